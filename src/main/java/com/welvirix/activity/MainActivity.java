@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements
 			mTitleBar.setLefttext(R.string.no_comment, R.color.black_404040);
 			mTitleBar.setLeftIconRes(R.color.trans0);
 			mTitleBar.setTitleBarBgColor(R.color.gray_e1e1e1);
-			mTitleBar.setTitleTextColor(R.color.black_404040);
+			mTitleBar.setTitleTextColor(getResources().getColor(R.color.black_404040));
 			mTitleBar.setLeftIconRes(R.drawable.p_search_search_icon);
 			mTitleBar.setRightIconRes(R.drawable.sl_message);
 			List<NetdiskMsg> msgs = msgDao.getAllUnReadNetdiskMsg(""+mUserInfo.getUserId(), false);
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements
 						String value = "";
 						value = list.get(0).toString();
 						for (int i = 1; i < list.size(); i++) {
-							value += "\\|" + list.get(i).toString();
+							value += "|" + list.get(i).toString();
 						}
 						PreferenceUtil.putString("ModuleInfos_",value);
 					}

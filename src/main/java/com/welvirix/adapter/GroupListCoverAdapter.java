@@ -150,7 +150,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
  
 		// Columns past the end of files are blanked, so a short last row shows empty cells.
 		if(fileView.files.size() > pos){
-			String data=fileView.files.get(pos);
+			String data=(String)fileView.files.get(pos);
 			// selections must hold a Boolean at the same index as files.
 			boolean isSelect=(Boolean)fileView.selections.get(pos);
 			viewHolder.iv_upload.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Locale;
 
-import tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 /**
  * Grid of local files grouped under sticky headers, with one header per day of last modification.

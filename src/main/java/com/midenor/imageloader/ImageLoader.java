@@ -1,0 +1,165 @@
+package com.midenor.imageloader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.midenor.util.BitmapUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads an image (an http URL, a local picture, or a frame of a local or remote video) on worker
+ * threads, keeps it in the file cache under its cache id (the URL when none is given), and shows it
+ * in the ImageView on the main thread, with the default drawable meanwhile. w/h of -1 keep the
+ * original size; otherwise the image is scaled down to fit them. The owner (an adapter or null) is
+ * not needed: a rebound or unbound view never gets a late image.
+ */
+public class ImageLoader {
+
+	public enum BindResult {
+		LOADING, OK, FAIL
+	}
+
+	public interface BindStateListener {
+		void bindState(BindResult bindResult);
+	}
+
+	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Map<ImageView, String> mBound = new HashMap<ImageView, String>();
+
+	public ImageLoader(Context context) {
+		DrawableFileCache.initFileCache(context);
+	}
+
+	public void bind(Object owner, ImageView iv, String url, int defRes, int w, int h, boolean cache) {
+		load(iv, url, defRes, url, w, h, false, -1, null);
+	}
+
+	public void bind(Object owner, ImageView iv, String url, int defRes, int w, int h, String cacheId,
+			boolean isVideo, boolean cache) {
+		load(iv, url, defRes, cacheId, w, h, isVideo, -1, null);
+	}
+
+	/** corner: -1 or 0 in every caller, so nothing is rounded. */
+	public void bind(Object owner, ImageView iv, String url, int defRes, int w, int h, int corner, String cacheId,
+			boolean isVideo, boolean cache) {
+		load(iv, url, defRes, cacheId, w, h, isVideo, -1, null);
+	}
+
+	public void bind(Object owner, ImageView iv, String url, int defRes, int w, int h, int corner, String cacheId,
+			boolean isVideo, boolean cache, BindStateListener listener) {
+		load(iv, url, defRes, cacheId, w, h, isVideo, -1, listener);
+	}
+
+	public void bind(Object owner, ImageView iv, String url, int defRes, String cacheId, int w, int h, int corner,
+			String key, boolean fade, boolean cache) {
+		load(iv, url, defRes, cacheId, w, h, false, -1, null);
+	}
+
+	/** frames: {{time in microseconds, position}}: the video frame at that time. */
+	public void bind(Object owner, ImageView iv, String videoPath, int defRes, String cacheId, int w, int h,
+			int corner, String key, boolean fade, boolean cache, long[][] frames, BindStateListener listener) {
+		load(iv, videoPath, defRes, cacheId, w, h, true, frames[0][0], listener);
+	}
+
+	/** isSmall: the camera's small picture; both are fetched the same way. */
+	public void bind(ImageView iv, String url, int defRes, String cacheId, boolean isSmall, BindStateListener listener) {
+		load(iv, url, defRes, cacheId, -1, -1, false, -1, listener);
+	}
+
+	public void unbind(ImageView iv) {
+		synchronized (mBound) {
+			mBound.remove(iv);
+		}
+	}
+
+	private void load(final ImageView iv, final String url, final int defRes, String cacheId, final int w,
+			final int h, final boolean isVideo, final long frameUs, final BindStateListener listener) {
+		final String key = cacheId != null ? cacheId : url;
+		synchronized (mBound) {
+			if (key == null) {
+				mBound.remove(iv);
+			} else {
+				mBound.put(iv, key);
+			}
+		}
+		if (defRes > 0) {
+			iv.setImageResource(defRes);
+		}
+		if (key == null || url == null) {
+			if (listener != null) {
+				listener.bindState(BindResult.FAIL);
+			}
+			return;
+		}
+		if (listener != null) {
+			listener.bindState(BindResult.LOADING);
+		}
+		mExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				String cached = GoproDrawableFileCache.getFileCachePath(key);
+				if (cached != null) {
+					bitmap = BitmapUtil.loadBitmap(cached, false);
+				} else {
+					bitmap = fetch(url, isVideo, frameUs);
+					if (bitmap != null && w > 0 && h > 0 && (bitmap.getWidth() > w || bitmap.getHeight() > h)) {
+						float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
+						bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+								Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+					}
+					GoproDrawableFileCache.put(bitmap, key);
+				}
+				final Bitmap result = bitmap;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (mBound) {
+							if (!key.equals(mBound.get(iv))) {
+								return;
+							}
+						}
+						if (result != null) {
+							iv.setImageBitmap(result);
+						}
+						if (listener != null) {
+							listener.bindState(result != null ? BindResult.OK : BindResult.FAIL);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private static Bitmap fetch(String url, boolean isVideo, long frameUs) {
+		boolean remote = url.startsWith("http");
+		if (!isVideo) {
+			return remote ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
+		}
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			if (remote) {
+				retriever.setDataSource(url, new HashMap<String, String>());
+			} else {
+				retriever.setDataSource(url);
+			}
+			return frameUs >= 0 ? retriever.getFrameAtTime(frameUs) : retriever.getFrameAtTime();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.welvirix.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drift.lib.R;
+import com.welvirix.util.AlertDialogHelper;
+import com.welvirix.util.LoginUtil;
+import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.ListItem;
+
+/**
+ * 设置: 意见反馈, 退出登录
+ */
+public class UserSettingActivity extends BaseActivity implements View.OnClickListener {
+
+	private ListItem li_feedback;
+	private ListItem li_logout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_setting);
+		addTitleBar(R.string.setting, (ViewGroup) findViewById(R.id.rl_title_container));
+		li_feedback = (ListItem) findViewById(R.id.li_feedback);
+		li_logout = (ListItem) findViewById(R.id.li_logout);
+		li_feedback.setOnClickListener(this);
+		li_logout.setOnClickListener(this);
+		// 未登录时没有退出登录
+		if (!PreferenceUtil.getBoolean("autologin", false)) {
+			li_logout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.li_feedback) {
+			startActivity(new Intent(this, FeedbackActivity.class));
+			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
+		} else if (id == R.id.li_logout) {
+			AlertDialogHelper.showConfirmDialog(getActivity(), R.string.title_hint, R.string.logout_confirm,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							logout();
+						}
+					});
+		}
+	}
+
+	private void logout() {
+		PreferenceUtil.putBoolean("autologin", false);
+		PreferenceUtil.putString("LoginSesion", "");
+		LoginUtil.loadLoginSession();
+		sendBroadcast(new Intent("action_finish_all_activity"));
+		startActivity(new Intent(this, WelcomeActivity.class));
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
+	}
+}

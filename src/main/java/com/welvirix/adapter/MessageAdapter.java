@@ -1,0 +1,72 @@
+package com.welvirix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.midenor.netdisk.model.NetdiskMsg;
+
+/**
+ * Received messages: sender, text and time, with a dot while unread. A tap hands the message to
+ * the listener and marks the row read.
+ */
+public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
+
+	public interface OnFuncClickListener {
+		public void onClickMsg(View view, NetdiskMsg msg);
+	}
+
+	private static class ViewHolder {
+		TextView tv_msg_user;
+		TextView tv_msg_content;
+		TextView tv_msg_time;
+		View v_unread;
+	}
+
+	private Context mContext;
+	private OnFuncClickListener mOnFuncClickListener;
+
+	public MessageAdapter(Context context) {
+		mContext = context;
+	}
+
+	public void setOnFuncClickListener(OnFuncClickListener ls) {
+		mOnFuncClickListener = ls;
+	}
+
+	@Override
+	public View getItemView(View convertView, ViewGroup parent, final NetdiskMsg data, FastScrollSectionIndexer mIndexer, int position) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_message, null);
+			holder = new ViewHolder();
+			holder.tv_msg_user = (TextView) convertView.findViewById(R.id.tv_msg_user);
+			holder.tv_msg_content = (TextView) convertView.findViewById(R.id.tv_msg_content);
+			holder.tv_msg_time = (TextView) convertView.findViewById(R.id.tv_msg_time);
+			holder.v_unread = convertView.findViewById(R.id.v_unread);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		String user = data.getType() == 304 ? data.getContent().getRegistered_username()
+				: data.getType() == 208 ? data.getContent().getInitiatorUsername() : data.getContent().getUsername();
+		holder.tv_msg_user.setText(user == null ? "" : user);
+		holder.tv_msg_content.setText(data.getContent().getContent());
+		holder.tv_msg_time.setText(data.getCreateTime());
+		holder.v_unread.setVisibility(data.getState() == NetdiskMsg.flag_read ? View.INVISIBLE : View.VISIBLE);
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				data.setState(NetdiskMsg.flag_read);
+				notifyDataSetChanged();
+				if (mOnFuncClickListener != null) {
+					mOnFuncClickListener.onClickMsg(v, data);
+				}
+			}
+		});
+		return convertView;
+	}
+}

@@ -1,0 +1,178 @@
+package com.welvirix.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.midenor.boss.model.SavedWifi;
+import com.midenor.cloud.ctrl.CloudRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The routers a user saved for the camera (at most a handful, keyed by SSID), kept per user in
+ * the preferences as a JSON array of {"ssid","password"}. A sync sends the list to the camera or
+ * to the cloud, which answer the list they hold now; that list then replaces the local one.
+ */
+public class SavedWiFiData {
+
+	public interface OnSyncDataListener {
+		void syncResult(int errCode);
+
+		void beginSyncData();
+	}
+
+	private final String mPrefKey;
+	private List<SavedWifi> mList = new ArrayList<SavedWifi>();
+
+	public SavedWiFiData(int uid) {
+		mPrefKey = "SAVED_WIFI_" + uid;
+		getListFromPref();
+	}
+
+	public List<SavedWifi> getListFromPref() {
+		mList = fromJson(PreferenceUtil.getString(mPrefKey, "[]"));
+		return mList;
+	}
+
+	public void saveListToPref() {
+		PreferenceUtil.putString(mPrefKey, toJson(mList).toString());
+	}
+
+	/** The saved router with this SSID, or null. */
+	public SavedWifi getSavedWifi(String ssid) {
+		for (SavedWifi item : mList) {
+			if (item.ssid != null && item.ssid.equals(ssid)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Adds the router, or gives a saved one of the same SSID the new password. */
+	public void addFav(SavedWifi wifi) {
+		SavedWifi saved = getSavedWifi(wifi.ssid);
+		if (saved != null) {
+			saved.password = wifi.password;
+		} else {
+			mList.add(wifi);
+		}
+	}
+
+	public void removeFav(SavedWifi wifi) {
+		SavedWifi saved = getSavedWifi(wifi.ssid);
+		if (saved != null) {
+			mList.remove(saved);
+		}
+	}
+
+	/** Over the camera's own Wi-Fi: its /boss/wifi_list?list=&lt;JSON array&gt; command, answered {"rval":0,"list":[...]}. */
+	public void syncDataFromCam(final OnSyncDataListener ls) {
+		ls.beginSyncData();
+		final String list = toJson(mList).toString();
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int code = CloudRequest.CODE_NETWORK_ERROR;
+				JSONArray answer = null;
+				try {
+					String host = PreferenceUtil.getString("camera_host", "192.168.42.1");
+					JSONObject res = new JSONObject(get("http://" + host + "/boss/wifi_list?list=" + URLEncoder.encode(list, "UTF-8")));
+					if (res.optInt("rval", -1) == 0) {
+						code = CloudRequest.CODE_SUCCESS;
+						answer = res.optJSONArray("list");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final int fCode = code;
+				final JSONArray fList = answer;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						onSynced(fCode, fList, ls);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** Through the cloud's camSyncWifiList call {"list":[...]}, answered with data {"list":[...]}. */
+	public void syncDataFromServer(final OnSyncDataListener ls) {
+		ls.beginSyncData();
+		CloudRequest.post("camSyncWifiList", CloudRequest.args("list", toJson(mList)), new CloudRequest.OnResponse() {
+			@Override
+			public void onResponse(int code, JSONObject data) {
+				onSynced(code, data.optJSONArray("list"), ls);
+			}
+		});
+	}
+
+	private void onSynced(int code, JSONArray list, OnSyncDataListener ls) {
+		if (code == CloudRequest.CODE_SUCCESS && list != null) {
+			PreferenceUtil.putString(mPrefKey, list.toString());
+			getListFromPref();
+		}
+		ls.syncResult(code);
+	}
+
+	private static JSONArray toJson(List<SavedWifi> list) {
+		JSONArray array = new JSONArray();
+		try {
+			for (SavedWifi item : list) {
+				JSONObject json = new JSONObject();
+				json.put("ssid", item.ssid);
+				json.put("password", item.password);
+				array.put(json);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return array;
+	}
+
+	private static List<SavedWifi> fromJson(String text) {
+		List<SavedWifi> list = new ArrayList<SavedWifi>();
+		try {
+			JSONArray array = new JSONArray(text);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject json = array.getJSONObject(i);
+				SavedWifi item = new SavedWifi();
+				item.ssid = json.optString("ssid");
+				item.password = json.optString("password");
+				list.add(item);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	private static String get(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) > 0) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK (a sign-in and share service that this machine cannot reach). */
+package com.facebook;
+
+public enum HttpMethod {
+	GET, POST, DELETE
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK (a sign-in and share service that this machine cannot reach). */
+package com.facebook.login;
+
+public enum LoginBehavior {
+	NATIVE_WITH_FALLBACK, NATIVE_ONLY, WEB_ONLY
+}

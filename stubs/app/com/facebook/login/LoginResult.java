@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK (a sign-in and share service that this machine cannot reach). */
+package com.facebook.login;
+
+public class LoginResult {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook SDK (a sign-in and share service that this machine cannot reach). */
+package com.facebook.share;
+
+public interface Sharer {
+	class Result {
+	}
+}
