@@ -195,6 +195,7 @@ public class TitleBar {
 	public void initRightIcon2(int resId, OnClickListener onClickListener) {
 		iv_title_right_2.setImageResource(resId);
 		iv_title_right_2.setOnClickListener(onClickListener);
+		((View) iv_title_right_2.getParent()).setVisibility(View.VISIBLE);
 	}
 
 	public void setOnClickUploadIcon(OnClickListener onClickListener) {
@@ -234,11 +235,12 @@ public class TitleBar {
 	}
 
 	public void setLeftIconRes(int resId) {
+		// The icon's frame holds its placeholder word too, so the frame shows and hides with it.
 		if (resId == -1) {
-			iv_title_left.setVisibility(View.GONE);
+			((View) iv_title_left.getParent()).setVisibility(View.GONE);
 		} else {
 			iv_title_left.setImageResource(resId);
-			iv_title_left.setVisibility(View.VISIBLE);
+			((View) iv_title_left.getParent()).setVisibility(View.VISIBLE);
 		}
 	}
 
