@@ -61,6 +61,7 @@ public abstract class GroupListBar<T> implements ListEditController {
 	private List<GroupViewItem> mUiData = new ArrayList<GroupViewItem>();
 	private int mTotalCount = 0;
 	private int mCurPage = 1;
+	private boolean mAwaitingPage = false;
 
 	private PopupEditionBarFactory mPopEditBarFactory;
 	private SelectionChangeListener mEditionBar;
@@ -267,18 +268,21 @@ public abstract class GroupListBar<T> implements ListEditController {
 	private void loadPage(int page, int status) {
 		asyncHelper.setVisiable(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 		asyncHelper.setAsyncStatus(status);
+		mAwaitingPage = true;
 		absLoadRealData(page, PAGE_SIZE);
 	}
 
 	/**
-	 * Page 1 replaces the loaded files, a later page is appended. A failure keeps what is shown.
+	 * The first answer of page 1 to a load replaces the loaded files; a later page, or a further
+	 * answer to the same load, is appended. A failure keeps what is shown.
 	 */
 	public void onFetchRealData(int code, List<T> list, int page, int totalCount) {
 		srl_refresh.setRefreshing(false);
 		if (code == 1) {
-			if (page <= 1) {
+			if (page <= 1 && mAwaitingPage) {
 				mListData = new ArrayList<T>();
 			}
+			mAwaitingPage = false;
 			mListData.addAll(list);
 			mCurPage = page;
 			mTotalCount = totalCount;

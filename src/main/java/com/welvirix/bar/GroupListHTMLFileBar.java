@@ -719,7 +719,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
         @Override
         protected String doInBackground(String... params) {
             try {
-                String responseStr = getResponseHtml("http://192.168.42.1/mediaTable");
+                String responseStr = getResponseHtml("http://" + PreferenceUtil.getString("camera_host", "192.168.42.1") + "/mediaTable");
                 Log.e(TAG, "responseStr is " + responseStr);
                 try {
                     JSONObject myJsonObject = new JSONObject(responseStr);

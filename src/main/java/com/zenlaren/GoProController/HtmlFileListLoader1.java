@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.midenor.boss.ctrl.BossListener;
+import com.welvirix.util.PreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -184,7 +185,7 @@ public class HtmlFileListLoader1 {
 			int m = 0;
 			for (int i = 0; i < files.size(); i++) {
 				Map<String, Object> map = files.get(i);
-				String coverImageUrl = "http://192.168.42.1/DCIM/";
+				String coverImageUrl = "http://" + PreferenceUtil.getString("camera_host", "192.168.42.1") + "/DCIM/";
 				String bigImageUrl = "";
 				String smallImageUrl = "";
 
