@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,7 +21,13 @@ import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.StandIns;
+import com.galdetec.download.services.TaskService;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
+import com.welvirix.dialog.HTMLFileViewDialog;
+import com.welvirix.dialog.HTMLFileViewDialog1;
+import com.welvirix.dialog.LocalFileViewDialog;
+import com.welvirix.util.FileUtil;
+import com.zenlaren.GoProController.HTMLFile;
 import com.welvirix.util.PreferenceUtil;
 
 import org.junit.After;
@@ -30,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -46,11 +58,13 @@ public class WifiDirectFilesNewActivityTest {
 
 	private final List<ActivityController<?>> mStarted = new ArrayList<ActivityController<?>>();
 	private File mDcim;
+	private ServiceController<TaskService> mService;
 
 	@Before
 	public void setUp() {
 		StandIns.pointAppAtThem();
 		RemoteCamReceiver.setmInstance(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mDcim = new File(PreferenceUtil.getString("camera_sd_dir", null), "DCIM");
 		delete(mDcim.getParentFile());
 		mDcim.mkdirs();
@@ -58,6 +72,9 @@ public class WifiDirectFilesNewActivityTest {
 
 	@After
 	public void tearDown() {
+		if (mService != null) {
+			mService.destroy();
+		}
 		for (int i = mStarted.size() - 1; i >= 0; i--) {
 			mStarted.get(i).pause().stop().destroy();
 		}
@@ -150,6 +167,56 @@ public class WifiDirectFilesNewActivityTest {
 		return null;
 	}
 
+	private HTMLFileViewDialog openViewer(WifiDirectFilesNewBaseActivity files, String name) {
+		thumbOf(listOf(files), name).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (HTMLFileViewDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the action labelled text in a viewer's or selection bar's row of actions. */
+	private static void tapAction(View root, int text) {
+		List<View> hits = new ArrayList<View>();
+		findText(root, root.getContext().getString(text), hits);
+		assertFalse("no action " + root.getContext().getString(text), hits.isEmpty());
+		hits.get(hits.size() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void findText(View v, String text, List<View> out) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findText(((ViewGroup) v).getChildAt(i), text, out);
+			}
+		}
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Android's part: the service commands the app sent go to the download service. */
+	private void runServiceCommands() {
+		if (mService == null) {
+			mService = Robolectric.buildService(TaskService.class).create();
+		}
+		Intent cmd;
+		while ((cmd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			mService.get().onStartCommand(cmd, 0, 1);
+		}
+	}
+
+	private static List<String> names(List<HTMLFile> list) {
+		List<String> names = new ArrayList<String>();
+		for (HTMLFile f : list) {
+			names.add(f.getNameWithExtend());
+		}
+		return names;
+	}
+
 	private static ListView listOf(WifiDirectFilesNewBaseActivity files) {
 		return (ListView) files.getHTMLFileBar().getContentView().findViewById(R.id.lv_list);
 	}
@@ -201,9 +268,156 @@ public class WifiDirectFilesNewActivityTest {
 		assertEquals(rows.toString(), 4, rows.size());
 		assertEquals("VIDE0005.MP4 PHOT0004.JPG", rows.get(1));
 		assertEquals("BRST0001.JPG", rows.get(3));
-		List<com.zenlaren.GoProController.HTMLFile> list = files.getHTMLFileBar().getListData();
+		List<HTMLFile> list = files.getHTMLFileBar().getListData();
 		assertEquals(3, list.get(2).getList().size());
 		String camera = "http://" + PreferenceUtil.getString("camera_host", null) + "/DCIM/100MEDIA/";
 		assertEquals(camera + "VIDE0005_thm.MP4", list.get(0).getSamllFileUrl());
+	}
+
+	@Test
+	public void viewerShowsAnImageAndPlaysAVideoFromTheCameraOrItsDownloadedCopy() throws Exception {
+		long now = System.currentTimeMillis();
+		shot("100MEDIA", "PHOT0001.JPG", now - 60000);
+		shot("100MEDIA", "VIDE0002.MP4", now);
+		shot("100MEDIA", "VIDE0002_thm.MP4", now);
+		WifiDirectFilesNewActivity files = openFiles("X1-000001");
+
+		HTMLFileViewDialog viewer = openViewer(files, "PHOT0001.JPG");
+		assertTrue(viewer.isShowing());
+		tapAction(viewer.getWindow().getDecorView(), R.string.share); // image actions are offered
+		viewer.dismiss();
+
+		viewer = openViewer(files, "VIDE0002.MP4");
+		viewer.findViewById(R.id.iv_play).performClick();
+		Intent play = shadowOf(files).getNextStartedActivity();
+		HTMLFile clip = (HTMLFile) play.getSerializableExtra("htmlfileobject");
+		assertEquals("http://" + PreferenceUtil.getString("camera_host", null) + "/DCIM/100MEDIA/VIDE0002_thm.MP4", clip.getSamllFileUrl());
+		start(PlaybackVideoActivity.class, play);
+
+		File copy = new File(FileUtil.getDownloadPath(), clip.generateSaveFileName());
+		copy.getParentFile().mkdirs();
+		copy.createNewFile();
+		viewer.findViewById(R.id.iv_play).performClick();
+		assertEquals(copy.getPath(), shadowOf(files).getNextStartedActivity().getStringExtra("localobject").replace("//", "/"));
+		copy.delete();
+	}
+
+	@Test
+	public void deletingInTheViewerRemovesTheFileFromTheCameraAndTheList() throws Exception {
+		long now = System.currentTimeMillis();
+		shot("100MEDIA", "PHOT0001.JPG", now - 60000);
+		File gone = shot("100MEDIA", "PHOT0002.JPG", now);
+		final WifiDirectFilesNewActivity files = openFiles("X1-000001");
+
+		HTMLFileViewDialog viewer = openViewer(files, "PHOT0002.JPG");
+		tapAction(viewer.getWindow().getDecorView(), R.string.delete);
+		confirm();
+		StandIns.waitFor(() -> !gone.exists());
+		viewer.dismiss();
+		StandIns.waitFor(() -> files.getHTMLFileBar().getListData().size() == 1);
+		assertEquals("[PHOT0001.JPG]", rows(listOf(files)).subList(1, 2).toString());
+	}
+
+	@Test
+	public void downloadingFromTheViewerFillsThePhoneAndTheDownloadListWhileTheStatusBarCounts() throws Exception {
+		shot("100MEDIA", "PHOT0001.JPG", System.currentTimeMillis());
+		WifiDirectFilesNewActivity files = openFiles("X1-000001");
+		View statusBar = ((ViewGroup) files.findViewById(R.id.rl_bottom_status)).getChildAt(0);
+		assertEquals(View.GONE, statusBar.getVisibility());
+
+		HTMLFileViewDialog viewer = openViewer(files, "PHOT0001.JPG");
+		tapAction(viewer.getWindow().getDecorView(), R.string.download);
+		Intent list = shadowOf(files).getNextStartedActivity();
+		assertEquals(FragmentActivty.TYPE_DOWNLOAD, list.getIntExtra("fragmenttype", -1));
+		viewer.dismiss();
+		mStarted.get(0).pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, statusBar.getVisibility());
+
+		runServiceCommands();
+		final File local = new File(FileUtil.getDownloadPath(), ((HTMLFile) files.getHTMLFileBar().getListData().get(0)).generateSaveFileName());
+		StandIns.waitFor(() -> local.length() == 2048);
+		StandIns.waitFor(() -> statusBar.getVisibility() == View.GONE);
+		FragmentActivty tasks = start(FragmentActivty.class, list);
+		List<View> rows = new ArrayList<View>();
+		findText(tasks.getWindow().getDecorView(), "PHOT0001.JPG  100%", rows);
+		assertEquals(1, rows.size());
+		local.delete();
+
+		statusBar.performClick();
+		assertEquals(FragmentActivty.TYPE_DOWNLOAD, shadowOf(files).getNextStartedActivity().getIntExtra("fragmenttype", -1));
+	}
+
+	@Test
+	public void aBurstOpensItsFramesAndAFrameOpensInTheFrameViewer() throws Exception {
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 3; i++) {
+			shot("100MEDIA", "BRST000" + i + ".JPG", now);
+		}
+		WifiDirectFilesNewActivity files = openFiles("GHOST 4K-000001");
+		HTMLFileViewDialog viewer = openViewer(files, "BRST0001.JPG");
+		final View tag = viewer.findViewById(R.id.iv_filelist_photo_tag);
+		StandIns.waitFor(() -> tag.getVisibility() == View.VISIBLE);
+		tag.performClick();
+		Intent frames = shadowOf(files).getNextStartedActivity();
+		assertEquals("Burst", frames.getStringExtra("photoType"));
+
+		final WifiDirectFilesNewActivity1 burst = start(WifiDirectFilesNewActivity1.class, frames);
+		StandIns.waitFor(() -> burst.getHTMLFileBar().getListData().size() == 3);
+		thumbOf(listOf(burst), "BRST0002.JPG").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof HTMLFileViewDialog1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void selectedFilesAreDownloadedAndDeletedTogether() throws Exception {
+		long now = System.currentTimeMillis();
+		File a = shot("100MEDIA", "PHOT0001.JPG", now);
+		File b = shot("100MEDIA", "PHOT0002.JPG", now);
+		final WifiDirectFilesNewActivity files = openFiles("X1-000001");
+
+		thumbOf(listOf(files), "PHOT0001.JPG").performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		files.findViewById(R.id.tv_select_all).performClick();
+		TextView count = (TextView) files.findViewById(R.id.tv_select_num);
+		assertEquals("2", count.getText().toString());
+
+		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.download);
+		assertEquals(2, com.welvirix.app.WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size());
+
+		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.delete);
+		confirm();
+		StandIns.waitFor(() -> !a.exists() && !b.exists() && files.getHTMLFileBar().getListData().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		assertFalse(files.deletingdlg.isShowing());
+	}
+
+	@Test
+	public void phoneFilesShowOpenAndDelete() throws Exception {
+		File drift = new File(Environment.getExternalStorageDirectory(), "Drift");
+		drift.mkdirs();
+		File photo = new File(drift, "IMG0001.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[100]);
+		out.close();
+		shot("100MEDIA", "PHOT0001.JPG", System.currentTimeMillis());
+		final WifiDirectFilesNewActivity files = openFiles("X1-000001");
+
+		files.findViewById(R.id.ll_btn_video).performClick();
+		StandIns.waitFor(() -> files.mLocalFileBar.getListData().size() == 1);
+		ListView lv = (ListView) files.mLocalFileBar.getContentView().findViewById(R.id.lv_list);
+		assertEquals(lv.getRootView(), files.getWindow().getDecorView());
+		View row = lv.getAdapter().getView(1, null, lv);
+		row.findViewById(R.id.iv_iamge).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LocalFileViewDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		row.findViewById(R.id.iv_iamge).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.delete);
+		confirm();
+		StandIns.waitFor(() -> !photo.exists() && files.mLocalFileBar.getListData().isEmpty());
 	}
 }
