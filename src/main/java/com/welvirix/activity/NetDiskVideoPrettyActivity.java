@@ -425,6 +425,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 		gridcursec = Second;
 		gridAdapter = adapter;
 		this.vgviList = vgviList;
+		vgviList.get(pos).setVideoFileId(mNetFile.getId());
 
 		Log.d("PrettyActivity", "cursec" + cursec);
 
