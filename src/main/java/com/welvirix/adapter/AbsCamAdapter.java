@@ -63,9 +63,11 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 		} else {
 			CloudCamListItem cam = (CloudCamListItem) data.data;
 			holder.tv_name.setText(cam.getCamera_id());
-			// status 0 offline, 1 online, 2 live on a channel
+			// status 0 offline, 1 online, 2 live on a channel, 3 or 6 with file_sync 0 or 1 syncing files (as CamListBar maps them)
 			int status = cam.getStatus();
-			holder.tv_status.setText(status == 0 ? R.string.cam_status_offline : status == 2 ? R.string.cam_status_live : R.string.cam_status_online);
+			boolean syncing = (status == 3 || status == 6) && (cam.getFile_sync() == 0 || cam.getFile_sync() == 1);
+			holder.tv_status.setText(status == 0 ? R.string.cam_status_offline : status == 2 ? R.string.cam_status_live
+					: syncing ? R.string.camera_fragment_syncing : R.string.cam_status_online);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

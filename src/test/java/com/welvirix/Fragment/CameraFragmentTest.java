@@ -1,0 +1,150 @@
+package com.welvirix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.welvirix.StandIns;
+import com.welvirix.activity.CreateLiveActivity;
+import com.welvirix.activity.LoginActivity;
+import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.WelcomeActivity;
+import com.welvirix.activity.WifiDirectTutorialActivity;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.PreferenceUtil;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.cloud.model.CloudCamListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Issue 6: the Camera tab's camera list, "connect camera" and "live stream". */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFragmentTest {
+	private static int sUser;
+	private ActivityController<MainActivity> mMain;
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+	}
+
+	@After
+	public void tearDown() {
+		mMain.pause().stop().destroy();
+		PreferenceUtil.putString("LoginSesion", null);
+		PreferenceUtil.putBoolean("autologin", false);
+		WelvirixApp.getInstance().getCloudController().loadLoginInfo(null);
+	}
+
+	/** A new user holding the given cameras ({camera_id,status[,file_sync]} JSON objects), logged in. */
+	static String loginWithCameras(String cameras) throws Exception {
+		final String name = "cam6user" + (++sUser) + System.nanoTime();
+		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"" + name + "\",\"pwd\":\"pw\"}],\"cameras\":["
+				+ cameras.replace("{", "{\"user\":\"" + name + "\",") + "]}");
+		final String[] session = new String[1];
+		WelvirixApp.getInstance().getCloudController().userLogin(name, "pw", new CloudController.OnUserLoginListener() {
+			public void onUserLogin(int code, String loginSession) {
+				session[0] = loginSession;
+			}
+		});
+		StandIns.waitFor(() -> session[0] != null);
+		PreferenceUtil.putString("LoginSesion", session[0]);
+		PreferenceUtil.putBoolean("autologin", true);
+		return name;
+	}
+
+	private MainActivity startCameraTab() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+		mMain = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(mMain.get()).clearNextStartedActivities();
+		return mMain.get();
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cameraListShowsEachCloudCameraWithItsStateAndRefreshes() throws Exception {
+		loginWithCameras("{\"camera_id\":\"CAM-OFF\",\"status\":0},{\"camera_id\":\"CAM-LIVE\",\"status\":2},{\"camera_id\":\"CAM-SYNC\",\"status\":3,\"file_sync\":1}");
+		MainActivity main = startCameraTab();
+		final ListView list = (ListView) main.findViewById(R.id.lv_list);
+		StandIns.waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("CAM-OFF", rowText(list, 0, R.id.device_item_name));
+		assertEquals("Offline", rowText(list, 0, R.id.device_create_time));
+		assertEquals("Live", rowText(list, 1, R.id.device_create_time));
+		assertEquals("Syncing", rowText(list, 2, R.id.device_create_time));
+		TextView live = (TextView) main.findViewById(R.id.tv_livestream_2);
+		assertEquals(main.getString(R.string.camera_fragment_streaming), live.getText().toString());
+
+		// the loop asks the cloud again every 5 s
+		String name = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername();
+		StandIns.cloud().loadSeed("{\"cameras\":[{\"user\":\"" + name + "\",\"camera_id\":\"CAM-NEW\",\"status\":1}]}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		StandIns.waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("Online", rowText(list, 3, R.id.device_create_time));
+	}
+
+	@Test
+	public void connectCameraOffersWifiSettingsWhenWifiIsOffElseOpensTheTutorial() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		MainActivity main = startCameraTab();
+		main.findViewById(R.id.ll_connectcam).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+		wifi.setWifiEnabled(true);
+		main.findViewById(R.id.ll_connectcam).performClick();
+		assertEquals(WifiDirectTutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void liveStreamAsksLoginThenPicksACameraThenPublishesTheOnlineOne() throws Exception {
+		MainActivity main = startCameraTab();
+		main.findViewById(R.id.rl_livestream_2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		mMain.pause().stop().destroy();
+
+		String name = loginWithCameras("");
+		main = startCameraTab();
+		main.findViewById(R.id.rl_livestream_2).performClick();
+		assertEquals(SelectCameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("wifi", PreferenceUtil.getString("SELECTNETWORK"));
+
+		StandIns.cloud().loadSeed("{\"cameras\":[{\"user\":\"" + name + "\",\"camera_id\":\"CAM-ON\",\"status\":1}]}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		final ListView list = (ListView) main.findViewById(R.id.lv_list);
+		StandIns.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(main.getString(R.string.cam_is_online), ((TextView) main.findViewById(R.id.tv_livestream_2)).getText().toString());
+		main.findViewById(R.id.rl_livestream_2).performClick();
+		final MainActivity m = main;
+		StandIns.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		Intent live = shadowOf(main).getNextStartedActivity();
+		assertEquals(CreateLiveActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("CAM-ON", ((CloudCamListItem) live.getSerializableExtra("cloudcamobject")).getCamera_id());
+	}
+}
