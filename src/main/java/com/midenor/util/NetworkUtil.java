@@ -2,6 +2,7 @@ package com.midenor.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -41,9 +42,10 @@ public class NetworkUtil {
 		return ssid == null ? WifiManager.UNKNOWN_SSID : ssid;
 	}
 
-	/** The WiFi gateway as DHCP gives it: 192.168.42.1 is 19572928. */
+	/** The WiFi gateway as DHCP gives it: 192.168.42.1 is 19572928; 0 when there is none. */
 	public static int getGatewayAddress(Context context) {
-		return wifi(context).getDhcpInfo().gateway;
+		DhcpInfo dhcp = wifi(context).getDhcpInfo();
+		return dhcp == null ? 0 : dhcp.gateway;
 	}
 
 	public static boolean isConnected(Context context) {

@@ -1,12 +1,15 @@
 package com.welvirix.Fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +23,7 @@ import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.SelectCameraActivity;
 import com.welvirix.activity.WelcomeActivity;
+import com.welvirix.activity.WifiDirectHomeAllNewActivity;
 import com.welvirix.activity.WifiDirectTutorialActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -119,7 +124,31 @@ public class CameraFragmentTest {
 
 		wifi.setWifiEnabled(true);
 		main.findViewById(R.id.ll_connectcam).performClick();
-		assertEquals(WifiDirectTutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent tutorialIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(WifiDirectTutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
+
+		// on a home router the tutorial waits; once the phone is on the camera's WiFi it opens the camera's home
+		ActivityController<WifiDirectTutorialActivity> tutorial = Robolectric.buildActivity(WifiDirectTutorialActivity.class, tutorialIntent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(tutorial.get()).getNextStartedActivity());
+		onCameraWifi("X1_12345");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(WifiDirectHomeAllNewActivity.class.getName(), shadowOf(tutorial.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(tutorial.get().isFinishing());
+		tutorial.pause().stop().destroy();
+	}
+
+	/** The phone joins the camera's WiFi: the given SSID, gateway 192.168.42.1. */
+	static void onCameraWifi(String ssid) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 19572928;
+		shadowOf(wifi).setDhcpInfo(dhcp);
 	}
 
 	@Test
