@@ -63,7 +63,7 @@ public class CameraFragmentTest {
 	}
 
 	/** A new user holding the given cameras ({camera_id,status[,file_sync]} JSON objects), logged in. */
-	static String loginWithCameras(String cameras) throws Exception {
+	public static String loginWithCameras(String cameras) throws Exception {
 		final String name = "cam6user" + (++sUser) + System.nanoTime();
 		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"" + name + "\",\"pwd\":\"pw\"}],\"cameras\":["
 				+ cameras.replace("{", "{\"user\":\"" + name + "\",") + "]}");
@@ -140,7 +140,7 @@ public class CameraFragmentTest {
 	}
 
 	/** The phone joins the camera's WiFi: the given SSID, gateway 192.168.42.1. */
-	static void onCameraWifi(String ssid) {
+	public static void onCameraWifi(String ssid) {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
