@@ -139,8 +139,9 @@ public class SelectNetworkActivity extends BaseActivity {
         isFromSyncFile = getIntent().getBooleanExtra("EXTRA_IS_FROM_SYNCFILE", false);
         netControler = new NetControler(getActivity());
         // Cleared so switchFragment fetches the manager of this instance and not one kept from an
-        // earlier activity.
+        // earlier activity; so is the detector, whose listener holds the activity it was built with.
         mFragmentManager = null;
+        mDetectCamOnline = null;
         initView();
         initTitleBar();
 
@@ -242,9 +243,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 MyThread thread = new MyThread();
                 thread.start();
             } else {
-                // The detector is built once and kept in a static field. Later waiting screens
-                // only call startWork on it again, and its listener keeps the activity it was
-                // first built with.
+                // The detector is built once per activity and kept in a static field. Later
+                // waiting screens only call startWork on it again.
                 if (mDetectCamOnline == null) {
                     mDetectCamOnline = new DetectCamOnline(ac, new DetectCamOnline.OnFindNewCamListener() {
                         @Override
@@ -509,7 +509,7 @@ public class SelectNetworkActivity extends BaseActivity {
                                        // Goes on to the instructions only when the selected SSID
                                        // equals the phone's current one. Otherwise it opens system
                                        // Wi-Fi settings so the phone can join that network first.
-                                       if (mSetWifiFragment.getSelectedWifi().equals(NetworkUtil.getCurrentWifiSSID(getActivity()))) {
+                                       if (mSetWifiFragment.getSelectedWifi().equals(NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", ""))) {
                                            if (mSmartConfigInstructFragment == null)
                                                mSmartConfigInstructFragment = new SmartConfigInstructionFragment();
                                            switchFragment(mSmartConfigInstructFragment);
@@ -519,7 +519,7 @@ public class SelectNetworkActivity extends BaseActivity {
                                    }
                                });
                    }else {
-                       if (mSetWifiFragment.getSelectedWifi().equals(NetworkUtil.getCurrentWifiSSID(getActivity()))) {
+                       if (mSetWifiFragment.getSelectedWifi().equals(NetworkUtil.getCurrentWifiSSID(getActivity()).replace("\"", ""))) {
                            if (mSmartConfigInstructFragment == null)
                                mSmartConfigInstructFragment = new SmartConfigInstructionFragment();
                            switchFragment(mSmartConfigInstructFragment);
