@@ -558,6 +558,7 @@ public class CloudServer {
 		case "userTousu":
 		case "userFeedback":
 		case "camGetCameralist":
+		case "camSyncWifiList":
 		case "fetchPostCommentList":
 		case "uploadPutFile":
 		case "fetchFileList":
@@ -754,6 +755,13 @@ public class CloudServer {
 			a.remove("sid");
 			a.put("userId", myId);
 			(m.equals("userTousu") ? complaints : feedbacks).add(a);
+			return OK;
+		case "camSyncWifiList":
+			// the routers the user saved for the camera: the list sent replaces the one held
+			if (a.containsKey("list")) {
+				me.put("wifiList", list(a.get("list")));
+			}
+			d.put("list", list(me.get("wifiList")));
 			return OK;
 		case "camGetCameralist": {
 			List<Object> out = new ArrayList<Object>();

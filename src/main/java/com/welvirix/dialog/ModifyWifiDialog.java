@@ -10,7 +10,7 @@ import com.drift.lib.R;
 import com.midenor.boss.model.SavedWifi;
 
 /**
- * Edits a saved router's name and password. getModifiedWifi is null unless confirmed.
+ * Adds a router, or edits a saved router's password. getModifiedWifi is null unless confirmed.
  */
 public class ModifyWifiDialog extends Dialog implements View.OnClickListener {
 	private EditText dt_ssid_name;
@@ -24,8 +24,12 @@ public class ModifyWifiDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.dialog_modify_wifi);
 		dt_ssid_name = (EditText) findViewById(R.id.dt_ssid_name);
 		dt_pwd_input = (EditText) findViewById(R.id.dt_pwd_input);
-		dt_ssid_name.setText(wifi.ssid);
-		dt_pwd_input.setText(wifi.password);
+		// null adds a router; a saved one keeps its name (the key it is saved under) and changes its password
+		if (wifi != null) {
+			dt_ssid_name.setText(wifi.ssid);
+			dt_ssid_name.setEnabled(false);
+			dt_pwd_input.setText(wifi.password);
+		}
 		tv_comfirm_btn = findViewById(R.id.tv_comfirm_btn);
 		tv_comfirm_btn.setOnClickListener(this);
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
