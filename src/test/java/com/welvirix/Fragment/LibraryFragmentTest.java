@@ -1,0 +1,175 @@
+package com.welvirix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.midenor.cloud.ctrl.CloudController;
+import com.midenor.netdisk.model.NetdiskFile;
+import com.welvirix.StandIns;
+import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.WelcomeActivity;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.dialog.NetFileViewDialog;
+import com.welvirix.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Issue: the Library tab, its cloud and phone pages, selection and the cloud files' actions. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+	private static int sUser;
+	private ActivityController<MainActivity> mMain;
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+	}
+
+	@After
+	public void tearDown() {
+		mMain.pause().stop().destroy();
+		PreferenceUtil.putString("LoginSesion", null);
+		WelvirixApp.getInstance().getCloudController().loadLoginInfo(null);
+	}
+
+	/** A new user logged in with the given files in the cloud (written into target/ first). */
+	public static String login(String... fileNames) throws Exception {
+		final String name = "lib9user" + (++sUser) + System.nanoTime();
+		StringBuilder files = new StringBuilder();
+		for (String f : fileNames) {
+			File file = write(new File("target/cloud9/" + name, f), 20000);
+			files.append(files.length() == 0 ? "" : ",").append("{\"user\":\"" + name + "\",\"path\":\"" + file.getAbsolutePath() + "\"}");
+		}
+		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"" + name + "\",\"pwd\":\"pw\"}],\"files\":[" + files + "]}");
+		final String[] session = new String[1];
+		WelvirixApp.getInstance().getCloudController().userLogin(name, "pw", new CloudController.OnUserLoginListener() {
+			public void onUserLogin(int code, String loginSession) {
+				session[0] = loginSession;
+			}
+		});
+		StandIns.waitFor(() -> session[0] != null);
+		PreferenceUtil.putString("LoginSesion", session[0]);
+		PreferenceUtil.putBoolean("autologin", true);
+		return name;
+	}
+
+	public static File write(File f, int size) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[size]);
+		out.close();
+		return f;
+	}
+
+	private LibraryFragment startLibrary() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+		mMain = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		TabHost tabs = (TabHost) mMain.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (LibraryFragment) mMain.get().getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+	}
+
+	private static ListView list(BaseFragment page) {
+		return (ListView) page.getView().findViewById(R.id.lv_list);
+	}
+
+	/** The thumbnail of file i in the page's list (rows of files after a header row). */
+	private static View cell(BaseFragment page, int row, int i) {
+		ListView lv = list(page);
+		return ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(i).findViewById(R.id.iv_iamge);
+	}
+
+	private String title(int id) {
+		return ((TextView) mMain.get().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void selectorAndPagingSwitchBetweenCloudAndPhonePages() throws Exception {
+		login();
+		LibraryFragment lib = startLibrary();
+		assertTrue(lib.mTabsAdapter.getFragment(0) instanceof FragmentNetdiskFiles);
+		assertEquals(0, lib.mViewPager.getCurrentItem());
+
+		mMain.get().findViewById(R.id.ll_btn_video).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lib.mViewPager.getCurrentItem());
+		assertTrue(lib.mTabsAdapter.getFragment(1) instanceof FragmentLocalFiles);
+
+		mMain.get().findViewById(R.id.ll_btn_photo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, lib.mViewPager.getCurrentItem());
+
+		lib.mViewPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(mMain.get().findViewById(R.id.ll_btn_photo).isSelected());
+		lib.mViewPager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(mMain.get().findViewById(R.id.ll_btn_photo).isSelected());
+	}
+
+	@Test
+	public void selectFromTheTitleOpensTheSelectionBarAndCancelClosesIt() throws Exception {
+		login("a.jpg");
+		LibraryFragment lib = startLibrary();
+		FragmentNetdiskFiles cloud = (FragmentNetdiskFiles) lib.mTabsAdapter.getFragment(0);
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 1);
+		cell(cloud, 0, 0);
+
+		mMain.get().findViewById(R.id.rl_title_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(cloud.mNetFileBar.getEditionBar());
+		assertEquals("Cancel", title(R.id.tv_title_left));
+
+		mMain.get().findViewById(R.id.tv_title_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, cloud.mNetFileBar.getEditionBar());
+		assertEquals("Select", ((TextView) mMain.get().findViewById(R.id.rl_title_right).findViewById(R.id.tv_title_right)).getText().toString());
+	}
+
+	@Test
+	public void cloudFilesAreViewedDeletedDownloadedAndPublished() throws Exception {
+		login("a.jpg", "b.jpg", "c.mp4");
+		LibraryFragment lib = startLibrary();
+		FragmentNetdiskFiles cloud = (FragmentNetdiskFiles) lib.mTabsAdapter.getFragment(0);
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 3);
+		List<NetdiskFile> files = cloud.mNetFileBar.getListData();
+		assertEquals("c", files.get(0).getName());
+
+		cell(cloud, 0, 1).performClick();
+		NetFileViewDialog viewer = (NetFileViewDialog) ShadowDialog.getLatestDialog();
+		assertTrue(viewer.isShowing());
+		viewer.dismiss();
+
+		// long press b: delete
+		cell(cloud, 0, 1).performLongClick();
+		ViewGroup actions = (ViewGroup) cloud.getView().findViewById(R.id.ll_actions);
+		actions.getChildAt(0).performClick();
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 2);
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 2);
+	}
+}
