@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.drift.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.model.NetdiskFile;
+import com.welvirix.Library9;
 import com.welvirix.StandIns;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.WelcomeActivity;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,7 @@ public class LibraryFragmentTest {
 	@Before
 	public void setUp() {
 		StandIns.pointAppAtThem();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -170,6 +173,18 @@ public class LibraryFragmentTest {
 		ViewGroup actions = (ViewGroup) cloud.getView().findViewById(R.id.ll_actions);
 		actions.getChildAt(0).performClick();
 		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 2);
-		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 2);
+		assertEquals("a", files.get(1).getName());
+
+		// still selecting: tap a, download it to the phone
+		cell(cloud, 0, 1).performClick();
+		actions.getChildAt(1).performClick();
+		Library9.runTaskService();
+		File got = new File(Environment.getExternalStorageDirectory(), "dlion/download/a.jpg");
+		StandIns.waitFor(() -> got.length() == 20000);
+
+		// publish a as a post
+		actions.getChildAt(2).performClick();
+		StandIns.waitFor(() -> Library9.myPostTitles().contains("a"));
 	}
 }
+
