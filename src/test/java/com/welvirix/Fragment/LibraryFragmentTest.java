@@ -186,5 +186,27 @@ public class LibraryFragmentTest {
 		actions.getChildAt(2).performClick();
 		StandIns.waitFor(() -> Library9.myPostTitles().contains("a"));
 	}
+	@Test
+	public void phonePageGroupsPhotosAndVideosByFolderNewestFirst() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		long now = System.currentTimeMillis();
+		write(new File(sd, "DCIM/old.jpg"), 20000).setLastModified(now - 300000);
+		write(new File(sd, "Drift/clip.mp4"), 20000).setLastModified(now - 200000);
+		write(new File(sd, "DCIM/new.png"), 20000).setLastModified(now - 100000);
+		write(new File(sd, "DCIM/notes.txt"), 20000);
+		login();
+		LibraryFragment lib = startLibrary();
+		mMain.get().findViewById(R.id.ll_btn_video).performClick();
+		FragmentLocalFiles phone = (FragmentLocalFiles) lib.mTabsAdapter.getFragment(1);
+		StandIns.waitFor(() -> phone.mLocalFileBar.getListData().size() == 3);
+		ListView lv = list(phone);
+		StringBuilder shown = new StringBuilder();
+		for (int row = 0; row < lv.getAdapter().getCount(); row++) {
+			View v = lv.getAdapter().getView(row, null, lv);
+			TextView header = (TextView) v.findViewById(R.id.tv_group_title);
+			shown.append(header != null ? "[" + header.getText() + "]" : ((ViewGroup) v).getChildAt(1).getVisibility() == View.VISIBLE ? "2" : "1");
+		}
+		assertEquals("[DCIM]2[Drift]1", shown.toString());
+		assertEquals("new.png", phone.mLocalFileBar.getListData().get(0).getName());
+	}
 }
-
