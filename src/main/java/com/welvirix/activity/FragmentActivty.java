@@ -10,8 +10,11 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.Fragment.FragmentModifyUserInfo;
@@ -23,7 +26,6 @@ import com.welvirix.bar.TitleBar;
 import com.galdetec.download.sqlite.TaskData;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 承载单个Fragment的界面, extra "fragmenttype" 决定显示哪个Fragment; 没有该extra时显示我的收藏
@@ -83,10 +85,10 @@ public class FragmentActivty extends BaseActivity {
 	}
 
 	/**
-	 * 下载任务列表, 随下载广播刷新
+	 * 下载任务列表 (不含隐藏的任务, 未完成的在前), 随下载广播刷新: 点击未完成的任务继续下载, 删除按钮删除任务
 	 */
 	public static class DownloadTaskFragment extends Fragment {
-		private ArrayAdapter<String> mAdapter;
+		private ArrayAdapter<TaskData> mAdapter;
 
 		private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 			@Override
@@ -99,21 +101,42 @@ public class FragmentActivty extends BaseActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 			ListView lv = new ListView(getActivity());
-			mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+			mAdapter = new ArrayAdapter<TaskData>(getActivity(), R.layout.item_task, new ArrayList<TaskData>()) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					final TaskData t = getItem(position);
+					View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_task, parent, false);
+					long total = t.getTotal_size();
+					int percent = t.getStatus() == 8 ? 100 : (int) (total > 0 ? t.getBytes_so_far() * 100 / total : 0);
+					((TextView) v.findViewById(R.id.tv_task_title)).setText(t.getTitle() + "  " + percent + "%");
+					((ProgressBar) v.findViewById(R.id.pb_task_progress)).setProgress(percent);
+					v.findViewById(R.id.iv_task_delete).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							WelvirixApp.getInstance().getDownloadManager().deleteTask(t.get_id());
+						}
+					});
+					return v;
+				}
+			};
 			lv.setAdapter(mAdapter);
+			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (mAdapter.getItem(position).getStatus() != 8) {
+						WelvirixApp.getInstance().getDownloadManager().continueTask(mAdapter.getItem(position).get_id());
+					}
+				}
+			});
 			refresh();
 			getActivity().registerReceiver(mReceiver, new IntentFilter("com.galdetec.download.taskupdate"));
 			return lv;
 		}
 
 		private void refresh() {
-			List<TaskData> tasks = WelvirixApp.getInstance().getDownloadManager().getTaskDatas();
 			mAdapter.clear();
-			for (TaskData t : tasks) {
-				long total = t.getTotal_size();
-				mAdapter.add(t.getTitle() + "  " + (total > 0 ? t.getBytes_so_far() * 100 / total : 0) + "%");
-			}
-			mAdapter.notifyDataSetChanged();
+			mAdapter.addAll(WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false));
+			mAdapter.addAll(WelvirixApp.getInstance().getDownloadManager().getTaskDatas(true));
 		}
 
 		@Override

@@ -16,8 +16,8 @@ import com.welvirix.adapter.FastScrollSectionIndexer;
 import java.util.List;
 
 /**
- * The upload tasks, finished or not, with their progress. A tap on a row's delete removes the
- * task.
+ * The upload tasks with their progress: the unfinished ones, then the finished ones (all of them
+ * unless finished is true). A tap on a row's delete removes the task.
  */
 public class TaskListBar extends ListBar<TaskData> {
 
@@ -34,6 +34,9 @@ public class TaskListBar extends ListBar<TaskData> {
 	@Override
 	protected void absLoadData(int offset) {
 		List<TaskData> tasks = mManager.getTaskDatas(mFinished);
+		if (!mFinished) {
+			tasks.addAll(mManager.getTaskDatas(true));
+		}
 		onFetchData(1, tasks, 0, tasks.size(), null);
 	}
 

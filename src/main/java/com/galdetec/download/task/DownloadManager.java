@@ -78,6 +78,7 @@ public class DownloadManager {
 
 	public void continueTask(long id) {
 		sendCommand(mContext, 0, 5, id);
+		sendCommand(mContext, 0, 2, -1);
 	}
 
 	public void deleteTask(long id) {

@@ -22,6 +22,7 @@ public class UploadTask extends AsyncTask<Void, Void, Long> {
 	private TaskData mTaskData;
 	private URL mUrl;
 	private UploadTaskListener mListener;
+	private int mFileId;
 
 	public UploadTask(Context context, TaskData taskData, UploadTaskListener listener) throws MalformedURLException {
 		mTaskData = taskData;
@@ -31,6 +32,11 @@ public class UploadTask extends AsyncTask<Void, Void, Long> {
 
 	public TaskData getTaskData() {
 		return mTaskData;
+	}
+
+	/** The id of the cloud file that the upload made (from the server's answer). */
+	public int getFileId() {
+		return mFileId;
 	}
 
 	public void executeOnThreadPool() {
@@ -70,6 +76,10 @@ public class UploadTask extends AsyncTask<Void, Void, Long> {
 				out.close();
 			}
 			int code = conn.getResponseCode();
+			if (code / 100 == 2) {
+				java.util.Scanner answer = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				mFileId = new org.json.JSONObject(answer.next()).getJSONObject("data").optInt("fileId");
+			}
 			conn.disconnect();
 			return code / 100 == 2 ? 1L : 0L;
 		} catch (Exception e) {

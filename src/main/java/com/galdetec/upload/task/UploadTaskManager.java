@@ -6,7 +6,10 @@ import android.util.Log;
 
 import com.galdetec.download.sqlite.TaskData;
 import com.midenor.netdisk.ctrl.NetDiskController;
+import com.thoughtworks.xstream.core.util.Base64Encoder;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.model.PostPublishExtraData;
+import com.welvirix.util.SerializeUtil;
 
 import java.net.MalformedURLException;
 import java.util.HashSet;
@@ -16,7 +19,8 @@ import java.util.Set;
  * Runs the upload tasks of table uploadtask8 for TaskService, one at a time: the cloud gives an
  * address (uploadPutFile), an UploadTask sends the bytes, the table keeps the progress and
  * "com.galdetec.upload.taskupdate" is broadcast with taskid and cmd_type (1 = done, 0 = progress
- * or failure). Callbacks come on the main thread.
+ * or failure). An upload of mime type "post" is then published as a post. Callbacks come on the main
+ * thread.
  */
 public class UploadTaskManager {
 	private static final String TAG = "UploadTaskManager";
@@ -169,10 +173,25 @@ public class UploadTaskManager {
 			mManager.updateTask(data);
 			mCurrent = null;
 			mCurrentId = -1;
+			if ("post".equals(data.getMime_type())) {
+				publish(task.getFileId(), data);
+			}
 			broadcast(data.get_id(), 1);
 			flushTasks();
 		}
 	};
+
+	/** An upload of mime type "post" becomes a post: its file is published with the settings it carries. */
+	private void publish(int fileId, TaskData data) {
+		PostPublishExtraData extra = (PostPublishExtraData) SerializeUtil.readObject(new Base64Encoder().decode(data.getPostExtraData()));
+		WelvirixApp.getInstance().getNetdiskController().publishFile(fileId, data.getTitle(), extra.eventSpecialColumnId,
+				new NetDiskController.OnCommonResListener() {
+					@Override
+					public void onCommonRes(int code) {
+						Log.d(TAG, "publish " + code);
+					}
+				});
+	}
 
 	private void fail(TaskData data) {
 		Log.e(TAG, "upload " + data.get_id() + " failed");
