@@ -32,7 +32,7 @@ public class NetFileEdition {
 	}
 
 	/**
-	 * After the user confirms, deletes the files from the cloud disk and reports them.
+	 * Deletes the files from the cloud disk and reports them.
 	 */
 	public void deleteFiles(final Activity activity, final List<NetdiskFile> files, final OnEditionDoneListener ls) {
 		final ArrayList<Integer> ids = new ArrayList<Integer>();

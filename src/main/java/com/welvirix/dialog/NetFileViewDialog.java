@@ -69,7 +69,7 @@ public class NetFileViewDialog extends PhotoViewBaseDialog<NetdiskFile> {
 
 	private void openVideo(NetdiskFile file) {
 		Intent intent = new Intent(mContext, NetDiskVideoPrettyActivity.class);
-		intent.putExtra("netdiskobject", file.toString());
+		intent.putExtra("netdiskobject", file.toJSON().toString());
 		mContext.startActivity(intent);
 	}
 
