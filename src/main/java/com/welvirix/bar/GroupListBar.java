@@ -273,13 +273,14 @@ public abstract class GroupListBar<T> implements ListEditController {
 	}
 
 	/**
-	 * The first answer of page 1 to a load replaces the loaded files; a later page, or a further
-	 * answer to the same load, is appended. A failure keeps what is shown.
+	 * An answer of page 1 replaces the loaded files, except an empty further answer to a load that
+	 * was answered already (the camera's list answers a load twice, the second time empty); a later
+	 * page is appended. A failure keeps what is shown.
 	 */
 	public void onFetchRealData(int code, List<T> list, int page, int totalCount) {
 		srl_refresh.setRefreshing(false);
 		if (code == 1) {
-			if (page <= 1 && mAwaitingPage) {
+			if (page <= 1 && (mAwaitingPage || list.size() > 0)) {
 				mListData = new ArrayList<T>();
 			}
 			mAwaitingPage = false;

@@ -6,22 +6,23 @@ import java.io.File;
 
 /**
  * The app's folders on external storage, made on first use; null when no storage is mounted.
+ * Downloads go to the Drift folder, which the camera files screen shows as the phone's files.
  */
 public class FileUtil {
 
 	public static String getDownloadPath() {
-		return folder("download");
+		return folder("Drift");
 	}
 
 	public static String getMusicPath() {
-		return folder("music");
+		return folder("dlion/music");
 	}
 
 	private static String folder(String name) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
-		File dir = new File(Environment.getExternalStorageDirectory(), "dlion/" + name);
+		File dir = new File(Environment.getExternalStorageDirectory(), name);
 		dir.mkdirs();
 		return dir.getPath();
 	}

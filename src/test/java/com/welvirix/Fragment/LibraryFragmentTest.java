@@ -179,7 +179,7 @@ public class LibraryFragmentTest {
 		cell(cloud, 0, 1).performClick();
 		actions.getChildAt(1).performClick();
 		Library9.runTaskService();
-		File got = new File(Environment.getExternalStorageDirectory(), "dlion/download/a.jpg");
+		File got = new File(Environment.getExternalStorageDirectory(), "Drift/a.jpg");
 		StandIns.waitFor(() -> got.length() == 20000);
 
 		// publish a as a post

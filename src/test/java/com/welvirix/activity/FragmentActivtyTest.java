@@ -110,7 +110,7 @@ public class FragmentActivtyTest {
 		Library9.runTaskService();
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 1 && ((TaskData) lv.getAdapter().getItem(0)).getStatus() == 8);
 		assertEquals("d.jpg  100%", ((TextView) row(lv, 0).findViewById(R.id.tv_task_title)).getText().toString());
-		assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "dlion/download/d.jpg").length());
+		assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "Drift/d.jpg").length());
 
 		row(lv, 0).findViewById(R.id.iv_task_delete).performClick();
 		Library9.runTaskService();
