@@ -547,6 +547,7 @@ public class CloudServer {
 		case "fetchMyPostList":
 		case "refreshMyPostList":
 		case "fetchFavPostList":
+		case "fetchFriendPostList":
 		case "removePost":
 		case "addFavourite":
 		case "removeFavourite":
@@ -649,6 +650,17 @@ public class CloudServer {
 			for (Integer id : set(me, "favourites")) {
 				if (posts.containsKey(id)) {
 					out.add(postView(posts.get(id), me));
+				}
+			}
+			return page(out, a, d);
+		}
+		case "fetchFriendPostList": {
+			List<Object> out = new ArrayList<Object>();
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(posts.values());
+			Collections.reverse(all);
+			for (Map<String, Object> p : all) {
+				if (toInt(p.get("status")) == 1 && follows(me).contains(p.get("writerId"))) {
+					out.add(postView(p, me));
 				}
 			}
 			return page(out, a, d);

@@ -26,7 +26,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
 
 	@Override
 	PostBaseListBar CreateListBar() {
-		mListPostBar = new FavListBar(getActivity(), 1);
+		mListPostBar = new FavListBar(getActivity(), 2);
 		mListPostBar.setFollowingEnable(false);
 		mListPostBar.setPostFuncListner(postFuncClick);
 		return mListPostBar;

@@ -9,7 +9,8 @@ import com.midenor.netdisk.model.Post;
 import java.util.List;
 
 /**
- * Type 0 lists my favourite posts, type 1 the popular feed (all published posts), in pages of 15.
+ * Type 0 lists my favourite posts, type 1 the popular feed (all published posts), type 2 the posts of
+ * the users I follow, in pages of 15.
  */
 public class FavListBar extends PostBaseListBar {
 
@@ -33,6 +34,8 @@ public class FavListBar extends PostBaseListBar {
 		};
 		if (mType == 0) {
 			mNetdisk.fetchFavPostList(page, PAGE_SIZE, ls);
+		} else if (mType == 2) {
+			mNetdisk.fetchFriendPostList(page, PAGE_SIZE, ls);
 		} else {
 			mNetdisk.fetchPublishedPostList(-1, -1, null, -1, page, PAGE_SIZE, ls);
 		}

@@ -258,6 +258,11 @@ public class NetDiskController {
 		posts("fetchFavPostList", CloudRequest.args("page", page, "pageSize", pageSize), l);
 	}
 
+	/** Published posts of the users that the user follows, newest first. */
+	public void fetchFriendPostList(int page, int pageSize, OnFetchPostListListener l) {
+		posts("fetchFriendPostList", CloudRequest.args("page", page, "pageSize", pageSize), l);
+	}
+
 	public void removePost(ArrayList<Integer> postIds, OnCommonResListener l) {
 		common("removePost", CloudRequest.args("postIds", new JSONArray(postIds)), l);
 	}

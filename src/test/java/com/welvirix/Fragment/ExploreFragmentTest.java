@@ -1,0 +1,112 @@
+package com.welvirix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.midenor.netdisk.ctrl.NetDiskController;
+import com.welvirix.Social;
+import com.welvirix.StandIns;
+import com.welvirix.activity.MainActivity;
+import com.welvirix.app.WelvirixApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Issue 4: the Explore tab's feeds and what a user does to a post in them. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreFragmentTest {
+	private ActivityController<MainActivity> mMain;
+	private String t;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.pointAppAtThem();
+		t = Social.tag();
+	}
+
+	@After
+	public void tearDown() {
+		mMain.pause().stop().destroy();
+	}
+
+	private ExploreFragment openExplore() {
+		mMain = Social.startApp();
+		TabHost tabs = (TabHost) mMain.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ExploreFragment) mMain.get().getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+	}
+
+	private static ListView list(Fragment f) {
+		return Social.find(f.getView(), ListView.class);
+	}
+
+	@Test
+	public void popularIsPagedAndPullRefreshesAndFollowingShowsTheFollowedWritersPosts() throws Exception {
+		Social.seed(new String[] {"w" + t, "f" + t, "me" + t}, "w" + t, "p" + t, 16);
+		Social.seed(new String[0], "f" + t, "q" + t, 1);
+		Social.login("me" + t);
+		final int[] followed = {0};
+		WelvirixApp.getInstance().getNetdiskController().addFriend(idOf("f" + t), new NetDiskController.OnCommonResListener() {
+			public void onCommonRes(int code) {
+				followed[0] = code;
+			}
+		});
+		StandIns.waitFor(() -> followed[0] == 1);
+
+		ExploreFragment explore = openExplore();
+		List<Fragment> pages = explore.getChildFragmentManager().getFragments();
+		final ListView popular = list(pages.get(0));
+		StandIns.waitFor(() -> Social.titles(popular).size() >= 15);
+		List<String> first = Social.titles(popular);
+		assertEquals("q" + t + "0", first.get(0));
+		assertEquals("p" + t + "15", first.get(1));
+		assertEquals(15, first.size());
+
+		popular.setSelection(popular.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(popular, "mOnScrollListener");
+		scroll.onScrollStateChanged(popular, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandIns.waitFor(() -> Social.titles(popular).size() > 15);
+		assertEquals("p" + t + "1", Social.titles(popular).get(15));
+
+		Social.seed(new String[0], "w" + t, "n" + t, 1);
+		SwipeRefreshLayout pull = Social.find(pages.get(0).getView(), SwipeRefreshLayout.class);
+		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(pull, "mListener");
+		refresh.onRefresh();
+		StandIns.waitFor(() -> Social.titles(popular).get(0).equals("n" + t + "0"));
+
+		final ListView following = list(pages.get(1));
+		StandIns.waitFor(() -> Social.titles(following).size() > 0);
+		for (String title : Social.titles(following)) {
+			assertTrue(title, !title.startsWith("p" + t) && !title.startsWith("n" + t));
+		}
+		assertEquals("q" + t + "0", Social.titles(following).get(0));
+	}
+
+	private static int idOf(String name) throws Exception {
+		final int[] id = {0};
+		WelvirixApp.getInstance().getNetdiskController().fetchUserList(name, 1, 1, new NetDiskController.OnFetchFriendListListener() {
+			public void onFetchFriendList(int code, List<com.midenor.netdisk.model.Friend> list, int total) {
+				id[0] = list.get(0).getId();
+			}
+		});
+		StandIns.waitFor(() -> id[0] != 0);
+		return id[0];
+	}
+}
