@@ -17,6 +17,8 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -91,6 +93,56 @@ public class Social {
 			}
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** All texts shown under v, joined by newlines. */
+	public static String texts(View v) {
+		StringBuilder s = new StringBuilder();
+		if (v instanceof TextView) {
+			s.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	/** The entries of the post menu now showing (QuickEditDialog), by their labels. */
+	public static List<TextView> menu() {
+		ViewGroup actions = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.drift.lib.R.id.ll_actions);
+		List<TextView> out = new ArrayList<TextView>();
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			out.add((TextView) actions.getChildAt(i));
+		}
+		return out;
+	}
+
+	public static List<String> menuLabels() {
+		List<String> out = new ArrayList<String>();
+		for (TextView tv : menu()) {
+			out.add(tv.getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps the menu entry with that label. */
+	public static void tapMenu(int labelRes) {
+		String label = RuntimeEnvironment.getApplication().getString(labelRes);
+		for (TextView tv : menu()) {
+			if (tv.getText().toString().equals(label)) {
+				tv.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + label + " in " + menuLabels());
+	}
+
+	/** The texts of the dialog showing last. */
+	public static String dialogText() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** The first view of that class under v. */

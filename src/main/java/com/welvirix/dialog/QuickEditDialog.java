@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.welvirix.activity.FragmentActivty;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.ActionItem;
@@ -17,7 +18,8 @@ import com.midenor.netdisk.model.Post;
 
 /**
  * The menu of a post, at the bottom of the screen: collect (0) unless already collected, copy the
- * link (1), remove (2) for the user's own or collected posts, report (4) for others' posts, then
+ * link (1), remove (2) for the user's own posts, and in the favourites screen (FragmentActivty) for
+ * collected ones, report (4) for others' posts, then
  * whatever share entries are added. A choice closes it and is handed to the listener with the
  * post.
  */
@@ -50,7 +52,7 @@ public class QuickEditDialog extends Dialog {
 			addAction(ACTION_COLLECT, R.string.collect, R.drawable.sl_edit_collect);
 		}
 		addAction(ACTION_LINK, R.string.copy_link, R.drawable.sl_edit_link);
-		if (isMine || isFav) {
+		if (isMine || isFav && activity instanceof FragmentActivty) {
 			addAction(ACTION_REMOVE, R.string.remove, R.drawable.sl_edit_remove);
 		}
 		if (!isMine) {

@@ -1,17 +1,28 @@
 package com.welvirix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.drift.lib.R;
 import com.midenor.netdisk.ctrl.NetDiskController;
+import com.midenor.netdisk.model.Post;
+import com.welvirix.util.LocalFavList;
 import com.welvirix.Social;
 import com.welvirix.StandIns;
 import com.welvirix.activity.MainActivity;
@@ -23,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 4: the Explore tab's feeds and what a user does to a post in them. */
@@ -97,6 +110,70 @@ public class ExploreFragmentTest {
 			assertTrue(title, !title.startsWith("p" + t) && !title.startsWith("n" + t));
 		}
 		assertEquals("q" + t + "0", Social.titles(following).get(0));
+	}
+
+	@Test
+	public void aPostInTheFeedIsLikedCollectedLinkedReportedSharedAndMyOwnRemoved() throws Exception {
+		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "a" + t, 1);
+		Social.seed(new String[0], "me" + t, "m" + t, 1);
+		Social.login("me" + t);
+		ExploreFragment explore = openExplore();
+		final ListView popular = list(explore.getChildFragmentManager().getFragments().get(0));
+		StandIns.waitFor(() -> Social.titles(popular).contains("a" + t + "0"));
+		MainActivity main = mMain.get();
+
+		final TextView like = (TextView) Social.row(popular, "a" + t + "0").findViewById(R.id.tv_like_count);
+		like.performClick();
+		StandIns.waitFor(() -> like.getText().toString().equals("1"));
+		assertTrue(like.isSelected());
+		like.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", like.getText().toString());
+
+		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_edit).performClick();
+		assertTrue(Social.menuLabels().contains(main.getString(R.string.report)));
+		assertFalse(Social.menuLabels().contains(main.getString(R.string.remove)));
+		Social.tapMenu(R.string.collect);
+		StandIns.waitFor(() -> Social.dialogText().contains(main.getString(R.string.added_to_collection)));
+		Post post = (Post) popular.getAdapter().getItem(Social.titles(popular).indexOf("a" + t + "0"));
+		assertTrue(LocalFavList.getInstance().isFavPost(post));
+
+		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_edit).performClick();
+		assertFalse(Social.menuLabels().contains(main.getString(R.string.collect)));
+		assertFalse(Social.menuLabels().contains(main.getString(R.string.remove)));
+		Social.tapMenu(R.string.copy_link);
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("" + post.getId()));
+
+		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_edit).performClick();
+		Social.tapMenu(R.string.report);
+		AlertDialog why = ShadowAlertDialog.getLatestAlertDialog();
+		Social.find(why.getWindow().getDecorView(), EditText.class).setText("spam");
+		why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.waitFor(() -> Social.dialogText().contains(main.getString(R.string.report_post_success)));
+
+		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_edit).performClick();
+		List<TextView> entries = Social.menu();
+		entries.get(entries.size() - 1).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("about a" + t));
+
+		Social.row(popular, "m" + t + "0").findViewById(R.id.iv_edit).performClick();
+		assertFalse(Social.menuLabels().contains(main.getString(R.string.report)));
+		Social.tapMenu(R.string.remove);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.waitFor(() -> !Social.titles(popular).contains("m" + t + "0"));
+		final List<String> again = new ArrayList<String>();
+		WelvirixApp.getInstance().getNetdiskController().fetchPublishedPostList(-1, -1, "m" + t, -1, 1, 15, new NetDiskController.OnFetchPostListListener() {
+			public void onFetchPostList(int code, List<Post> posts, int total) {
+				again.add(code + "/" + total);
+			}
+		});
+		StandIns.waitFor(() -> again.size() == 1);
+		assertEquals("1/0", again.get(0));
 	}
 
 	private static int idOf(String name) throws Exception {
