@@ -34,6 +34,11 @@ public class Social {
 
 	/** Users (named, password "pw") and, for each writer, posts titled title+i (i from 0), oldest first. */
 	public static void seed(String[] users, String writer, String title, int posts) {
+		seed(users, writer, title, posts, "");
+	}
+
+	/** The same, with more fields of each post (",\"key\":value..."). */
+	public static void seed(String[] users, String writer, String title, int posts, String fields) {
 		StringBuilder s = new StringBuilder("{\"users\":[");
 		for (int i = 0; i < users.length; i++) {
 			s.append(i > 0 ? "," : "").append("{\"username\":\"").append(users[i]).append("\",\"pwd\":\"pw\"}");
@@ -42,7 +47,7 @@ public class Social {
 		for (int i = 0; i < posts; i++) {
 			s.append(i > 0 ? "," : "").append("{\"writer\":\"").append(writer).append("\",\"title\":\"").append(title).append(i)
 					.append("\",\"content\":\"about ").append(title).append("\",\"attachedObjectType\":2,\"attachedObjectReferenceId\":")
-					.append(900 + i).append("}");
+					.append(900 + i).append(fields).append("}");
 		}
 		StandIns.cloud().loadSeed(s.append("]}").toString());
 	}

@@ -3,6 +3,7 @@ package com.welvirix.bar;
 import android.content.Context;
 
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.LocalFavList;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.netdisk.model.Post;
 
@@ -29,6 +30,10 @@ public class FavListBar extends PostBaseListBar {
 		final int page = offset / PAGE_SIZE + 1;
 		NetDiskController.OnFetchPostListListener ls = new NetDiskController.OnFetchPostListListener() {
 			public void onFetchPostList(int code, List<Post> posts, int totalCount) {
+				// The cloud's favourites are the ones the post menus know as collected.
+				for (int i = 0; mType == 0 && code == 1 && i < posts.size(); i++) {
+					LocalFavList.getInstance().addFavPost(posts.get(i));
+				}
 				onFetchData(code, posts, (page - 1) * PAGE_SIZE, totalCount, null);
 			}
 		};
