@@ -218,7 +218,21 @@ public class FragmentPostComment {
 			menu.setOnActionItemClickListener(new QuickEditDialog.OnActionItemClickListener() {
 				@Override
 				public void onItemClick(Object source, int pos, int actionId) {
-					SocialShareUtil.dealShareFilterMenu(mActivity, actionId, (Post) source);
+					if (actionId == 0) {
+						onClickCollection(null);
+					} else if (actionId == 1) {
+						new PostEdition().copyLink(mActivity, mCurPost);
+					} else if (actionId == 4) {
+						new PostEdition().complain(mActivity, mCurPost, new PostEdition.OnEditionDoneListener() {
+							public void onEditionBegin() {
+							}
+
+							public void onEditionDone(int errCode) {
+							}
+						});
+					} else {
+						SocialShareUtil.dealShareFilterMenu(mActivity, actionId, (Post) source);
+					}
 				}
 			});
 		}
