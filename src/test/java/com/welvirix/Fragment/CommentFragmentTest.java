@@ -1,0 +1,158 @@
+package com.welvirix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.midenor.netdisk.model.NetdiskMsg;
+import com.midenor.netdisk.model.Post;
+import com.welvirix.SignedIn;
+import com.welvirix.StandIns;
+import com.welvirix.activity.FragmentActivty;
+import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.PKActivity;
+import com.welvirix.activity.PlaybackPostActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 5, jobs 2 and 4: the message centre lists comments and notices, a tap marks read and opens by type. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+	private ActivityController<MainActivity> mMain;
+	private ActivityController<FragmentActivty> mCentre;
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+	}
+
+	@After
+	public void tearDown() {
+		if (mCentre != null) {
+			mCentre.pause().stop().destroy();
+		}
+		mMain.pause().stop().destroy();
+	}
+
+	/** Explore tab → title-bar message icon → the message centre, with its two lists (comments, notices). */
+	private List<ListView> openMessageCentre() throws Exception {
+		mMain = SignedIn.launch();
+		MainActivity main = mMain.get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		main.findViewById(R.id.rl_title_right).performClick();
+		Intent centre = shadowOf(main).getNextStartedActivity();
+		assertEquals(FragmentActivty.TYPE_MESSAGE, centre.getIntExtra("fragmenttype", -1));
+		mCentre = Robolectric.buildActivity(FragmentActivty.class, centre).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		List<ListView> lists = new ArrayList<ListView>();
+		findLists(mCentre.get().getWindow().getDecorView(), lists);
+		assertEquals(2, lists.size());
+		return lists;
+	}
+
+	private static void findLists(View v, List<ListView> out) {
+		if (v instanceof ListView && v.getId() == R.id.lv_list) {
+			out.add((ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findLists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Taps the row of the first message of that type, as the user does. */
+	private static NetdiskMsg tap(ListView list, int type) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NetdiskMsg && ((NetdiskMsg) item).getType() == type) {
+				list.getAdapter().getView(i, null, list).performClick();
+				return (NetdiskMsg) item;
+			}
+		}
+		throw new AssertionError("no message of type " + type);
+	}
+
+	private static List<Integer> types(ListView list) {
+		List<Integer> types = new ArrayList<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NetdiskMsg) {
+				types.add(((NetdiskMsg) item).getType());
+			}
+		}
+		return types;
+	}
+
+	@Test
+	public void commentMessageIsListedAndATapMarksItReadAndOpensThePost() throws Exception {
+		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"c2me\",\"pwd\":\"pw\"},{\"username\":\"c2fan\",\"pwd\":\"pw\"}],"
+				+ "\"posts\":[{\"writer\":\"c2me\",\"title\":\"c2 ride\"}]}");
+		final JSONObject me = SignedIn.as("c2me", "pw");
+		String fan = SignedIn.session("c2fan", "pw").getString("sid");
+		int postId = SignedIn.api("fetchPublishedPostList", fan, "userId", me.getInt("userId")).getJSONObject("data")
+				.getJSONArray("list").getJSONObject(0).getInt("id");
+		SignedIn.api("addFriend", fan, "userId", me.getInt("userId"));
+		SignedIn.api("addPostComment", fan, "postId", "" + postId, "content", "nice ride");
+
+		final List<ListView> lists = openMessageCentre();
+		StandIns.waitFor(() -> types(lists.get(0)).size() == 2);
+		assertEquals("[201, 204]", types(lists.get(0)).toString());
+		assertEquals("[]", types(lists.get(1)).toString());
+
+		NetdiskMsg tapped = tap(lists.get(0), 201);
+		StandIns.waitFor(() -> shadowOf(mCentre.get()).peekNextStartedActivity() != null);
+		Intent play = shadowOf(mCentre.get()).getNextStartedActivity();
+		assertEquals(PlaybackPostActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(postId, ((Post) play.getSerializableExtra("postobject")).getId());
+		JSONObject unread = SignedIn.api("fetchReceivedMessageList", me.getString("sid"), "msgId", -1, "op", "<=", "state", 0, "msgType", -1);
+		assertEquals(1, unread.getJSONObject("data").getInt("total"));
+		assertEquals(NetdiskMsg.flag_read, tapped.getState());
+	}
+
+	@Test
+	public void pkInvitationIsAcceptedFromItsNoticeAndThenOpensThePkScreen() throws Exception {
+		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"p4me\",\"pwd\":\"pw\"},{\"username\":\"p4rival\",\"pwd\":\"pw\"}],"
+				+ "\"pks\":[{\"initiator\":\"p4rival\",\"target\":\"p4me\"}]}");
+		final JSONObject me = SignedIn.as("p4me", "pw");
+		final List<ListView> lists = openMessageCentre();
+		StandIns.waitFor(() -> types(lists.get(1)).size() == 1);
+
+		final NetdiskMsg invitation = tap(lists.get(1), 208);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final long pkId = invitation.getContent().getPkEventId();
+		StandIns.waitFor(() -> CommentFragment.isExist("" + pkId));
+		assertEquals(1, SignedIn.api("findPKEvent", me.getString("sid"), "pkEventId", pkId).getJSONObject("data").getInt("status"));
+
+		tap(lists.get(1), 208);
+		Intent open = shadowOf(mCentre.get()).getNextStartedActivity();
+		assertEquals(PKActivity.class.getName(), open.getComponent().getClassName());
+		PKActivity pk = Robolectric.buildActivity(PKActivity.class, open).setup().get();
+		final TextView status = (TextView) pk.findViewById(R.id.tv_pk_status);
+		StandIns.waitFor(() -> "In PK".equals(status.getText().toString()));
+		assertEquals("p4rival", ((TextView) pk.findViewById(R.id.tv_initiator_name)).getText().toString());
+		assertEquals("p4me", ((TextView) pk.findViewById(R.id.tv_target_name)).getText().toString());
+		pk.finish();
+	}
+}
