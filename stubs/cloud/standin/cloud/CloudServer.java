@@ -469,10 +469,7 @@ public class CloudServer {
 			for (Map<String, Object> u : users.values()) {
 				all.add(publicUser(u, me));
 			}
-			Collections.sort(all, (x, y) -> toInt(((Map<String, Object>) y).get("monthlyRating")) - toInt(((Map<String, Object>) x).get("monthlyRating")));
-			for (int i = 0; i < all.size(); i++) {
-				((Map<String, Object>) all.get(i)).put("position", i + 1);
-			}
+			Collections.sort(all, (x, y) -> toInt(((Map<String, Object>) x).get("position")) - toInt(((Map<String, Object>) y).get("position")));
 			return page(all, a, d);
 		}
 		case "findFriendListOfFollower": {
@@ -1261,6 +1258,19 @@ public class CloudServer {
 	}
 
 	private Map<String, Object> publicUser(Map<String, Object> u, Map<String, Object> me) {
+		Map<String, Object> f = counts(u);
+		int position = 1;
+		for (Map<String, Object> o : users.values()) {
+			position += toInt(counts(o).get("monthlyRating")) > toInt(f.get("monthlyRating")) ? 1 : 0;
+		}
+		f.put("position", position);
+		f.put("isMyFriend", me != null && follows(me).contains(f.get("id")));
+		f.put("isSpecial", me != null && set(me, "special").contains(f.get("id")) ? 1 : 0);
+		return f;
+	}
+
+	/** A user's card with the monthly counts and rating (the same for every viewer). */
+	private Map<String, Object> counts(Map<String, Object> u) {
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		int id = (Integer) u.get("id");
 		int followers = 0;
@@ -1276,22 +1286,30 @@ public class CloudServer {
 				views += toInt(p.get("viewCount"));
 			}
 		}
+		int favs = 0;
 		for (Map<String, Object> o : users.values()) {
 			for (Integer pid : set(o, "votes")) {
 				votes += posts.containsKey(pid) && posts.get(pid).get("writerId").equals(id) ? 1 : 0;
 			}
+			for (Integer pid : set(o, "favourites")) {
+				favs += posts.containsKey(pid) && posts.get(pid).get("writerId").equals(id) ? 1 : 0;
+			}
+		}
+		int commented = 0;
+		for (Map<String, Object> c : comments) {
+			commented += posts.containsKey(c.get("postId")) && posts.get(c.get("postId")).get("writerId").equals(id) ? 1 : 0;
 		}
 		f.put("id", id);
 		f.put("username", u.get("username"));
 		f.put("avatarPicHash", u.get("avatarPicHash"));
 		f.put("friendsCount", follows(u).size());
 		f.put("followersCount", followers);
-		f.put("isMyFriend", me != null && follows(me).contains(id));
-		f.put("isSpecial", me != null && set(me, "special").contains(id) ? 1 : 0);
 		f.put("monthlyPostCount", postCount);
 		f.put("monthlyPostGotViewedCount", views);
 		f.put("monthlyPostGotPositiveVotedCount", votes);
 		f.put("monthlyGotFollowedCount", followers);
+		f.put("monthlyPostGotCommentedCount", commented);
+		f.put("monthlyPostGotFavouredCount", favs);
 		f.put("monthlyRating", postCount * 10 + votes * 2 + followers * 5 + views);
 		return f;
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drift.lib.R;
 import com.welvirix.activity.CamUpgradeListActivity;
 import com.welvirix.activity.FragmentActivty;
+import com.welvirix.activity.IntegralRuleActivity;
 import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MyFollowsActivity;
 import com.welvirix.activity.MyPostsFilterActivity;
@@ -112,6 +113,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         li_following.setOnClickListener(this);
         tv_login.setOnClickListener(this);
         tv_regist.setOnClickListener(this);
+        tv_level.setOnClickListener(this);
 
         // The upgrade badge is decided once when the view is built and is not re-checked in
         // onResume.
@@ -232,6 +234,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             intent_guide.putExtra("SpecialColumnObjectTITLE", getString(R.string.user_guide));
             startActivity(intent_guide);
             getActivity().overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
+        } else if (id == R.id.tv_level) {
+            startActivity(new Intent(getActivity(), IntegralRuleActivity.class));
         } else if (id == R.id.li_shop) {
             // Opens the store in whatever app handles ACTION_VIEW for this URI.
             Uri uri = Uri.parse("https://store.example/");
