@@ -1283,7 +1283,7 @@ public class CloudServer {
 		for (Map<String, Object> p : posts.values()) {
 			if (p.get("writerId").equals(id)) {
 				postCount++;
-				views += toInt(p.get("viewCount"));
+				views += Math.max(0, toInt(p.get("viewCount")));
 			}
 		}
 		int favs = 0;
