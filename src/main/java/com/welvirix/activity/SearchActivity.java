@@ -84,6 +84,7 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 		setContentView(mContentView);
 		ViewGroup rl_title_container = (ViewGroup) mContentView.findViewById(R.id.rl_title_container);
 		rl_notification_container = (ViewGroup) mContentView.findViewById(R.id.rl_notification_container);
+		setNotificationContainer(rl_notification_container);
 		rl_list_container = (ViewGroup) mContentView.findViewById(R.id.rl_list_container);
 		rl = (ViewGroup) mContentView.findViewById(R.id.rl);
 		rl_hotest_list_container = (ViewGroup) mContentView.findViewById(R.id.rl_hotest_list_container);

@@ -14,6 +14,7 @@ import com.midenor.imageloader.ImageLoader;
 import com.midenor.netdisk.ctrl.NetDiskController;
 import com.midenor.sqlite.FeedbackDBManager;
 import com.welvirix.model.MusicItem;
+import com.welvirix.notification.NotificationManager;
 import com.welvirix.util.CamData;
 
 import java.io.File;
@@ -47,6 +48,8 @@ public class WelvirixApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		// Notifications broadcast before any screen shows them are kept for the next one.
+		NotificationManager.getInstance(this).register(this);
 	}
 
 	public static WelvirixApp getInstance() {

@@ -231,8 +231,6 @@ public class NotificationBar {
 			tv_sub_message.setText(context
 					.getString(R.string.bar_notification_touch_to_login));
 			tv_sub_message.setVisibility(View.VISIBLE);
-			tv_sub_message.setText(context
-					.getString(R.string.bar_notification_touch_to_check));
 			break;
 		case 7:
 			rl_top.setVisibility(View.GONE);
