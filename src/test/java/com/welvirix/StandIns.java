@@ -36,8 +36,32 @@ public class StandIns {
 		return sCamera;
 	}
 
+	/**
+	 * Each test is a fresh start of the app: static state that a process would not keep past its
+	 * end (receivers registered on an earlier test's activity, singletons, the login) is cleared.
+	 */
+	private static void freshProcess() {
+		try {
+			for (String[] f : new String[][] { { "com.welvirix.util.ActivityUtil", "sOfflineReceiver" },
+					{ "com.welvirix.util.ActivityUtil", "sOfflineActivity" },
+					{ "com.welvirix.broadcastreceiver.NewMessageCntReceiver", "mInstance" },
+					{ "com.welvirix.broadcastreceiver.NewMessageCntReceiver", "mMsgDao" },
+					{ "com.welvirix.broadcastreceiver.RemoteCamReceiver", "mInstance" } }) {
+				java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		com.midenor.cloud.model.UserInfo login = com.welvirix.app.WelvirixApp.getInstance().getCloudController().getLoginInfo();
+		login.setUsername("anonymous");
+		login.setSid(null);
+	}
+
 	/** Starts both stand-ins (once) and writes the settings that point the app at them. */
 	public static void pointAppAtThem() {
+		freshProcess();
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences.Editor e = app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
 		e.putString("cloud_host", "127.0.0.1:" + cloud().getPort());
