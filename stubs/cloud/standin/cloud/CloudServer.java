@@ -148,6 +148,11 @@ public class CloudServer {
 		return sentCodes.get(phoneOrEmail);
 	}
 
+	/** The feedback received: equipment, appVersion, contact, problem and userId (null when anonymous). */
+	public synchronized List<Map<String, Object>> getFeedbacks() {
+		return new ArrayList<Map<String, Object>>(feedbacks);
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
 		CloudServer s = args.length > 1 ? start(port, args[1]) : start(port);
@@ -347,6 +352,9 @@ public class CloudServer {
 		case "userLogin": {
 			Map<String, Object> u = byName(str(a, "name"));
 			if (u == null) {
+				u = byKey("email", str(a, "name"));
+			}
+			if (u == null) {
 				u = byKey("phone", str(a, "name"));
 			}
 			if (u == null) {
@@ -434,6 +442,12 @@ public class CloudServer {
 			d.put("username", u.get("username"));
 			return OK;
 		}
+		case "userFeedback":
+			// Feedback is taken from anyone; a logged-in sender is noted.
+			a.remove("sid");
+			a.put("userId", me == null ? null : me.get("id"));
+			feedbacks.add(a);
+			return OK;
 		case "bindToUserByOAuth":
 			// No OAuth provider is known to the stand-in: every code is refused.
 			d.put("errVal", "unknown code");
@@ -556,7 +570,6 @@ public class CloudServer {
 		case "fetchReceivedMessageList":
 		case "markMessageAsRead":
 		case "userTousu":
-		case "userFeedback":
 		case "camGetCameralist":
 		case "fetchPostCommentList":
 		case "uploadPutFile":
@@ -750,10 +763,9 @@ public class CloudServer {
 			}
 			return OK;
 		case "userTousu":
-		case "userFeedback":
 			a.remove("sid");
 			a.put("userId", myId);
-			(m.equals("userTousu") ? complaints : feedbacks).add(a);
+			complaints.add(a);
 			return OK;
 		case "camGetCameralist": {
 			List<Object> out = new ArrayList<Object>();
