@@ -72,6 +72,10 @@ public class Accounts {
 
 	/** Runs the main looper until a dialog shows text. */
 	public static void waitForDialog(final String text) throws Exception {
-		StandIns.waitFor(() -> text.equals(dialogText()));
+		try {
+			StandIns.waitFor(() -> text.equals(dialogText()));
+		} catch (AssertionError e) {
+			throw new AssertionError("dialog shows " + dialogText() + ", not " + text);
+		}
 	}
 }

@@ -293,6 +293,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             });
                         } else if (verifyPhone(mMobile)) {
                             mDialog.show();
+                            isEmail = false;
                             mStep2_content = activity.getResources().getString(R.string.phone_verification_code_has_been_sent_to_your_phone);
                             WelvirixApp.getInstance().getNetdiskController().sendMobVerifyCodeSMS(mMobile, "86", new NetDiskController.OnGetVerificationCodeResListener() {
 
