@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.Fragment.MeFragment;
+import com.welvirix.activity.LoginActivity;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.WelcomeActivity;
 
@@ -48,6 +50,27 @@ public class Accounts {
 		ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
+	}
+
+	/** Logs in through the Me tab's Login; answers the login screen after the click. */
+	public static LoginActivity login(MainActivity main, String name, String pwd) {
+		meTab(main).getView().findViewById(R.id.tv_login).performClick();
+		LoginActivity login = follow(main, LoginActivity.class).get();
+		((EditText) login.findViewById(R.id.dt_user_name)).setText(name);
+		((EditText) login.findViewById(R.id.dt_password)).setText(pwd);
+		login.findViewById(R.id.bt_login).performClick();
+		return login;
+	}
+
+	/** A new user, logged in from the Me tab of a started app, and the app started again as the login does. */
+	public static ActivityController<MainActivity> startLoggedIn(String name, String pwd) throws Exception {
+		seedUser(name, name + "@mail.test", null, pwd);
+		ActivityController<MainActivity> main = startApp();
+		final LoginActivity login = login(main.get(), name, pwd);
+		StandIns.waitFor(() -> login.isFinishing());
+		WelcomeActivity welcome = follow(login, WelcomeActivity.class).get();
+		main.pause().stop().destroy();
+		return follow(welcome, MainActivity.class);
 	}
 
 	public static MeFragment meTab(MainActivity main) {

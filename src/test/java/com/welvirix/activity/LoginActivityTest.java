@@ -42,16 +42,6 @@ public class LoginActivityTest {
 		mMain.pause().stop().destroy();
 	}
 
-	/** Logs in through the Me tab's Login; answers the login screen after the click. */
-	static LoginActivity login(MainActivity main, String name, String pwd) {
-		Accounts.meTab(main).getView().findViewById(R.id.tv_login).performClick();
-		LoginActivity login = Accounts.follow(main, LoginActivity.class).get();
-		((EditText) login.findViewById(R.id.dt_user_name)).setText(name);
-		((EditText) login.findViewById(R.id.dt_password)).setText(pwd);
-		login.findViewById(R.id.bt_login).performClick();
-		return login;
-	}
-
 	@Test
 	public void loginFromMeTabRefusesAWrongPasswordThenSavesTheSessionAndRestartsLoggedIn() throws Exception {
 		String name = Accounts.unique("lena");
@@ -59,7 +49,7 @@ public class LoginActivityTest {
 		mMain = Accounts.startApp();
 		final UserInfo me = WelvirixApp.getInstance().getCloudController().getLoginInfo();
 
-		final LoginActivity login = login(mMain.get(), name, "wrong1");
+		final LoginActivity login = Accounts.login(mMain.get(), name, "wrong1");
 		Accounts.waitForDialog(login.getString(R.string.err) + ":-10000022");
 		assertEquals("anonymous", me.getUsername());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -90,7 +80,7 @@ public class LoginActivityTest {
 		String name = Accounts.unique("otto");
 		Accounts.seedUser(name, null, null, "secret2");
 		mMain = Accounts.startApp();
-		final LoginActivity login = login(mMain.get(), name, "secret2");
+		final LoginActivity login = Accounts.login(mMain.get(), name, "secret2");
 		StandIns.waitFor(() -> login.isFinishing());
 		String sid = WelvirixApp.getInstance().getCloudController().getLoginInfo().getSid();
 		mMain.pause().stop().destroy();
