@@ -7,17 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drift.lib.R;
+import com.midenor.cloud.model.CloudDefine;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LoginUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 
 /**
- * 设置: 意见反馈, 退出登录
+ * 设置: 意见反馈, 绑定第三方账号 (ThirdPartyLoginActivity), 退出登录
  */
 public class UserSettingActivity extends BaseActivity implements View.OnClickListener {
 
+	private static final int REQUEST_BIND = 1;
+	/** ThirdPartyLoginActivity 绑定成功时的结果 */
+	private static final int RESULT_BOUND = 9;
+
 	private ListItem li_feedback;
+	private ListItem li_bind;
 	private ListItem li_logout;
 
 	@Override
@@ -26,11 +32,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_user_setting);
 		addTitleBar(R.string.setting, (ViewGroup) findViewById(R.id.rl_title_container));
 		li_feedback = (ListItem) findViewById(R.id.li_feedback);
+		li_bind = (ListItem) findViewById(R.id.li_bind);
 		li_logout = (ListItem) findViewById(R.id.li_logout);
 		li_feedback.setOnClickListener(this);
+		li_bind.setOnClickListener(this);
 		li_logout.setOnClickListener(this);
-		// 未登录时没有退出登录
+		// 未登录时没有绑定和退出登录
 		if (!PreferenceUtil.getBoolean("autologin", false)) {
+			li_bind.setVisibility(View.GONE);
 			li_logout.setVisibility(View.GONE);
 		}
 	}
@@ -41,6 +50,11 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		if (id == R.id.li_feedback) {
 			startActivity(new Intent(this, FeedbackActivity.class));
 			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
+		} else if (id == R.id.li_bind) {
+			Intent intent = new Intent(this, ThirdPartyLoginActivity.class);
+			intent.putExtra("TPurl", "http://" + CloudDefine.getWebSiteHost() + "/oauth/authorize");
+			startActivityForResult(intent, REQUEST_BIND);
+			overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 		} else if (id == R.id.li_logout) {
 			AlertDialogHelper.showConfirmDialog(getActivity(), R.string.title_hint, R.string.logout_confirm,
 					new DialogInterface.OnClickListener() {
@@ -49,6 +63,19 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 							logout();
 						}
 					});
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_BIND || resultCode == RESULT_CANCELED) {
+			return;
+		}
+		if (resultCode == RESULT_BOUND) {
+			AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.success);
+		} else {
+			AlertDialogHelper.showCloudError(getActivity(), resultCode);
 		}
 	}
 
