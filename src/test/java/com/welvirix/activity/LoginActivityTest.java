@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,5 +102,21 @@ public class LoginActivityTest {
 		assertEquals("anonymous", me.getUsername());
 		assertEquals(null, me.getSid());
 		assertTrue(Accounts.meTab(mMain.get()).getView().findViewById(R.id.tv_login).isShown());
+	}
+
+	@Test
+	public void startedFromANotificationTheLoginReturnsToThatScreen() throws Exception {
+		String name = Accounts.unique("ida");
+		Accounts.seedUser(name, null, null, "secret3");
+		mMain = Accounts.startApp();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("intoMode", "Main")).setup().get();
+		((EditText) login.findViewById(R.id.dt_user_name)).setText(name);
+		((EditText) login.findViewById(R.id.dt_password)).setText("secret3");
+		login.findViewById(R.id.bt_login).performClick();
+		StandIns.waitFor(() -> login.isFinishing());
+		assertFalse(mMain.get().isFinishing());
+		assertEquals(name, WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertTrue(next == null || next.getComponent() == null);
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.drift.lib.R;
 import com.welvirix.Accounts;
 import com.welvirix.StandIns;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.ActivityUtil;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -27,7 +30,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** Issue 3, jobs 8 and 9: the settings screen of the Me tab: bind a third-party account, send feedback. */
+/** Issue 3, jobs 8 and 9: the settings screen of the Me tab: bind a third-party account, send feedback; and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingActivityTest {
 	private ActivityController<MainActivity> mMain;
@@ -94,5 +97,19 @@ public class UserSettingActivityTest {
 
 		shadowOf(settings).receiveResult(start.intent, shadowOf(bind).getResultCode(), null);
 		assertEquals(settings.getString(R.string.err) + ":" + CloudServer.ERR_BAD_OAUTH, Accounts.dialogText());
+	}
+
+	@Test
+	public void logOutReturnsToTheStartLoggedOut() throws Exception {
+		mMain = Accounts.startLoggedIn(Accounts.unique("eva"), "secret5");
+		UserSettingActivity settings = openSettings();
+		settings.findViewById(R.id.li_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		WelcomeActivity welcome = Accounts.follow(settings, WelcomeActivity.class).get();
+		assertTrue(settings.isFinishing());
+		assertEquals("anonymous", WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
+		mMain.pause().stop().destroy();
+		mMain = Accounts.follow(welcome, MainActivity.class);
+		assertTrue(Accounts.meTab(mMain.get()).getView().findViewById(R.id.tv_login).isShown());
 	}
 }
