@@ -249,7 +249,7 @@ public class RemoteCam {
 	public void getCameraInfo(String type) {
 	}
 
-	/** Sets the camera clock, which stamps the files it makes. */
+	/** Sets the camera clock, which stamps the files it makes; like any setting, its change is reported (0x102B). */
 	public void settingCamtime(final String time, String type) {
 		post(new Runnable() {
 			@Override
@@ -257,6 +257,7 @@ public class RemoteCam {
 				try {
 					long camTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
 					mClockOffset = camTime - System.currentTimeMillis();
+					event(0, 0x102B, null);
 				} catch (ParseException e) {
 					event(-1, 0x100C, "date");
 				}

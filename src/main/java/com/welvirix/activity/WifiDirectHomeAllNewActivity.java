@@ -2443,7 +2443,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     showAnim(Screenshot);
                 }
                 String param1 = (String) msg.obj;
-                String url1 = "http://192.168.42.1/DCIM/";
+                String url1 = "http://" + PreferenceUtil.getString("camera_host", "192.168.42.1") + "/DCIM/";
                 // Characters 8 to 15 are the folder. Character 16 is dropped in favour of the "/"
                 // added below, and the rest is the file name. The string needs at least 17
                 // characters.
@@ -3127,7 +3127,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
             // analyzeduration is an FFmpeg probe option in microseconds, so 200000 limits stream
             // probing to 0.2 s before playback starts.
             mHeaders.put("analyzeduration", "200000");
-            mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"),mHeaders);
+            mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"),mHeaders);
             // onResume checks this flag before starting the stream itself.
             isOncreate=true;
             Message msg = new Message();
@@ -3731,7 +3731,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), mHeaders);
+                    mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"), mHeaders);
                     // This is cleared only after the URI is set, so a later start just resumes
                     // instead of reloading.
                     isStopStream = false;
@@ -3749,7 +3749,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         Map<String, String> mHeaders = new HashMap<String, String>();
         mHeaders.put("analyzeduration", "200000");
         mVideoView.setBufferSize(204800);
-        mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), mHeaders);
+        mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"), mHeaders);
         mVideoView.resume();
     }
 

@@ -160,6 +160,15 @@ public class VideoView extends android.widget.VideoView {
 		mState = STATE_PLAYING;
 	}
 
+	/** A live stream is not held while paused: resuming with a stream given plays it again. */
+	@Override
+	public void resume() {
+		super.resume();
+		if (mState == STATE_PREPARING || mState == STATE_PAUSED) {
+			start();
+		}
+	}
+
 	@Override
 	public void pause() {
 		super.pause();

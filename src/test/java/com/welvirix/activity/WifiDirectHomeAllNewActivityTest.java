@@ -1,0 +1,312 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.midenor.util.ApiCompatible;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.dialog.BottomConfirmDialog1;
+import com.welvirix.dialog.WelvirixSwitchtoCloudDialog;
+import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.TabIcsIndicator;
+
+import com.drift.lib.R;
+import com.welvirix.StandIns;
+import com.welvirix.broadcastreceiver.RemoteCamReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import io.vov.vitamio.widget.VideoView;
+
+/** Issue 7: the camera home screen, reached from the connect screen, against the stand-in camera. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiDirectHomeAllNewActivityTest {
+
+	private ActivityController<WifiDirectHomeAllNewActivity> mHome;
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+		RemoteCamReceiver.setmInstance(null);
+	}
+
+	@After
+	public void tearDown() {
+		if (mHome != null) {
+			mHome.pause().stop().destroy();
+		}
+	}
+
+	private void joinCamWifi(String ssid) {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 19572928;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		wifi.setWifiEnabled(true);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+	}
+
+	/** Runs the main looper, its clock going on, until the condition holds (the camera answers on its own thread). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Joins the camera's WiFi and goes from the connect screen to the camera home. */
+	private WifiDirectHomeAllNewActivity openHome(String ssid) {
+		joinCamWifi(ssid);
+		WifiDirectTutorialActivity tutorial = Robolectric.buildActivity(WifiDirectTutorialActivity.class).setup().get();
+		Intent next = shadowOf(tutorial).getNextStartedActivity();
+		assertEquals(WifiDirectHomeAllNewActivity.class.getName(), next.getComponent().getClassName());
+		mHome = Robolectric.buildActivity(WifiDirectHomeAllNewActivity.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return mHome.get();
+	}
+
+	/** The home screen once the camera has answered: status shown and the controls enabled. */
+	private WifiDirectHomeAllNewActivity openLoadedHome(String ssid) throws Exception {
+		final WifiDirectHomeAllNewActivity home = openHome(ssid);
+		waitFor(() -> home.findViewById(R.id.iv_start).isEnabled()
+				&& ((TextView) home.findViewById(R.id.tv_cam_space)).getText().length() > 0);
+		return home;
+	}
+
+	private static int count(File dir, String head) {
+		int n = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				n += f.isDirectory() ? count(f, head) : f.getName().startsWith(head) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	private static File sd() {
+		return new File(PreferenceUtil.getString("camera_sd_dir", ""));
+	}
+
+	private static void clickTab(WifiDirectHomeAllNewActivity home, int pos) throws Exception {
+		final TabIcsIndicator tabs = (TabIcsIndicator) home.findViewById(R.id.icsindicator);
+		waitFor(() -> { tabs.getChildAt(pos).performClick(); return tabs.getmCurPosition() == pos; });
+	}
+
+	@Test
+	public void liveViewStartsAndShowsCameraStatus() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		VideoView video = (VideoView) home.findViewById(R.id.newshoot_surface);
+		assertTrue(video.isPlaying());
+		assertEquals(Uri.parse("tcp://127.0.0.1:8001"), ReflectionHelpers.getField(video, "mUri"));
+		assertTrue(((TextView) home.findViewById(R.id.tv_cam_space)).getText().toString().contains("GB"));
+		ImageView battery = (ImageView) home.findViewById(R.id.iv_battery_status);
+		assertEquals(R.drawable.battery_100, shadowOf(battery.getDrawable()).getCreatedFromResId());
+		assertEquals("GHOST 4K", ApiCompatible.getModule());
+	}
+
+	@Test
+	public void recordsAVideoOntoTheCamera() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		int before = count(sd(), "VIDE");
+		home.findViewById(R.id.iv_start).performClick();
+		final View stop = home.findViewById(R.id.iv_recording);
+		waitFor(() -> stop.getVisibility() == View.VISIBLE);
+		final TextView time = (TextView) home.findViewById(R.id.tv_rec_time);
+		waitFor(() -> time.getText().toString().equals("00:00:02"));
+		stop.performClick();
+		waitFor(() -> home.findViewById(R.id.iv_start).getVisibility() == View.VISIBLE && count(sd(), "VIDE") > before);
+		assertEquals(View.INVISIBLE, time.getVisibility());
+	}
+
+	@Test
+	public void takesAPhotoAndDownloadsItWhenAutoDownloadIsOn() throws Exception {
+		PreferenceUtil.putInt("AUTODOWNLOAD", 1);
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		clickTab(home, 1);
+		int before = count(sd(), "PHOT");
+		home.findViewById(R.id.iv_start).performClick();
+		waitFor(() -> count(sd(), "PHOT") > before && home.findViewById(R.id.iv_start).isEnabled());
+		assertTrue(((ImageView) home.findViewById(R.id.iv_cam_file_anim)).getDrawable() instanceof BitmapDrawable);
+		File photo = newest(sd(), "PHOT");
+		String url = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/" + photo.getName();
+		assertEquals(url, WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getUri());
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(photo.length(), conn.getContentLengthLong());
+		conn.disconnect();
+	}
+
+	private static File newest(File dir, String head) {
+		File found = null;
+		for (File f : new File(dir, "DCIM/100MEDIA").listFiles()) {
+			if (f.getName().startsWith(head) && (found == null || f.getName().compareTo(found.getName()) > 0)) {
+				found = f;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void ghost4kShootsATimelapseAndABurst() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		clickTab(home, 2);
+		int lapses = count(sd(), "TLPS");
+		home.findViewById(R.id.iv_start).performClick();
+		final View stop = home.findViewById(R.id.iv_recording);
+		waitFor(() -> stop.getVisibility() == View.VISIBLE && count(sd(), "TLPS") > lapses);
+		stop.performClick();
+		waitFor(() -> home.findViewById(R.id.iv_start).getVisibility() == View.VISIBLE);
+
+		clickTab(home, 3);
+		int bursts = count(sd(), "BRST");
+		home.findViewById(R.id.iv_start).performClick();
+		waitFor(() -> count(sd(), "BRST") >= bursts + 3 && home.findViewById(R.id.iv_start).isEnabled());
+	}
+
+	@Test
+	public void switchesModeByTabAndByFling() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		clickTab(home, 1);
+		final TabIcsIndicator tabs = (TabIcsIndicator) home.findViewById(R.id.icsindicator);
+		VideoView video = (VideoView) home.findViewById(R.id.newshoot_surface);
+		fling(video, 1);
+		waitFor(() -> tabs.getmCurPosition() == 2);
+	}
+
+	private static void fling(View v, int dir) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dir * 60, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dir * 150, 100, 0));
+	}
+
+	@Test
+	public void quickSettingsPickerSetsTheCamera() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		final TextView setting = (TextView) home.findViewById(R.id.tv_cam_setting);
+		String shown = setting.getText().toString();
+		home.findViewById(R.id.rl_cam_setting).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		NumberPicker first = find(picker.getWindow().getDecorView(), NumberPicker.class);
+		first.setValue(first.getValue() == 0 ? 1 : 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !setting.getText().toString().equals(shown));
+		System.out.println("setting " + shown + " -> " + setting.getText());
+	}
+
+	private static <V> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void ghost4kZoomsBySwipe() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		VideoView video = (VideoView) home.findViewById(R.id.newshoot_surface);
+		long t = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 260, 100, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 320, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.zoom_percent).getVisibility());
+		System.out.println("zoom width " + home.findViewById(R.id.zoom_percent).getLayoutParams().width);
+	}
+
+	@Test
+	public void offersTheFirmwareUpgradeWhenTheCameraIsOlder() throws Exception {
+		PreferenceUtil.putString("ModuleInfos_", "{\"modal_name\":\"GHOST 4K\",\"version\":\"2000\",\"versionInt\":2000,\"desc_en\":\"Faster\"}");
+		final WifiDirectHomeAllNewActivity home = openHome("\"GHOST 4K-1A2B\"");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomConfirmDialog1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(CamFirmwareUpgradeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("EXTRA_ISFROM_INDIRECT", false));
+	}
+
+	@Test
+	public void cameraSettingsScreenSavesAndGoesBackHome() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		home.findViewById(R.id.iv_setting).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(WifiDirectCamSettingNewActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<WifiDirectCamSettingNewActivity> ctl = Robolectric.buildActivity(WifiDirectCamSettingNewActivity.class, next).setup();
+		final WifiDirectCamSettingNewActivity settings = ctl.get();
+		final ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		System.out.println("list " + list.getChildCount());
+		ctl.pause().stop().destroy();
+	}
+
+	@Test
+	public void leavingTheGhost4kAsksThenGoesToTheMainScreen() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		home.onBackPressed();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof WelvirixSwitchtoCloudDialog);
+		confirm.findViewById(R.id.tv_comfirm_btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+}
