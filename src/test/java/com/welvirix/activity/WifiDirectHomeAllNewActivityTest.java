@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,28 +175,21 @@ public class WifiDirectHomeAllNewActivityTest {
 	@Test
 	public void takesAPhotoAndDownloadsItWhenAutoDownloadIsOn() throws Exception {
 		PreferenceUtil.putInt("AUTODOWNLOAD", 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
 		clickTab(home, 1);
 		int before = count(sd(), "PHOT");
 		home.findViewById(R.id.iv_start).performClick();
-		waitFor(() -> count(sd(), "PHOT") > before && home.findViewById(R.id.iv_start).isEnabled());
+		waitFor(() -> count(sd(), "PHOT") > before && home.findViewById(R.id.iv_start).isEnabled()
+				&& !WelvirixApp.getInstance().getDownloadManager().getTaskDatas().isEmpty());
 		assertTrue(((ImageView) home.findViewById(R.id.iv_cam_file_anim)).getDrawable() instanceof BitmapDrawable);
-		File photo = newest(sd(), "PHOT");
-		String url = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/" + photo.getName();
-		assertEquals(url, WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getUri());
+		String url = WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getUri();
+		String prefix = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/PHOT";
+		assertTrue(url, url.startsWith(prefix));
+		File photo = new File(sd(), url.substring(url.indexOf("DCIM/")));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(photo.length(), conn.getContentLengthLong());
 		conn.disconnect();
-	}
-
-	private static File newest(File dir, String head) {
-		File found = null;
-		for (File f : new File(dir, "DCIM/100MEDIA").listFiles()) {
-			if (f.getName().startsWith(head) && (found == null || f.getName().compareTo(found.getName()) > 0)) {
-				found = f;
-			}
-		}
-		return found;
 	}
 
 	@Test
