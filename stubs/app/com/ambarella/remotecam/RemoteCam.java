@@ -54,7 +54,9 @@ public class RemoteCam {
 	public int ble_connection_timeout = 20;
 	public boolean gatt_autoConnect_flag = false;
 
-	private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+	// The camera is one device: every RemoteCam object drives the same state over the one channel,
+	// whose listener is the one set last.
+	private static final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "RemoteCam");
@@ -63,25 +65,25 @@ public class RemoteCam {
 		}
 	});
 	private final CopyOnWriteArrayList<SendMsg> mSendMsgs = new CopyOnWriteArrayList<SendMsg>();
-	private IChannelListener mChannelListener;
-	private int mConnectivity;
-	private String mSsid = "";
+	private static IChannelListener mChannelListener;
+	private static int mConnectivity;
+	private static String mSsid = "";
 	private String mBtAddr;
-	private boolean mSession;
+	private static boolean mSession;
 	private int mToken;
 
 	// camera state
-	private final AllCurrentSettings mSettings = new AllCurrentSettings();
-	private int mCaptureMode;
-	private boolean mRecording;
-	private long mRecordStart;
-	private long mTimelapseStart;
-	private ScheduledFuture<?> mTimelapse;
-	private String mLastShot = "";
-	private String mVersion = "1000";
-	private int mBattery = 85;
-	private String mZoom = "0";
-	private long mClockOffset;
+	private static final AllCurrentSettings mSettings = new AllCurrentSettings();
+	private static int mCaptureMode;
+	private static boolean mRecording;
+	private static long mRecordStart;
+	private static long mTimelapseStart;
+	private static ScheduledFuture<?> mTimelapse;
+	private static String mLastShot = "";
+	private static String mVersion = "1000";
+	private static int mBattery = 85;
+	private static String mZoom = "0";
+	private static long mClockOffset;
 
 	public RemoteCam setChannelListener(IChannelListener listener) {
 		mChannelListener = listener;

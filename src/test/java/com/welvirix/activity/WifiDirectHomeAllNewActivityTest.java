@@ -29,14 +29,18 @@ import android.widget.TextView;
 import com.midenor.util.ApiCompatible;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.dialog.BottomConfirmDialog1;
+import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.dialog.WelvirixSwitchtoCloudDialog;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.TabIcsIndicator;
 
+import com.ambarella.remotecam.RemoteCam;
+import com.ambarella.remotecam.model.AllCurrentSettings;
 import com.drift.lib.R;
 import com.welvirix.StandIns;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.vov.vitamio.widget.VideoView;
@@ -161,6 +166,7 @@ public class WifiDirectHomeAllNewActivityTest {
 	@Test
 	public void recordsAVideoOntoTheCamera() throws Exception {
 		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		clickTab(home, 0);
 		int before = count(sd(), "VIDE");
 		home.findViewById(R.id.iv_start).performClick();
 		final View stop = home.findViewById(R.id.iv_recording);
@@ -210,13 +216,35 @@ public class WifiDirectHomeAllNewActivityTest {
 	}
 
 	@Test
-	public void switchesModeByTabAndByFling() throws Exception {
-		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+	public void x1TimelapseStartsOnTheCameraAfterTheWifiOffConfirm() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		clickTab(home, 2);
+		home.findViewById(R.id.iv_start).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cameraStatus().getInt("rec_status") == 1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WelvirixLoadingDialog);
+		assertEquals(2, cameraStatus().getInt("capture_mode"));
+	}
+
+	private static JSONObject cameraStatus() throws Exception {
+		URL url = new URL("http://" + PreferenceUtil.getString("camera_host", "") + "/boss/camera_status");
+		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	@Test
+	public void switchesModeByTabAndByFlingAsTheCameraConfirms() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
 		clickTab(home, 1);
 		final TabIcsIndicator tabs = (TabIcsIndicator) home.findViewById(R.id.icsindicator);
-		VideoView video = (VideoView) home.findViewById(R.id.newshoot_surface);
-		fling(video, 1);
+		fling(home.findViewById(R.id.newshoot_surface), 1);
 		waitFor(() -> tabs.getmCurPosition() == 2);
+		// in timelapse mode the start button asks before the X1 shuts its WiFi down
+		waitFor(() -> {
+			home.findViewById(R.id.iv_start).performClick();
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
 	}
 
 	private static void fling(View v, int dir) {
@@ -227,17 +255,19 @@ public class WifiDirectHomeAllNewActivityTest {
 	}
 
 	@Test
-	public void quickSettingsPickerSetsTheCamera() throws Exception {
+	public void quickSettingsPickerSetsTheCameraAndShowsTheValue() throws Exception {
 		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		clickTab(home, 1);
+		final AllCurrentSettings camera = ReflectionHelpers.getStaticField(RemoteCam.class, "mSettings");
+		final int size = camera.getPhoto_size();
 		final TextView setting = (TextView) home.findViewById(R.id.tv_cam_setting);
-		String shown = setting.getText().toString();
+		final String shown = setting.getText().toString();
 		home.findViewById(R.id.rl_cam_setting).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		NumberPicker first = find(picker.getWindow().getDecorView(), NumberPicker.class);
 		first.setValue(first.getValue() == 0 ? 1 : 0);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !setting.getText().toString().equals(shown));
-		System.out.println("setting " + shown + " -> " + setting.getText());
+		waitFor(() -> camera.getPhoto_size() != size && !setting.getText().toString().equals(shown));
 	}
 
 	private static <V> V find(View v, Class<V> cls) {
@@ -264,8 +294,9 @@ public class WifiDirectHomeAllNewActivityTest {
 		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 260, 100, 0));
 		video.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 320, 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.zoom_percent).getVisibility());
-		System.out.println("zoom width " + home.findViewById(R.id.zoom_percent).getLayoutParams().width);
+		View bar = home.findViewById(R.id.zoom_percent);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("4", ReflectionHelpers.getStaticField(RemoteCam.class, "mZoom"));
 	}
 
 	@Test
@@ -279,17 +310,42 @@ public class WifiDirectHomeAllNewActivityTest {
 		assertTrue(next.getBooleanExtra("EXTRA_ISFROM_INDIRECT", false));
 	}
 
-	@Test
-	public void cameraSettingsScreenSavesAndGoesBackHome() throws Exception {
-		WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+	/** Taps the settings icon; the home screen closes once the settings screen is up, as Android orders it. */
+	private ActivityController<WifiDirectCamSettingNewActivity> openSettings(WifiDirectHomeAllNewActivity home) throws Exception {
 		home.findViewById(R.id.iv_setting).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(WifiDirectCamSettingNewActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<WifiDirectCamSettingNewActivity> ctl = Robolectric.buildActivity(WifiDirectCamSettingNewActivity.class, next).setup();
-		final WifiDirectCamSettingNewActivity settings = ctl.get();
-		final ListView list = find(settings.getWindow().getDecorView(), ListView.class);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-		System.out.println("list " + list.getChildCount());
+		assertTrue(home.isFinishing());
+		mHome.pause().stop().destroy();
+		mHome = null;
+		final ListView list = find(ctl.get().getWindow().getDecorView(), ListView.class);
+		waitFor(() -> list.getChildCount() == 7);
+		return ctl;
+	}
+
+	@Test
+	public void cameraSettingsScreenSavesOnTheCameraAndGoesBackHome() throws Exception {
+		ActivityController<WifiDirectCamSettingNewActivity> ctl = openSettings(openLoadedHome("\"GHOST 4K-1A2B\""));
+		WifiDirectCamSettingNewActivity settings = ctl.get();
+		ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+		String[] sizes = settings.getResources().getStringArray(R.array.cam_setting_photo_size);
+		String old = ((TextView) list.getChildAt(1).findViewById(R.id.tv_setting_value)).getText().toString();
+		int pick = sizes[2].equals(old) ? 1 : 2;
+		list.getChildAt(1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick);
+		settings.findViewById(R.id.rl_title_right).performClick();
+		settings.findViewById(R.id.iv_title_left).performClick();
+		Intent back = shadowOf(settings).getNextStartedActivity();
+		assertEquals(1, back.getIntExtra("Tag_", -1));
+		mHome = Robolectric.buildActivity(WifiDirectHomeAllNewActivity.class, back).setup();
+		ctl.pause().stop().destroy();
+
+		final WifiDirectHomeAllNewActivity home = mHome.get();
+		waitFor(() -> home.findViewById(R.id.iv_setting).isEnabled());
+		ctl = openSettings(home);
+		list = find(ctl.get().getWindow().getDecorView(), ListView.class);
+		assertEquals(sizes[pick], ((TextView) list.getChildAt(1).findViewById(R.id.tv_setting_value)).getText().toString());
 		ctl.pause().stop().destroy();
 	}
 
