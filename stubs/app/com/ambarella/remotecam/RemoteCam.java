@@ -73,7 +73,7 @@ public class RemoteCam {
 	private int mToken;
 
 	// camera state
-	private static final AllCurrentSettings mSettings = new AllCurrentSettings();
+	private static AllCurrentSettings mSettings = new AllCurrentSettings();
 	private static int mCaptureMode;
 	private static boolean mRecording;
 	private static long mRecordStart;
@@ -95,8 +95,17 @@ public class RemoteCam {
 		return this;
 	}
 
+	/** Another camera's WiFi is another camera: it starts from its own defaults. */
 	public RemoteCam setWifiSSID(String ssid) {
-		mSsid = ssid == null ? "" : ssid.replace("\"", "");
+		String name = ssid == null ? "" : ssid.replace("\"", "");
+		if (!name.equals(mSsid)) {
+			stopTimelapse(false);
+			mSettings = new AllCurrentSettings();
+			mCaptureMode = 0;
+			mRecording = false;
+			mZoom = "0";
+		}
+		mSsid = name;
 		return this;
 	}
 

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -62,6 +64,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import standin.camera.CameraServer;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -148,7 +152,13 @@ public class WifiDirectHomeAllNewActivityTest {
 
 	private static void clickTab(WifiDirectHomeAllNewActivity home, int pos) throws Exception {
 		final TabIcsIndicator tabs = (TabIcsIndicator) home.findViewById(R.id.icsindicator);
-		waitFor(() -> { tabs.getChildAt(pos).performClick(); return tabs.getmCurPosition() == pos; });
+		final View screen = home.getWindow().getDecorView();
+		waitFor(() -> {
+			// a drawn frame ends the tab row's scrolling, which holds taps back until then
+			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+			tabs.getChildAt(pos).performClick();
+			return tabs.getmCurPosition() == pos;
+		});
 	}
 
 	@Test
@@ -217,13 +227,20 @@ public class WifiDirectHomeAllNewActivityTest {
 
 	@Test
 	public void x1TimelapseStartsOnTheCameraAfterTheWifiOffConfirm() throws Exception {
-		WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
-		clickTab(home, 2);
-		home.findViewById(R.id.iv_start).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> cameraStatus().getInt("rec_status") == 1);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof WelvirixLoadingDialog);
-		assertEquals(2, cameraStatus().getInt("capture_mode"));
+		// an X1 of its own: once started it keeps shooting, its WiFi off
+		CameraServer x1 = CameraServer.start(0, sd());
+		PreferenceUtil.putString("camera_host", "127.0.0.1:" + x1.getPort());
+		try {
+			WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+			clickTab(home, 2);
+			home.findViewById(R.id.iv_start).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> cameraStatus().getInt("rec_status") == 1);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof WelvirixLoadingDialog);
+			assertEquals(2, cameraStatus().getInt("capture_mode"));
+		} finally {
+			x1.stop();
+		}
 	}
 
 	private static JSONObject cameraStatus() throws Exception {
