@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -375,6 +376,17 @@ public class WifiDirectHomeAllNewActivityTest {
 		confirm.findViewById(R.id.tv_comfirm_btn).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void leavingAnotherCameraOpensWifiSettingsThenRestartsTheApp() throws Exception {
+		WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		home.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+		mHome.pause().resume();
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 	}
 }
