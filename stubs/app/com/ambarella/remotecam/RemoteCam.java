@@ -54,7 +54,9 @@ public class RemoteCam {
 	public int ble_connection_timeout = 20;
 	public boolean gatt_autoConnect_flag = false;
 
-	private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+	// The camera is one device: every RemoteCam object drives the same state over the one channel,
+	// whose listener is the one set last.
+	private static final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "RemoteCam");
@@ -63,25 +65,25 @@ public class RemoteCam {
 		}
 	});
 	private final CopyOnWriteArrayList<SendMsg> mSendMsgs = new CopyOnWriteArrayList<SendMsg>();
-	private IChannelListener mChannelListener;
-	private int mConnectivity;
-	private String mSsid = "";
+	private static IChannelListener mChannelListener;
+	private static int mConnectivity;
+	private static String mSsid = "";
 	private String mBtAddr;
-	private boolean mSession;
+	private static boolean mSession;
 	private int mToken;
 
 	// camera state
-	private final AllCurrentSettings mSettings = new AllCurrentSettings();
-	private int mCaptureMode;
-	private boolean mRecording;
-	private long mRecordStart;
-	private long mTimelapseStart;
-	private ScheduledFuture<?> mTimelapse;
-	private String mLastShot = "";
-	private String mVersion = "1000";
-	private int mBattery = 85;
-	private String mZoom = "0";
-	private long mClockOffset;
+	private static AllCurrentSettings mSettings = new AllCurrentSettings();
+	private static int mCaptureMode;
+	private static boolean mRecording;
+	private static long mRecordStart;
+	private static long mTimelapseStart;
+	private static ScheduledFuture<?> mTimelapse;
+	private static String mLastShot = "";
+	private static String mVersion = "1000";
+	private static int mBattery = 85;
+	private static String mZoom = "0";
+	private static long mClockOffset;
 
 	public RemoteCam setChannelListener(IChannelListener listener) {
 		mChannelListener = listener;
@@ -93,8 +95,17 @@ public class RemoteCam {
 		return this;
 	}
 
+	/** Another camera's WiFi is another camera: it starts from its own defaults. */
 	public RemoteCam setWifiSSID(String ssid) {
-		mSsid = ssid == null ? "" : ssid.replace("\"", "");
+		String name = ssid == null ? "" : ssid.replace("\"", "");
+		if (!name.equals(mSsid)) {
+			stopTimelapse(false);
+			mSettings = new AllCurrentSettings();
+			mCaptureMode = 0;
+			mRecording = false;
+			mZoom = "0";
+		}
+		mSsid = name;
 		return this;
 	}
 
@@ -249,7 +260,7 @@ public class RemoteCam {
 	public void getCameraInfo(String type) {
 	}
 
-	/** Sets the camera clock, which stamps the files it makes. */
+	/** Sets the camera clock, which stamps the files it makes; like any setting, its change is reported (0x102B). */
 	public void settingCamtime(final String time, String type) {
 		post(new Runnable() {
 			@Override
@@ -257,6 +268,7 @@ public class RemoteCam {
 				try {
 					long camTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
 					mClockOffset = camTime - System.currentTimeMillis();
+					event(0, 0x102B, null);
 				} catch (ParseException e) {
 					event(-1, 0x100C, "date");
 				}
