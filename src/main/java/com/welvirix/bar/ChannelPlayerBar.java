@@ -36,11 +36,17 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 	}
 
 	/**
-	 * Plays the camera's live post; the camera id is the stream id.
+	 * Plays the camera's live post; the camera id is the stream id. Before a post exists the cloud
+	 * names no address for the camera's preview: the online camera stands by, ready to go live.
 	 */
 	public void playCam(CloudCamListItem cam, Post post) {
 		mCurStreamId = cam.getCamera_id();
-		playVideo(post);
+		if (post != null) {
+			playVideo(post);
+			return;
+		}
+		setStandbyUi(true);
+		loadingCompleted();
 	}
 
 	@Override

@@ -72,10 +72,7 @@ public abstract class VideoPlayerBaseBar {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				setStandbyUi(false);
-				tv_hint.setVisibility(View.GONE);
-				if (mOnLoadingCompletedListener != null) {
-					mOnLoadingCompletedListener.onLoadingCompleted();
-				}
+				loadingCompleted();
 				if (mOnPreparedListener != null) {
 					mOnPreparedListener.onPrepared(mp);
 				}
@@ -117,6 +114,13 @@ public abstract class VideoPlayerBaseBar {
 	public abstract void danmuSwitcher(boolean b);
 
 	public abstract void setNewdanmuListener(getNewDanmuListener ls);
+
+	protected void loadingCompleted() {
+		tv_hint.setVisibility(View.GONE);
+		if (mOnLoadingCompletedListener != null) {
+			mOnLoadingCompletedListener.onLoadingCompleted();
+		}
+	}
 
 	public void setPostInfo(Post post) {
 		mPostInfo = post;

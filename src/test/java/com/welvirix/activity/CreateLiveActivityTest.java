@@ -1,0 +1,73 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.midenor.cloud.model.CloudCamListItem;
+import com.welvirix.Live;
+import com.welvirix.StandIns;
+import com.welvirix.app.WelvirixApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 11: the live console of a cloud camera, opened as the camera tab opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateLiveActivityTest {
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+	}
+
+	@Test
+	public void goLiveWithTitleVisibilityAndRelayThenStop() throws Exception {
+		Live.loginWithCamera(1);
+		CloudCamListItem cam = Live.cameras().get(0);
+		final int[] published = {0};
+		WelvirixApp.getInstance().getCloudController().camPublish(cam.getCamera_id(), code -> published[0] = code);
+		StandIns.waitFor(() -> published[0] == 1);
+		ActivityController<CreateLiveActivity> c = Robolectric.buildActivity(CreateLiveActivity.class,
+				new Intent().putExtra("cloudcamobject", cam)).setup();
+		final CreateLiveActivity a = c.get();
+		StandIns.waitFor(() -> true);
+
+		((EditText) a.findViewById(R.id.dt_create_channel)).setText("Morning ride");
+		a.findViewById(R.id.tv_select_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_private).performClick();
+		StandIns.waitFor(() -> true);
+		assertEquals(a.getString(R.string._private), ((TextView) a.findViewById(R.id.tv_select_user)).getText().toString());
+		a.findViewById(R.id.tv_select_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_public).performClick();
+		a.findViewById(R.id.iv_douyu).performClick();
+		assertTrue(a.findViewById(R.id.iv_douyu).isSelected());
+
+		assertTrue(a.findViewById(R.id.rl_create_live).isEnabled());
+		a.findViewById(R.id.rl_create_live).performClick();
+		StandIns.waitFor(() -> a.findViewById(R.id.rl_comment_container).getVisibility() == View.VISIBLE
+				&& a.findViewById(R.id.tv_living).getVisibility() == View.VISIBLE);
+		assertEquals(2, Live.cameras().get(0).getStatus());
+		assertEquals("Morning ride", ((TextView) a.findViewById(R.id.rl_comment_container).findViewById(R.id.tv_title)).getText().toString());
+
+		a.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.waitFor(() -> a.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, Live.cameras().get(0).getStatus());
+		c.pause().stop().destroy();
+	}
+}
