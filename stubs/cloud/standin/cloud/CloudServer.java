@@ -230,7 +230,7 @@ public class CloudServer {
 		}
 	}
 
-	/** Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
+	/** A live's stream arriving: GET /live/<streamKey>. Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -258,6 +258,21 @@ public class CloudServer {
 					}
 					reply(ex, 200, "application/json", Json.write(map("code", OK, "data", map("fileId", up.get("fileId"), "length", n))).getBytes("UTF-8"));
 				}
+				return;
+			}
+			if (path.startsWith("/live/")) {
+				synchronized (this) {
+					for (Map<String, Object> p : posts.values()) {
+						if (path.substring("/live/".length()).equals(p.get("streamKey")) && toInt(p.get("status")) == 0) {
+							p.put("status", 1);
+							p.put("createTime", now());
+							shifts(p).add(map("start", System.currentTimeMillis(), "end", 0));
+							reply(ex, 200, null, null);
+							return;
+						}
+					}
+				}
+				reply(ex, 404, null, null);
 				return;
 			}
 			Map<String, Object> f;
@@ -947,10 +962,10 @@ public class CloudServer {
 			return OK;
 		}
 		case "create": {
-			Map<String, Object> p = newLive(me, str(a, "title"), str(a, "title"), 701, 1, str(a, "coverUploadSessionId"));
-			shifts(p).add(map("start", System.currentTimeMillis(), "end", 0));
+			// The post is published when the stream reaches /live/<streamKey> (see serve).
+			Map<String, Object> p = newLive(me, str(a, "title"), str(a, "title"), 701, 0, str(a, "coverUploadSessionId"));
 			String hostName = host.replaceAll(":\\d+$", "");
-			d.put("rtmp", "rtmp://" + hostName + ":1935/live/" + p.get("streamKey"));
+			d.put("rtmp", "rtmp://" + host + "/live/" + p.get("streamKey"));
 			d.put("stream_host", hostName);
 			d.put("createtime", p.get("createTime"));
 			return OK;

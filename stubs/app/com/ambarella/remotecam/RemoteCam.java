@@ -24,9 +24,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public class RemoteCam {
 
 	/**
 	 * The camera joins the router and pushes to the RTMP server: 4181 once on the router, then 4183 when
-	 * the server takes the stream or 4180 when it cannot be reached. Only a server on this machine is tried.
+	 * the server takes the stream or 4180 when it cannot be reached or refuses it. Only a server on this machine is tried.
 	 */
 	public void pushStream(int token, final String ssid, final String pwd, String res, final String rtmpUrl, int bitrate) {
 		mWorker.schedule(new Runnable() {
@@ -180,6 +180,7 @@ public class RemoteCam {
 		pushStream(mToken, ssid, pwd, res, url, bitrate);
 	}
 
+	/** Pushes to a server on this machine: the stand-in cloud takes the stream at the URL's path over HTTP. */
 	private boolean reachable(String url) {
 		try {
 			URI uri = new URI(url);
@@ -187,10 +188,12 @@ public class RemoteCam {
 			if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) {
 				return false;
 			}
-			Socket s = new Socket();
-			s.connect(new InetSocketAddress("127.0.0.1", uri.getPort() > 0 ? uri.getPort() : 1935), 3000);
-			s.close();
-			return true;
+			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + (uri.getPort() > 0 ? uri.getPort() : 1935) + uri.getPath()).openConnection();
+			con.setConnectTimeout(3000);
+			con.setReadTimeout(3000);
+			int status = con.getResponseCode();
+			con.disconnect();
+			return status == 200;
 		} catch (Exception e) {
 			return false;
 		}
