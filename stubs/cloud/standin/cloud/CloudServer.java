@@ -114,7 +114,7 @@ public class CloudServer {
 	}
 
 	/**
-	 * Starts and loads a seed file: {"users":[{username,email,phone,pwd,quota}], "posts":[{writer,title,...}], "modules":[...],
+	 * Starts and loads a seed file: {"users":[{username,email,phone,pwd,quota}], "posts":[{writer,title,...}], "modules":[{modal_name,version,versionInt,desc_en,path}],
 	 * "cameras":[{user,camera_id,status}], "files":[{user,path,cover}], "music":[{path,artist}], "pks":[{initiator,target,minutes}]}.
 	 * Paths are relative to the seed file.
 	 */
@@ -230,7 +230,7 @@ public class CloudServer {
 		}
 	}
 
-	/** A live's stream arriving: GET /live/<streamKey>. Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
+	/** A seeded module's package: GET /firmware/<file name>. A live's stream arriving: GET /live/<streamKey>. Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -258,6 +258,17 @@ public class CloudServer {
 					}
 					reply(ex, 200, "application/json", Json.write(map("code", OK, "data", map("fileId", up.get("fileId"), "length", n))).getBytes("UTF-8"));
 				}
+				return;
+			}
+			if (path.startsWith("/firmware/")) {
+				byte[] out = null;
+				synchronized (this) {
+					for (Map<String, Object> mod : modules) {
+						File f = mod.containsKey("path") ? seedFile(str(mod, "path")) : null;
+						out = f != null && f.getName().equals(path.substring("/firmware/".length())) ? Files.readAllBytes(f.toPath()) : out;
+					}
+				}
+				reply(ex, out == null ? 404 : 200, out == null ? null : "application/zip", out);
 				return;
 			}
 			if (path.startsWith("/live/")) {
@@ -464,10 +475,22 @@ public class CloudServer {
 			d.put("email", u.get("email"));
 			return OK;
 		}
-		case "getSoft":
-			d.put("list", modules);
+		case "getSoft": {
+			List<Object> out = new ArrayList<Object>();
+			for (Map<String, Object> mod : modules) {
+				Map<String, Object> v = new LinkedHashMap<String, Object>(mod);
+				if (mod.containsKey("path")) {
+					File f = seedFile(str(mod, "path"));
+					v.remove("path");
+					v.put("url", url("/firmware/" + f.getName()));
+					v.put("filesize", f.length());
+				}
+				out.add(v);
+			}
+			d.put("list", out);
 			d.put("total", modules.size());
 			return OK;
+		}
 		case "fetchUserList": {
 			List<Object> found = new ArrayList<Object>();
 			String key = str(a, "key");
