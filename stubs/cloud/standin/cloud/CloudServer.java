@@ -114,7 +114,7 @@ public class CloudServer {
 	}
 
 	/**
-	 * Starts and loads a seed file: {"users":[{username,email,phone,pwd,quota}], "posts":[{writer,title,...}], "modules":[...],
+	 * Starts and loads a seed file: {"users":[{username,email,phone,pwd,quota}], "posts":[{writer,title,...}], "modules":[{modal_name,version,versionInt,desc_en,path}],
 	 * "cameras":[{user,camera_id,status}], "files":[{user,path,cover}], "music":[{path,artist}], "pks":[{initiator,target,minutes}]}.
 	 * Paths are relative to the seed file.
 	 */
@@ -235,7 +235,7 @@ public class CloudServer {
 		}
 	}
 
-	/** Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
+	/** A seeded module's package: GET /firmware/<file name>. A live's stream arriving: GET /live/<streamKey>. Files: PUT /upload/<session>; GET /file/<id>?...&expire=&hash=, /public/file/<id>, /snapshot/<id>?t=&size=, /public/thumb/<id>. */
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -263,6 +263,32 @@ public class CloudServer {
 					}
 					reply(ex, 200, "application/json", Json.write(map("code", OK, "data", map("fileId", up.get("fileId"), "length", n))).getBytes("UTF-8"));
 				}
+				return;
+			}
+			if (path.startsWith("/firmware/")) {
+				byte[] out = null;
+				synchronized (this) {
+					for (Map<String, Object> mod : modules) {
+						File f = mod.containsKey("path") ? seedFile(str(mod, "path")) : null;
+						out = f != null && f.getName().equals(path.substring("/firmware/".length())) ? Files.readAllBytes(f.toPath()) : out;
+					}
+				}
+				reply(ex, out == null ? 404 : 200, out == null ? null : "application/zip", out);
+				return;
+			}
+			if (path.startsWith("/live/")) {
+				synchronized (this) {
+					for (Map<String, Object> p : posts.values()) {
+						if (path.substring("/live/".length()).equals(p.get("streamKey")) && toInt(p.get("status")) == 0) {
+							p.put("status", 1);
+							p.put("createTime", now());
+							shifts(p).add(map("start", System.currentTimeMillis(), "end", 0));
+							reply(ex, 200, null, null);
+							return;
+						}
+					}
+				}
+				reply(ex, 404, null, null);
 				return;
 			}
 			Map<String, Object> f;
@@ -463,10 +489,22 @@ public class CloudServer {
 			d.put("email", u.get("email"));
 			return OK;
 		}
-		case "getSoft":
-			d.put("list", modules);
+		case "getSoft": {
+			List<Object> out = new ArrayList<Object>();
+			for (Map<String, Object> mod : modules) {
+				Map<String, Object> v = new LinkedHashMap<String, Object>(mod);
+				if (mod.containsKey("path")) {
+					File f = seedFile(str(mod, "path"));
+					v.remove("path");
+					v.put("url", url("/firmware/" + f.getName()));
+					v.put("filesize", f.length());
+				}
+				out.add(v);
+			}
+			d.put("list", out);
 			d.put("total", modules.size());
 			return OK;
+		}
 		case "fetchUserList": {
 			List<Object> found = new ArrayList<Object>();
 			String key = str(a, "key");
@@ -976,10 +1014,10 @@ public class CloudServer {
 			return OK;
 		}
 		case "create": {
-			Map<String, Object> p = newLive(me, str(a, "title"), str(a, "title"), 701, 1, str(a, "coverUploadSessionId"));
-			shifts(p).add(map("start", System.currentTimeMillis(), "end", 0));
+			// The post is published when the stream reaches /live/<streamKey> (see serve).
+			Map<String, Object> p = newLive(me, str(a, "title"), str(a, "title"), 701, 0, str(a, "coverUploadSessionId"));
 			String hostName = host.replaceAll(":\\d+$", "");
-			d.put("rtmp", "rtmp://" + hostName + ":1935/live/" + p.get("streamKey"));
+			d.put("rtmp", "rtmp://" + host + "/live/" + p.get("streamKey"));
 			d.put("stream_host", hostName);
 			d.put("createtime", p.get("createTime"));
 			return OK;
