@@ -2,7 +2,6 @@ package com.welvirix.view.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -10,8 +9,7 @@ import android.widget.RelativeLayout;
  * A RelativeLayout that reports a sideways swipe over it (see PullToFlyListener).
  */
 public class PullToFlyRelativeLayout extends RelativeLayout {
-	private PullToFlyListener mListener;
-	private GestureDetector mDetector;
+	private final PullToFlyDetector mDetector = new PullToFlyDetector(this);
 
 	public PullToFlyRelativeLayout(Context context) {
 		this(context, null);
@@ -19,20 +17,10 @@ public class PullToFlyRelativeLayout extends RelativeLayout {
 
 	public PullToFlyRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				float dx = e2.getX() - e1.getX();
-				if (mListener != null && Math.abs(dx) > getWidth() / 4 && Math.abs(velocityX) > Math.abs(velocityY) * 2) {
-					return mListener.onPullToFlylistener(dx > 0 ? 1 : 0);
-				}
-				return false;
-			}
-		});
 	}
 
 	public void setOnPullToFlyListener(PullToFlyListener listener) {
-		mListener = listener;
+		mDetector.listener = listener;
 	}
 
 	@Override
