@@ -899,7 +899,7 @@ public class CloudServer {
 			Map<String, Object> extra = new LinkedHashMap<String, Object>(size);
 			extra.put("thumbnailList", Arrays.asList(map("type", 1, "width", size.get("mediaWidth"))));
 			Map<String, Object> p = newPost(me, map("title", name, "content", name, "attachedObjectType", video ? 2 : 6, "attachedObjectReferenceId",
-					f.get("id"), "columnId", str(a, "columnId"), "coverImageUrl", cover, "coverImage", map("url", cover, "width", size.get("mediaWidth"),
+					f.get("id"), "categoryId", toInt(a.get("columnId")), "coverImageUrl", cover, "coverImage", map("url", cover, "width", size.get("mediaWidth"),
 					"height", size.get("mediaHeight")), "extraData", extra));
 			f.put("published", true);
 			point(me, video ? 1 : 3, 10);

@@ -59,6 +59,8 @@ public class NetFileEdition {
 			@Override
 			public void onCommonRes(int errCode) {
 				if (errCode == 1) {
+					// the picker hands RESULT_OK to the feed that opened it, which reloads its posts
+					activity.setResult(Activity.RESULT_OK);
 					AlertDialogHelper.showWelvirixHintDialog(activity, R.drawable.p_icon_success, R.string.success);
 				} else {
 					AlertDialogHelper.showCloudError(activity, errCode);

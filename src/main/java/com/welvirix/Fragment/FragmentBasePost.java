@@ -259,6 +259,7 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
         rl_list_container = (ViewGroup) mContentView.findViewById(R.id.rl_list_container);
         gifImageView = (GifImageView) mContentView.findViewById(R.id.gifImageView);
         home_post_phone = (ImageView) mContentView.findViewById(R.id.home_post_phone);
+        home_post_phone.setOnClickListener(onAddPost);
         home_post_say = (ImageView) mContentView.findViewById(R.id.home_post_say);
         rl_notification_container = (ViewGroup) mContentView.findViewById(R.id.rl_notification_container);
         rl_title_container = (ViewGroup) mContentView.findViewById(R.id.rl_title_container);

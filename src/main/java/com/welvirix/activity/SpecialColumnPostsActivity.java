@@ -1,5 +1,6 @@
 package com.welvirix.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,6 +37,20 @@ public class SpecialColumnPostsActivity extends WelvirixOnlineBaseActivity imple
 		}
 		mFragmentAllPosts.setPopupEditMenu(this);
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, mFragmentAllPosts).commit();
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// 专栏里发帖: 从云端文件里选, 发到本专栏; 发布后列表刷新 (请求码 1)
+		mFragmentAllPosts.getView().findViewById(R.id.home_post_phone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), NetdiskFileActivity.class);
+				intent.putExtra("EXTRA_SPECIAL_COLUMNID", "" + getIntent().getIntExtra("SpecialColumnObjectID", 0));
+				mFragmentAllPosts.startActivityForResult(intent, 1);
+			}
+		});
 	}
 
 	@Override

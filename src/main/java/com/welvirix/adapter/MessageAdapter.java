@@ -7,11 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.midenor.dao.MessageContentDao;
 import com.midenor.netdisk.model.NetdiskMsg;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.broadcastreceiver.NewMessageCntReceiver;
 
 /**
  * Received messages: sender, text and time, with a dot while unread. A tap hands the message to
- * the listener and marks the row read.
+ * the listener and marks the message read, on its row, in the stored messages and in the unread count.
  */
 public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 
@@ -61,6 +64,13 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 			@Override
 			public void onClick(View v) {
 				data.setState(NetdiskMsg.flag_read);
+				// the stored row and the unread count (Explore badge and title) follow the tap
+				try {
+					new MessageContentDao(WelvirixApp.getDataHelper()).updateNetdiskMsg(data);
+				} catch (Exception e) {
+				}
+				NewMessageCntReceiver.getInstance().getLastMsgs().remove(data);
+				NewMessageCntReceiver.getInstance().notifyLastMsg();
 				notifyDataSetChanged();
 				if (mOnFuncClickListener != null) {
 					mOnFuncClickListener.onClickMsg(v, data);

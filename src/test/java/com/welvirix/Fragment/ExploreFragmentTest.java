@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -26,14 +28,18 @@ import com.welvirix.util.LocalFavList;
 import com.welvirix.Social;
 import com.welvirix.StandIns;
 import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.SelectFileActivity;
+import com.welvirix.bar.GroupListNetFileBar;
 import com.welvirix.app.WelvirixApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,6 +180,33 @@ public class ExploreFragmentTest {
 		});
 		StandIns.waitFor(() -> again.size() == 1);
 		assertEquals("1/0", again.get(0));
+	}
+
+	@Test
+	public void thePhotoButtonOpensThePickerAndACloudFilePublishedThereRefreshesTheFeed() throws Exception {
+		Social.seed(new String[] {"w" + t}, "w" + t, "x" + t, 1);
+		LibraryFragmentTest.login("e" + t + ".jpg");
+		ExploreFragment explore = openExplore();
+		Fragment page = explore.getChildFragmentManager().getFragments().get(0);
+		final ListView popular = list(page);
+		StandIns.waitFor(() -> Social.titles(popular).contains("x" + t + "0"));
+
+		page.getView().findViewById(R.id.home_post_phone).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(mMain.get()).getNextStartedActivityForResult();
+		assertEquals(SelectFileActivity.class.getName(), open.intent.getComponent().getClassName());
+		ActivityController<SelectFileActivity> pick = Robolectric.buildActivity(SelectFileActivity.class, open.intent).setup();
+		pick.get().findViewById(R.id.tv_option_title_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView files = (ListView) ((GroupListNetFileBar) ReflectionHelpers.getField(pick.get(), "mNetFileBar")).getContentView().findViewById(R.id.lv_list);
+		StandIns.waitFor(() -> files.getAdapter().getCount() == 1);
+		((ViewGroup) files.getAdapter().getView(0, null, files)).getChildAt(0).findViewById(R.id.iv_iamge).performClick();
+		StandIns.waitFor(() -> shadowOf(pick.get()).getResultCode() == Activity.RESULT_OK);
+		pick.get().findViewById(R.id.iv_title_left).performClick();
+		assertTrue(pick.get().isFinishing());
+		assertFalse(Social.titles(popular).contains("e" + t));
+		shadowOf(mMain.get()).receiveResult(open.intent, Activity.RESULT_OK, null);
+		StandIns.waitFor(() -> Social.titles(popular).contains("e" + t));
+		pick.pause().stop().destroy();
 	}
 
 	private static int idOf(String name) throws Exception {
