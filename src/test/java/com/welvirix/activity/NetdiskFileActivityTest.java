@@ -3,6 +3,7 @@ package com.welvirix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.drift.lib.R;
 import com.welvirix.Fragment.LibraryFragmentTest;
 import com.welvirix.Library9;
+import com.welvirix.Social;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.GroupListNetFileBar;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue: a cloud file is picked to be published, from the cloud list with the storage header or the picker. */
@@ -71,5 +74,25 @@ public class NetdiskFileActivityTest {
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 1);
 		firstFile(lv, 0).performClick();
 		StandIns.waitFor(() -> Library9.myPostTitles().contains("s"));
+	}
+
+	@Test
+	public void aColumnsPhotoButtonPicksACloudFileThatIsPublishedIntoTheColumn() throws Exception {
+		final String name = "g" + System.nanoTime();
+		LibraryFragmentTest.login(name + ".jpg");
+		Intent column = new Intent().putExtra("SpecialColumnObjectID", 47).putExtra("SpecialColumnObjectTITLE", "Guide");
+		ActivityController<SpecialColumnPostsActivity> screen = Robolectric.buildActivity(SpecialColumnPostsActivity.class, column).setup();
+		final ListView posts = Social.find(screen.get().findViewById(R.id.fl_fragment_container), ListView.class);
+		screen.get().findViewById(R.id.home_post_phone).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals("47", open.intent.getStringExtra("EXTRA_SPECIAL_COLUMNID"));
+		mStarted = Robolectric.buildActivity(NetdiskFileActivity.class, open.intent).setup();
+		ListView lv = (ListView) mStarted.get().findViewById(R.id.lv_list);
+		StandIns.waitFor(() -> lv.getAdapter().getCount() == 2);
+		firstFile(lv, 1).performClick();
+		StandIns.waitFor(() -> shadowOf(mStarted.get()).getResultCode() == Activity.RESULT_OK);
+		shadowOf(screen.get()).receiveResult(open.intent, Activity.RESULT_OK, null);
+		StandIns.waitFor(() -> Social.titles(posts).contains(name));
+		screen.pause().stop().destroy();
 	}
 }
