@@ -55,8 +55,13 @@ public class SavedWifiListActivityTest {
 		WelvirixApp.getInstance().getCloudController().loadLoginInfo(null);
 	}
 
+	/** Reached from the camera settings (camera files screen → menu → settings), as they open it. */
 	private SavedWifiListActivity open() {
-		mScreen = Robolectric.buildActivity(SavedWifiListActivity.class, new Intent()).setup();
+		ActivityController<WifiDirectCamSettingActivity> settings = Robolectric.buildActivity(WifiDirectCamSettingActivity.class,
+				new Intent().putExtra("EXTRA_DIRECTCAM_INFO_OBJECT", (java.io.Serializable) null)).setup();
+		settings.get().findViewById(R.id.tv_saved_wifi).performClick();
+		mScreen = Robolectric.buildActivity(SavedWifiListActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup();
+		settings.pause().stop().destroy();
 		mList = (ListView) mScreen.get().findViewById(R.id.lv_list);
 		return mScreen.get();
 	}
