@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.midenor.dao.MessageContentDao;
 import com.midenor.netdisk.model.NetdiskMsg;
 import com.midenor.netdisk.model.Post;
 import com.welvirix.SignedIn;
@@ -21,6 +22,7 @@ import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.PKActivity;
 import com.welvirix.activity.PlaybackPostActivity;
+import com.welvirix.app.WelvirixApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, jobs 2 and 4: the message centre lists comments and notices, a tap marks read and opens by type. */
+/** Issue 5, jobs 2 and 4: the message centre lists comments and notices, a tap marks read (the unread count drops) and opens by type. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 	private ActivityController<MainActivity> mMain;
@@ -120,7 +122,11 @@ public class CommentFragmentTest {
 		assertEquals("[201, 204]", types(lists.get(0)).toString());
 		assertEquals("[]", types(lists.get(1)).toString());
 
+		final TextView count = (TextView) mMain.get().findViewById(R.id.tv_msg_count);
+		StandIns.waitFor(() -> count.getText().toString().equals("2"));
 		NetdiskMsg tapped = tap(lists.get(0), 201);
+		assertEquals("1", count.getText().toString());
+		assertEquals(1, new MessageContentDao(WelvirixApp.getDataHelper()).getAllUnReadNetdiskMsg("" + me.getInt("userId"), true).size());
 		StandIns.waitFor(() -> shadowOf(mCentre.get()).peekNextStartedActivity() != null);
 		Intent play = shadowOf(mCentre.get()).getNextStartedActivity();
 		assertEquals(PlaybackPostActivity.class.getName(), play.getComponent().getClassName());
