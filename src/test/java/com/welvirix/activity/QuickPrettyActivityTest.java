@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -12,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +24,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.welvirix.Library9;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.model.MusicItem;
 import com.welvirix.util.FileUtil;
+import com.welvirix.util.Player;
 
 import org.bytedeco.javacpp.Loader;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.Scanner;
 
 import java.io.File;
@@ -46,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, job 1: quick video edit of a phone video, exported by a real ffmpeg. */
+/** Issue 10, jobs 1 and 3: quick video edit of a phone video, exported by a real ffmpeg; its background music. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPrettyActivityTest {
 
@@ -178,6 +184,78 @@ public class QuickPrettyActivityTest {
 		assertEquals(1.0, duration(out[0]), 0.2);
 		assertEquals(act.getString(R.string.save_file_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size());
+		c.pause().stop().destroy();
+	}
+
+	/** Opens the editor on a phone video as LocalFileEdition.quickPrettyFile does, and its music dialog's list. */
+	private static ListView musicList(ActivityController<QuickPrettyActivity> c) {
+		c.get().findViewById(R.id.iv_video_edit_music).performClick();
+		return listIn(ShadowDialog.getLatestDialog().findViewById(R.id.fl_music_list));
+	}
+
+	private static ActivityController<QuickPrettyActivity> editor(File video) {
+		return Robolectric.buildActivity(QuickPrettyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuickPrettyActivity.class).putExtra("localobject", video.getPath())).setup();
+	}
+
+	@Test
+	public void onTheCameraWifiThePhonesOwnMusicIsListedPreviewedAndSelected() throws Exception {
+		StandIns.pointAppAtThem();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DhcpInfo camera = new DhcpInfo();
+		camera.gateway = 19572928;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(camera);
+		// The phone's audio in MediaStore; the app's own folder is left out.
+		for (String dir : new String[] {"Music/", "welvirix/music/"}) {
+			ContentValues row = new ContentValues();
+			row.put(MediaStore.Audio.Media.TITLE, dir.length() == 6 ? "Song" : "Own");
+			row.put(MediaStore.Audio.Media.ARTIST, "a");
+			row.put(MediaStore.Audio.Media.RELATIVE_PATH, dir);
+			row.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		ActivityController<QuickPrettyActivity> c = editor(new File("/sdcard/DCIM/in.mp4"));
+		ListView tunes = musicList(c);
+		assertEquals(1, tunes.getAdapter().getCount());
+		String path = ((MusicItem) tunes.getAdapter().getItem(0)).getMusicPath();
+		assertTrue(path, path.contains("/Music/song"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View song = row(tunes, R.id.image_item_tv_title, "Song");
+		song.findViewById(R.id.image_item_tv_title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer preview = ReflectionHelpers.getField(Player.getInstance(), "mPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
+		assertEquals(DataSource.toDataSource(path), shadowOf(preview).getDataSource());
+		song.findViewById(R.id.bt_select).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(path, c.get().getMusicPath());
+		Player.getInstance().stop();
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aCloudTrackIsDownloadedIntoTheMusicFolderAndThenSelected() throws Exception {
+		StandIns.pointAppAtThem();
+		onHomeWifi();
+		String tune = "dl" + System.nanoTime() + ".m4a";
+		File cloudTune = makeMusic(new File(RuntimeEnvironment.getApplication().getCacheDir(), tune));
+		StandIns.cloud().loadSeed("{\"music\":[{\"path\":\"" + cloudTune.getPath() + "\",\"artist\":\"a\"}]}");
+		ActivityController<QuickPrettyActivity> c = editor(new File("/sdcard/DCIM/in.mp4"));
+		ListView tunes = musicList(c);
+		StandIns.waitFor(() -> tunes.getAdapter().getCount() > 1);
+		View row = row(tunes, R.id.image_item_tv_title, tune);
+		final Button button = (Button) row.findViewById(R.id.bt_select);
+		assertEquals(c.get().getString(R.string.download), button.getText().toString());
+		button.performClick();
+		Library9.runTaskService();
+		final File local = new File(FileUtil.getMusicPath(), tune);
+		StandIns.waitFor(() -> local.length() == cloudTune.length() && button.getText().toString().equals(c.get().getString(R.string.select)));
+		assertEquals(c.get().getString(R.string.select),
+				((Button) row(tunes, R.id.image_item_tv_title, tune).findViewById(R.id.bt_select)).getText().toString());
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(local.getPath(), c.get().getMusicPath());
+		Library9.stopTaskService();
 		c.pause().stop().destroy();
 	}
 }
