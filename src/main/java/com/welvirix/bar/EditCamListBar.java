@@ -6,11 +6,10 @@ import com.welvirix.adapter.EditCamListAdapter;
 import com.welvirix.upgrade.UpdateCheckerNew;
 import com.midenor.boss.model.DeviceInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cameras met before whose firmware has a newer version on the cloud.
+ * The cameras met before, each with its firmware version; the row's button offers a newer one.
  */
 public class EditCamListBar extends ListBar<DeviceInfo> {
 
@@ -36,11 +35,7 @@ public class EditCamListBar extends ListBar<DeviceInfo> {
 
 	@Override
 	protected void absLoadData(int offset) {
-		List<DeviceInfo> cams = new ArrayList<DeviceInfo>();
-		DeviceInfo cam = UpdateCheckerNew.getUpgradeCamInfo();
-		if (cam != null) {
-			cams.add(cam);
-		}
+		List<DeviceInfo> cams = UpdateCheckerNew.getConnectedCams();
 		onFetchData(1, cams, 0, cams.size(), null);
 	}
 }

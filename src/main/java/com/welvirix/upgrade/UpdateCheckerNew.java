@@ -106,8 +106,9 @@ public class UpdateCheckerNew {
 		return devInfo.getBattery() >= MIN_UPGRADE_BATTERY;
 	}
 
+	/** The cameras this phone has met, as last recorded. */
 	@SuppressWarnings("unchecked")
-	private static ArrayList<DeviceInfo> getConnectedCams() {
+	public static ArrayList<DeviceInfo> getConnectedCams() {
 		String value = PreferenceUtil.getString(KEY_CAMS);
 		if (value != null) {
 			Object obj = SerializeUtil.readObject(Base64.decode(value, Base64.DEFAULT));
