@@ -229,6 +229,7 @@ public class RemoteCam {
 			public void run() {
 				DeviceStatus status = new DeviceStatus();
 				status.setAvailable(String.valueOf(availableKB()));
+				status.setTotal(String.valueOf(CARD_CAPACITY_KB));
 				status.setBattery(mBattery);
 				status.setAdapter(0);
 				status.setCapture_mode(mCaptureMode);

@@ -107,6 +107,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 			mRemoteCam = WelvirixApp.getInstance().getRemoteCam();
 			mRemoteCam.startSession();
 			mRemoteCam.getDevInfo();
+			mRemoteCam.getDeviceStatus();
 
 		} else {
 

@@ -47,6 +47,7 @@ public class DeviceInfo2 implements Serializable {
 		dev.setSerialNumber(info.serialNumber);
 		if (status != null) {
 			dev.setAvailable(status.getAvailable());
+			dev.setCapacity(status.getTotal());
 			dev.setBattery(status.getBattery());
 		}
 		return dev;

@@ -5,6 +5,8 @@ import java.io.Serializable;
 
 public class DeviceStatus implements Serializable {
 	private String available = "";
+	/** The card's size in KB, "" without a card. */
+	private String total = "";
 	private int battery;
 	private int adapter;
 	private int capture_mode;
@@ -18,6 +20,14 @@ public class DeviceStatus implements Serializable {
 
 	public void setAvailable(String available) {
 		this.available = available;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
 	}
 
 	public int getBattery() {

@@ -26,6 +26,7 @@ public class DeviceInfo implements Serializable {
 		serialNumber = json.optString("serial_number");
 		available = json.optString("available");
 		capacity = json.optString("capacity");
+		battery = json.optInt("battery");
 	}
 
 	public String getName() {
@@ -78,6 +79,10 @@ public class DeviceInfo implements Serializable {
 
 	public String getCapacity() {
 		return capacity;
+	}
+
+	public void setCapacity(String capacity) {
+		this.capacity = capacity;
 	}
 
 	public int getBattery() {
