@@ -140,17 +140,37 @@ public class CamFirmwareUpgradeActivityTest {
 		return new File(PreferenceUtil.getString("camera_sd_dir", ""));
 	}
 
-	@Test
-	public void anHttpCameraTakesThePackageAndTheUpgradeCommand() throws Exception {
+	private static void x1Package() throws Exception {
 		PreferenceUtil.putString("ModuleInfos_", "{\"modal_name\":\"X1\",\"version\":\"2000\",\"versionInt\":2000,\"unzipsize\":4096,\"desc_en\":\"Faster\"}");
-		File pkg = new File(FileUtil.getDownloadPath(), "X1_2000.zip");
-		FileOutputStream out = new FileOutputStream(pkg);
+		FileOutputStream out = new FileOutputStream(new File(FileUtil.getDownloadPath(), "X1_2000.zip"));
 		out.write(new byte[150000]);
 		out.close();
+	}
+
+	@Test
+	public void anHttpCameraTakesThePackageAndTheUpgradeCommand() throws Exception {
+		x1Package();
 		CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"X1_12345\"");
 		uploadAndUpgrade(screen);
 		assertFalse(new File(sd(), "X1.zip").exists());
 		assertEquals("2000", recordedVersion("000001"));
+	}
+
+	@Test
+	public void aLowBatteryIsWarnedOfWhileTheUploadGoesOn() throws Exception {
+		x1Package();
+		System.setProperty("camera.battery", "20");
+		try {
+			final CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"X1_12345\"");
+			final TextView button = (TextView) screen.findViewById(R.id.tv_upload_firmware);
+			waitFor(() -> {
+				button.performClick();
+				return screen.getString(R.string.low_power_notify).equals(Accounts.dialogText());
+			});
+			waitFor(() -> screen.getString(R.string.start_upgrade).equals(button.getText().toString()));
+		} finally {
+			System.clearProperty("camera.battery");
+		}
 	}
 
 	@Test
