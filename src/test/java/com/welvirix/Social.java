@@ -147,7 +147,8 @@ public class Social {
 
 	/** The texts of the dialog showing last. */
 	public static String dialogText() {
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "" : texts(d.getWindow().getDecorView());
 	}
 
 	/** The first view of that class under v. */
