@@ -3,6 +3,7 @@ package com.welvirix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -145,9 +146,10 @@ public class Social {
 		throw new AssertionError("no menu entry " + label + " in " + menuLabels());
 	}
 
-	/** The texts of the dialog showing last. */
+	/** The texts of the dialog showing last; empty while none has shown (a cloud answer may still be on its way). */
 	public static String dialogText() {
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "" : texts(d.getWindow().getDecorView());
 	}
 
 	/** The first view of that class under v. */

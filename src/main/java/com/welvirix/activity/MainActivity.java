@@ -717,6 +717,7 @@ public class MainActivity extends BaseActivity implements
 			Log.e(TAG, "kc test: download not completed, we will remove the old one.");
 			file.delete();
 		}
+		deleteOldVersionFirmware(getDownloadedFileNamePrefix(info));
 		TaskUtilOriginal.downloadFile(this,
 				info.getUrl(),
 				firmwareName, false);
@@ -729,7 +730,6 @@ public class MainActivity extends BaseActivity implements
 
 				String fileNamePrefix = getDownloadedFileNamePrefix(info);
 				Log.e(TAG, "kc test: fileNamePrefix is " + fileNamePrefix);
-				deleteOldVersionFirmware(fileNamePrefix);
 
 				while (!file.exists()) {
 					// waite file download

@@ -388,7 +388,8 @@ public class WifiDirectFilesNewActivityTest {
 
 		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.delete);
 		confirm();
-		StandIns.waitFor(() -> !a.exists() && !b.exists() && files.getHTMLFileBar().getListData().isEmpty());
+		// The files go at once; the dialog's 5 s close is set by the camera's answer to the last delete.
+		StandIns.waitFor(() -> !a.exists() && !b.exists() && files.getHTMLFileBar().getListData().isEmpty() && files.handler.hasMessages(1));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
 		assertFalse(files.deletingdlg.isShowing());
 	}
