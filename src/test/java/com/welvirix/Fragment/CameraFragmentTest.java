@@ -165,9 +165,12 @@ public class CameraFragmentTest {
 		assertEquals("wifi", PreferenceUtil.getString("SELECTNETWORK"));
 
 		StandIns.cloud().loadSeed("{\"cameras\":[{\"user\":\"" + name + "\",\"camera_id\":\"CAM-ON\",\"status\":1}]}");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		final ListView list = (ListView) main.findViewById(R.id.lv_list);
-		StandIns.waitFor(() -> list.getAdapter().getCount() == 1);
+		// The list refreshes every 5 s; an answer to a refresh sent before the seed may land late.
+		StandIns.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return list.getAdapter().getCount() == 1;
+		});
 		assertEquals(main.getString(R.string.cam_is_online), ((TextView) main.findViewById(R.id.tv_livestream_2)).getText().toString());
 		main.findViewById(R.id.rl_livestream_2).performClick();
 		final MainActivity m = main;
