@@ -3,7 +3,6 @@ package com.welvirix.bar;
 import android.app.Activity;
 
 import com.welvirix.app.WelvirixApp;
-import com.welvirix.listener.VedioMenuSelectListener;
 import com.welvirix.model.VideoRes;
 import com.midenor.cloud.model.CloudCamListItem;
 import com.midenor.netdisk.ctrl.NetDiskController;
@@ -99,33 +98,4 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 		});
 	}
 
-	@Override
-	public void addDanmuComment(String newDanma) {
-		addDanmaKuShowTextAndImage(newDanma);
-	}
-
-	@Override
-	public void onCommentSuccess(long id) {
-		setLastCommentId(id);
-	}
-
-	@Override
-	public void updatePost(Post post) {
-		mPostInfo = post;
-	}
-
-	@Override
-	public void setOnVedioMenuClickLs(VedioMenuSelectListener ls) {
-		setmVedioMenuSelectListener(ls);
-	}
-
-	@Override
-	public void danmuSwitcher(boolean b) {
-		setDanmaVisible(b);
-	}
-
-	@Override
-	public void setNewdanmuListener(getNewDanmuListener ls) {
-		setNewDanmuListener(ls);
-	}
 }

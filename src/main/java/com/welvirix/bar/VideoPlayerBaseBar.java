@@ -103,17 +103,29 @@ public abstract class VideoPlayerBaseBar {
 
 	public abstract void playVideo(Post remoteFile);
 
-	public abstract void addDanmuComment(String newDanma);
+	public void addDanmuComment(String newDanma) {
+		addDanmaKuShowTextAndImage(newDanma);
+	}
 
-	public abstract void onCommentSuccess(long id);
+	public void onCommentSuccess(long id) {
+		setLastCommentId(id);
+	}
 
-	public abstract void updatePost(Post post);
+	public void updatePost(Post post) {
+		mPostInfo = post;
+	}
 
-	public abstract void setOnVedioMenuClickLs(VedioMenuSelectListener OnVedioMenuClickLs);
+	public void setOnVedioMenuClickLs(VedioMenuSelectListener OnVedioMenuClickLs) {
+		setmVedioMenuSelectListener(OnVedioMenuClickLs);
+	}
 
-	public abstract void danmuSwitcher(boolean b);
+	public void danmuSwitcher(boolean b) {
+		setDanmaVisible(b);
+	}
 
-	public abstract void setNewdanmuListener(getNewDanmuListener ls);
+	public void setNewdanmuListener(getNewDanmuListener ls) {
+		setNewDanmuListener(ls);
+	}
 
 	protected void loadingCompleted() {
 		tv_hint.setVisibility(View.GONE);
