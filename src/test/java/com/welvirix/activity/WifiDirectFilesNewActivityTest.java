@@ -3,6 +3,7 @@ package com.welvirix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -420,5 +421,44 @@ public class WifiDirectFilesNewActivityTest {
 		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.delete);
 		confirm();
 		StandIns.waitFor(() -> !photo.exists() && files.mLocalFileBar.getListData().isEmpty());
+	}
+
+	@Test
+	public void viewerMenuSharesAnImageOffTheCameraWiFiAndOpensTheEditors() throws Exception {
+		long now = System.currentTimeMillis();
+		shot("100MEDIA", "PHOT0001.JPG", now - 60000);
+		shot("100MEDIA", "VIDE0002.MP4", now);
+		shot("100MEDIA", "VIDE0002_thm.MP4", now);
+		PreferenceUtil.putBoolean("autologin", true);
+		WifiDirectFilesNewActivity files = openFiles("X1-000001");
+
+		HTMLFileViewDialog viewer = openViewer(files, "PHOT0001.JPG");
+		View root = viewer.getWindow().getDecorView();
+		tapAction(root, R.string.title_edit);
+		Intent edit = shadowOf(files).getNextStartedActivity();
+		final File cached = new File(edit.getStringExtra("localobject"));
+		StandIns.waitFor(() -> cached.length() > 0);
+		assertFalse(start(PhotoPrettyActivity.class, edit).isFinishing());
+
+		tapAction(root, R.string.share); // still on the camera's WiFi: refused with a hint
+		assertNull(shadowOf(files).getNextStartedActivity());
+		List<View> hint = new ArrayList<View>();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(R.string.choose_wifi_internet), hint);
+		assertEquals(1, hint.size());
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID("HomeNet");
+		shadowOf((WifiManager) files.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+		tapAction(root, R.string.share);
+		Intent chooser = shadowOf(files).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		viewer.dismiss();
+
+		viewer = openViewer(files, "VIDE0002.MP4");
+		tapAction(viewer.getWindow().getDecorView(), R.string.title_edit);
+		Intent cut = shadowOf(files).getNextStartedActivity();
+		assertEquals(QuickPrettyActivity.class.getName(), cut.getComponent().getClassName());
+		assertTrue(cut.getStringExtra("EXTRA_URL").endsWith("/DCIM/100MEDIA/VIDE0002_thm.MP4"));
+		start(QuickPrettyActivity.class, cut);
 	}
 }
