@@ -686,7 +686,7 @@ public class CloudServer {
 			Collections.reverse(all);
 			for (Map<String, Object> p : all) {
 				if (!p.get("writerId").equals(myId) || a.containsKey("postId") && !p.get("id").equals(toInt(a.get("postId")))
-						|| toInt(a.get("objectType")) > 0 && toInt(p.get("attachedObjectType")) != toInt(a.get("objectType"))
+						|| toInt(a.get("exceptChannel")) != 1 && toInt(a.get("objectType")) > 0 && toInt(p.get("attachedObjectType")) != toInt(a.get("objectType"))
 						|| toInt(a.get("exceptChannel")) == 1 && toInt(p.get("attachedObjectType")) == 100) {
 					continue;
 				}
