@@ -8,6 +8,7 @@ import com.drift.lib.R;
 import com.welvirix.Edition.PostEdition;
 import com.welvirix.Fragment.FragmentUserPosts;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.UserPostListHeaderBar;
 import com.welvirix.dialog.QuickEditDialog;
 import com.welvirix.share.SocialShareUtil;
 import com.welvirix.util.AlertDialogHelper;
@@ -34,13 +35,16 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 
 	private FragmentUserPosts mFragmentUserPosts;
 	private QuickEditDialog filterMenu;
+	private int mUserId;
+	private Friend mFriend;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 		String userName = getIntent().getStringExtra("userName");
-		int userId = getIntent().getIntExtra("userId", -1);
+		final int userId = getIntent().getIntExtra("userId", -1);
+		mUserId = userId;
 		addTitleBar(R.string.posts, (android.view.ViewGroup) findViewById(R.id.rl_title_container));
 
 		mFragmentUserPosts = FragmentUserPosts.newInstance();
@@ -57,19 +61,56 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, mFragmentUserPosts).commit();
 
-		mNetdisk.fetchUserList(userId, 1, 1, new NetDiskController.OnFetchFriendListListener() {
+		mFragmentUserPosts.setOnClickHeaderFunc(new UserPostListHeaderBar.OnClickFunc() {
 			@Override
-			public void onFetchFriendList(int code, List<Friend> list, int total) {
-				if (code == 1 && list.size() > 0) {
-					mFragmentUserPosts.freshFriendInfo(list.get(0));
+			public void onClickFollowing(View v) {
+			}
+
+			@Override
+			public void onClickFollowers(View v) {
+			}
+
+			@Override
+			public void onClickFollow(View v) {
+				if (mFriend == null) {
+					return;
+				}
+				NetDiskController.OnCommonResListener done = new NetDiskController.OnCommonResListener() {
+					@Override
+					public void onCommonRes(int errCode) {
+						if (errCode == 1) {
+							loadFriend();
+						} else {
+							AlertDialogHelper.showCloudError(getActivity(), errCode);
+						}
+					}
+				};
+				if (mFriend.isMyFriend()) {
+					mNetdisk.removeFriend(mUserId, done);
+				} else {
+					mNetdisk.addFriend(mUserId, done);
 				}
 			}
 		});
+		loadFriend();
 		mNetdisk.queryPublicUserInfo("" + userId, new NetDiskController.OnQueryUserInfoListener() {
 			@Override
 			public void onGetUserInfoMessageListener(int code, UserInformation info) {
 				if (code == 1) {
 					mFragmentUserPosts.setDetailInfo(info);
+				}
+			}
+		});
+	}
+
+	/** The user's counts and whether I follow the user, into the header. */
+	private void loadFriend() {
+		mNetdisk.fetchUserList(mUserId, 1, 1, new NetDiskController.OnFetchFriendListListener() {
+			@Override
+			public void onFetchFriendList(int code, List<Friend> list, int total) {
+				if (code == 1 && list.size() > 0) {
+					mFriend = list.get(0);
+					mFragmentUserPosts.freshFriendInfo(mFriend);
 				}
 			}
 		});

@@ -1,0 +1,88 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drift.lib.R;
+import com.midenor.netdisk.ctrl.NetDiskController;
+import com.midenor.netdisk.model.Friend;
+import com.welvirix.Social;
+import com.welvirix.StandIns;
+import com.welvirix.app.WelvirixApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Issue 4: a user's profile shows the user's counts and posts, and follows and unfollows the user. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPostsActivityTest {
+	private String t;
+
+	@Before
+	public void setUp() {
+		StandIns.pointAppAtThem();
+		t = Social.tag();
+	}
+
+	@Test
+	public void aProfileListsTheUsersPostsAndCountsAndFollowsAndUnfollows() throws Exception {
+		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "u" + t, 2);
+		Social.seed(new String[0], "me" + t, "m" + t, 1);
+		Social.login("me" + t);
+		final int writer = userId("w" + t);
+		ActivityController<MainActivity> main = Social.startApp();
+		Intent open = new Intent(main.get(), UserPostsActivity.class).putExtra("userName", "w" + t).putExtra("userId", writer);
+		ActivityController<UserPostsActivity> profile = Robolectric.buildActivity(UserPostsActivity.class, open).setup();
+		final ListView list = Social.find(profile.get().findViewById(R.id.fl_fragment_container), ListView.class);
+		StandIns.waitFor(() -> Social.titles(list).size() == 2);
+		assertEquals("[u" + t + "1, u" + t + "0]", "" + Social.titles(list));
+		StandIns.waitFor(() -> "0".equals(text(list, R.id.tv_right_num)));
+		assertEquals(profile.get().getString(R.string.add_followers), text(list, R.id.tv_follow));
+
+		header(list, R.id.tv_follow).performClick();
+		StandIns.waitFor(() -> "1".equals(text(list, R.id.tv_right_num)));
+		assertEquals(profile.get().getString(R.string.following), text(list, R.id.tv_follow));
+		header(list, R.id.tv_follow).performClick();
+		StandIns.waitFor(() -> "0".equals(text(list, R.id.tv_right_num)));
+		assertEquals(profile.get().getString(R.string.add_followers), text(list, R.id.tv_follow));
+		profile.pause().stop().destroy();
+		main.pause().stop().destroy();
+	}
+
+	private static View header(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + id);
+	}
+
+	private static String text(ListView list, int id) {
+		return ((TextView) header(list, id)).getText().toString();
+	}
+
+	private static int userId(String name) throws Exception {
+		final int[] id = {0};
+		WelvirixApp.getInstance().getNetdiskController().fetchUserList(name, 1, 1, new NetDiskController.OnFetchFriendListListener() {
+			public void onFetchFriendList(int code, List<Friend> list, int total) {
+				id[0] = list.get(0).getId();
+			}
+		});
+		StandIns.waitFor(() -> id[0] != 0);
+		return id[0];
+	}
+}
