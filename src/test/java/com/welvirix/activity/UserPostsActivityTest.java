@@ -2,8 +2,10 @@ package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Issue 4: a user's profile shows the user's counts and posts, and follows and unfollows the user. */
+/** Issue 4: a user's profile shows the user's counts, posts and "alike" users, and follows and unfollows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPostsActivityTest {
 	private String t;
@@ -39,7 +41,17 @@ public class UserPostsActivityTest {
 	@Test
 	public void aProfileListsTheUsersPostsAndCountsAndFollowsAndUnfollows() throws Exception {
 		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "u" + t, 2);
-		Social.seed(new String[0], "me" + t, "m" + t, 1);
+		Social.seed(new String[] {"f" + t, "a" + t}, "me" + t, "m" + t, 1);
+		Social.login("f" + t);
+		final int[] followed = {0};
+		for (String name : new String[] {"me" + t, "a" + t}) {
+			WelvirixApp.getInstance().getNetdiskController().addFriend(userId(name), new NetDiskController.OnCommonResListener() {
+				public void onCommonRes(int code) {
+					followed[0] += code;
+				}
+			});
+		}
+		StandIns.waitFor(() -> followed[0] == 2);
 		Social.login("me" + t);
 		final int writer = userId("w" + t);
 		ActivityController<MainActivity> main = Social.startApp();
@@ -57,6 +69,16 @@ public class UserPostsActivityTest {
 		header(list, R.id.tv_follow).performClick();
 		StandIns.waitFor(() -> "0".equals(text(list, R.id.tv_right_num)));
 		assertEquals(profile.get().getString(R.string.add_followers), text(list, R.id.tv_follow));
+
+		// "alike" users: those that my followers also follow; tapping one opens that user's profile
+		RecyclerView alike = (RecyclerView) header(list, R.id.rv_alike);
+		StandIns.waitFor(() -> alike.getAdapter().getItemCount() == 1);
+		RecyclerView.ViewHolder h = alike.getAdapter().createViewHolder(alike, alike.getAdapter().getItemViewType(0));
+		alike.getAdapter().bindViewHolder(h, 0);
+		h.itemView.performClick();
+		Intent next = shadowOf(profile.get()).getNextStartedActivity();
+		assertEquals(UserPostsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("a" + t, next.getStringExtra("userName"));
 		profile.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}
