@@ -542,6 +542,19 @@ public class CloudServer {
 			}
 			return page(out, a, d);
 		}
+		case "fetchFriendList": {
+			Map<String, Object> u = users.get(toInt(a.get("userId")));
+			if (u == null) {
+				return ERR_NO_USER;
+			}
+			List<Object> out = new ArrayList<Object>();
+			for (Map<String, Object> f : users.values()) {
+				if (toInt(a.get("mode")) == 0 ? follows(u).contains(f.get("id")) : follows(f).contains(u.get("id"))) {
+					out.add(publicUser(f, me));
+				}
+			}
+			return page(out, a, d);
+		}
 		case "fetchPublishedPostList": {
 			List<Object> out = new ArrayList<Object>();
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(posts.values());

@@ -53,7 +53,7 @@ public class FriendListBar extends ListBar<Friend> {
 		if (mMode == 4) {
 			mNetdisk.fetchUserList(mSearchKey, page, PAGE_SIZE, ls);
 		} else {
-			mNetdisk.fetchFriendList(mUserId, mMode == 0 ? 0 : 1, page, PAGE_SIZE, ls);
+			mNetdisk.fetchFriendList(mUserId, mMode == 0 ? 1 : 0, page, PAGE_SIZE, ls);
 		}
 	}
 }
