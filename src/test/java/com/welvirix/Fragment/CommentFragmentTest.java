@@ -127,10 +127,17 @@ public class CommentFragmentTest {
 		NetdiskMsg tapped = tap(lists.get(0), 201);
 		assertEquals("1", count.getText().toString());
 		assertEquals(1, new MessageContentDao(WelvirixApp.getDataHelper()).getAllUnReadNetdiskMsg("" + me.getInt("userId"), true).size());
-		StandIns.waitFor(() -> shadowOf(mCentre.get()).peekNextStartedActivity() != null);
-		Intent play = shadowOf(mCentre.get()).getNextStartedActivity();
-		assertEquals(PlaybackPostActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals(postId, ((Post) play.getSerializableExtra("postobject")).getId());
+		// Other screens may be started meanwhile (the message centre's own), so the post's is looked for.
+		final Intent[] play = new Intent[1];
+		StandIns.waitFor(() -> {
+			Intent next = shadowOf(mCentre.get()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null
+					&& PlaybackPostActivity.class.getName().equals(next.getComponent().getClassName())) {
+				play[0] = next;
+			}
+			return play[0] != null;
+		});
+		assertEquals(postId, ((Post) play[0].getSerializableExtra("postobject")).getId());
 		JSONObject unread = SignedIn.api("fetchReceivedMessageList", me.getString("sid"), "msgId", -1, "op", "<=", "state", 0, "msgType", -1);
 		assertEquals(1, unread.getJSONObject("data").getInt("total"));
 		assertEquals(NetdiskMsg.flag_read, tapped.getState());
