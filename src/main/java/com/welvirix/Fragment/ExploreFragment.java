@@ -39,9 +39,9 @@ public class ExploreFragment extends BaseViewPagerFragment {
     @Override
     protected void onSetupTabAdapter(ViewPageFragmentAdapter adapter) {
         String[] title = getResources().getStringArray(R.array.explore_viewpage_arrays);
-        // Uses entries 0 and 2 of the title array, so it needs at least three entries; entry 1 has
-        // no tab here.
+        // Uses the three entries of the title array: popular, discover, following.
         adapter.addTab(title[0], "popular", FragmentTrends.class, null);
+        adapter.addTab(title[1], "discover", FragmentDiscover.class, null);
         adapter.addTab(title[2], "Following", FragmentFriendPosts.class, null);
 
     }

@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -64,10 +65,12 @@ public class UserPostsActivity extends WelvirixOnlineBaseActivity implements Fra
 		mFragmentUserPosts.setOnClickHeaderFunc(new UserPostListHeaderBar.OnClickFunc() {
 			@Override
 			public void onClickFollowing(View v) {
+				startActivity(new Intent(getActivity(), UserFollowsActivity.class).putExtra("EXTRA_FOLLOW_TYPE", 0).putExtra("userId", mUserId));
 			}
 
 			@Override
 			public void onClickFollowers(View v) {
+				startActivity(new Intent(getActivity(), UserFollowsActivity.class).putExtra("EXTRA_FOLLOW_TYPE", 1).putExtra("userId", mUserId));
 			}
 
 			@Override

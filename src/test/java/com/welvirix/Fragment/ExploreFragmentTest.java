@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -76,7 +77,7 @@ public class ExploreFragmentTest {
 	}
 
 	@Test
-	public void popularIsPagedAndPullRefreshesAndFollowingShowsTheFollowedWritersPosts() throws Exception {
+	public void popularIsPagedAndPullRefreshesDiscoverGridsTheLatestAndFollowingShowsTheFollowedWritersPosts() throws Exception {
 		Social.seed(new String[] {"w" + t, "f" + t, "me" + t}, "w" + t, "p" + t, 16);
 		Social.seed(new String[0], "f" + t, "q" + t, 1);
 		Social.login("me" + t);
@@ -104,13 +105,17 @@ public class ExploreFragmentTest {
 		StandIns.waitFor(() -> Social.titles(popular).size() > 15);
 		assertEquals("p" + t + "1", Social.titles(popular).get(15));
 
+		final GridView discover = Social.find(pages.get(1).getView(), GridView.class);
+		StandIns.waitFor(() -> discover.getAdapter().getCount() >= 17);
+		assertEquals("q" + t + "0", ((TextView) discover.getAdapter().getView(0, null, discover).findViewById(R.id.tv_title)).getText().toString());
+
 		Social.seed(new String[0], "w" + t, "n" + t, 1);
 		SwipeRefreshLayout pull = Social.find(pages.get(0).getView(), SwipeRefreshLayout.class);
 		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(pull, "mListener");
 		refresh.onRefresh();
 		StandIns.waitFor(() -> Social.titles(popular).get(0).equals("n" + t + "0"));
 
-		final ListView following = list(pages.get(1));
+		final ListView following = list(pages.get(2));
 		StandIns.waitFor(() -> Social.titles(following).size() > 0);
 		for (String title : Social.titles(following)) {
 			assertTrue(title, !title.startsWith("p" + t) && !title.startsWith("n" + t));

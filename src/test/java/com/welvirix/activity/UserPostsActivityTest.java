@@ -39,7 +39,7 @@ public class UserPostsActivityTest {
 	}
 
 	@Test
-	public void aProfileListsTheUsersPostsAndCountsAndFollowsAndUnfollows() throws Exception {
+	public void aProfileListsTheUsersPostsAndCountsOpensTheFollowListsAndFollowsAndUnfollows() throws Exception {
 		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "u" + t, 2);
 		Social.seed(new String[] {"f" + t, "a" + t}, "me" + t, "m" + t, 1);
 		Social.login("f" + t);
@@ -69,6 +69,15 @@ public class UserPostsActivityTest {
 		header(list, R.id.tv_follow).performClick();
 		StandIns.waitFor(() -> "0".equals(text(list, R.id.tv_right_num)));
 		assertEquals(profile.get().getString(R.string.add_followers), text(list, R.id.tv_follow));
+
+		// the counts open the user's follow lists
+		header(list, R.id.tv_left_num).performClick();
+		Intent following = shadowOf(profile.get()).getNextStartedActivity();
+		assertEquals(UserFollowsActivity.class.getName(), following.getComponent().getClassName());
+		assertEquals(0, following.getIntExtra("EXTRA_FOLLOW_TYPE", -1));
+		assertEquals(writer, following.getIntExtra("userId", -1));
+		header(list, R.id.tv_right_num).performClick();
+		assertEquals(1, shadowOf(profile.get()).getNextStartedActivity().getIntExtra("EXTRA_FOLLOW_TYPE", -1));
 
 		// "alike" users: those that my followers also follow; tapping one opens that user's profile
 		RecyclerView alike = (RecyclerView) header(list, R.id.rv_alike);
