@@ -140,6 +140,9 @@ public class FragmentMyFav extends FragmentBasePost {
 
 	@Override
 	TitleBar CreateTitleBar() {
+		mTitleBar = new TitleBar(getActivity());
+		mTitleBar.setTitleBarRunner(runner);
+		mTitleBar.setTitle(R.string.title_my_like, false);
 		return mTitleBar;
 	}
 

@@ -47,7 +47,6 @@ public class FragmentActivty extends BaseActivity {
 		int type = getIntent().getIntExtra("fragmenttype", TYPE_MYFAV);
 
 		mTitleBar = new TitleBar(getActivity());
-		mTitleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
 		mTitleBar.setLeftIconRes(R.drawable.p_arrow_left);
 		mTitleBar.setRightIconRes(R.color.trans0);
 		mTitleBar.setTitleBarRunner(runner);
@@ -71,9 +70,12 @@ public class FragmentActivty extends BaseActivity {
 			fragment = new DownloadTaskFragment();
 			break;
 		default:
-			mTitleBar.setTitle(R.string.title_my_like, false);
+			// FragmentMyFav makes its own title bar
 			fragment = new FragmentMyFav();
 			break;
+		}
+		if (!(fragment instanceof FragmentMyFav)) {
+			mTitleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, fragment).commit();
 	}

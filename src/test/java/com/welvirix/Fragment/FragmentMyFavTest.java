@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,7 +44,7 @@ public class FragmentMyFavTest {
 	}
 
 	@Test
-	public void meLikesListsTheFavouritesKeptInTheCloudAndRemovesOne() throws Exception {
+	public void meLikesListsTheFavouritesKeptInTheCloudRemovesOneAndReportsOne() throws Exception {
 		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "f" + t, 3);
 		Social.login("me" + t);
 		final NetDiskController cloud = WelvirixApp.getInstance().getNetdiskController();
@@ -82,6 +86,13 @@ public class FragmentMyFavTest {
 		StandIns.waitFor(() -> done[0] == 0);
 		assertEquals(1, left.size());
 		assertEquals("f" + t + "1", left.get(0).getTitle());
+
+		Social.row(list, "f" + t + "1").findViewById(R.id.iv_edit).performClick();
+		Social.tapMenu(R.string.report);
+		AlertDialog why = ShadowAlertDialog.getLatestAlertDialog();
+		Social.find(why.getWindow().getDecorView(), EditText.class).setText("spam");
+		why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.waitFor(() -> Social.dialogText().contains(likes.get().getString(R.string.report_post_success)));
 
 		likes.pause().stop().destroy();
 		main.pause().stop().destroy();
