@@ -182,8 +182,7 @@ public class CamFirmwareUpgradeActivityTest {
 		zip.close();
 		final CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"GHOST 4K-1A2B\"");
 		uploadAndUpgrade(screen);
-		waitFor(() -> !new File(sd(), "GHOST_4K.bin").exists());
-		assertFalse(new File(sd(), "GHOST_4K.zip").exists());
+		waitFor(() -> !new File(sd(), "GHOST_4K.bin").exists() && !new File(sd(), "GHOST_4K.zip").exists());
 		assertEquals("2000", recordedVersion("1A2B"));
 		assertTrue(new File(FileUtil.getDownloadPath(), "GHOST4K_2000.zip").exists());
 	}
