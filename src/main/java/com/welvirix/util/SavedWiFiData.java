@@ -1,19 +1,13 @@
 package com.welvirix.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.midenor.boss.ctrl.BossController;
+import com.midenor.boss.ctrl.BossListener;
 import com.midenor.boss.model.SavedWifi;
 import com.midenor.cloud.ctrl.CloudRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,33 +71,12 @@ public class SavedWiFiData {
 	/** Over the camera's own Wi-Fi: its /boss/wifi_list?list=&lt;JSON array&gt; command, answered {"rval":0,"list":[...]}. */
 	public void syncDataFromCam(final OnSyncDataListener ls) {
 		ls.beginSyncData();
-		final String list = toJson(mList).toString();
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		new BossController().syncWifiList(toJson(mList).toString(), new BossListener.OnSyncWifiListListener() {
 			@Override
-			public void run() {
-				int code = CloudRequest.CODE_NETWORK_ERROR;
-				JSONArray answer = null;
-				try {
-					String host = PreferenceUtil.getString("camera_host", "192.168.42.1");
-					JSONObject res = new JSONObject(get("http://" + host + "/boss/wifi_list?list=" + URLEncoder.encode(list, "UTF-8")));
-					if (res.optInt("rval", -1) == 0) {
-						code = CloudRequest.CODE_SUCCESS;
-						answer = res.optJSONArray("list");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final int fCode = code;
-				final JSONArray fList = answer;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						onSynced(fCode, fList, ls);
-					}
-				});
+			public void onSyncWifiList(boolean success, JSONArray list) {
+				onSynced(success ? CloudRequest.CODE_SUCCESS : CloudRequest.CODE_NETWORK_ERROR, list, ls);
 			}
-		}).start();
+		});
 	}
 
 	/** Through the cloud's camSyncWifiList call {"list":[...]}, answered with data {"list":[...]}. */
@@ -155,24 +128,5 @@ public class SavedWiFiData {
 			e.printStackTrace();
 		}
 		return list;
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

@@ -97,6 +97,16 @@ public class BossController {
 		});
 	}
 
+	/** Sends the routers saved for the camera (a JSON array); the camera answers the list it keeps now. */
+	public void syncWifiList(String list, final BossListener.OnSyncWifiListListener ls) {
+		command("wifi_list?list=" + encode(list), new Answer() {
+			@Override
+			void on(boolean ok, JSONObject json) {
+				ls.onSyncWifiList(ok, json.optJSONArray("list"));
+			}
+		});
+	}
+
 	/** Sets the camera clock to the phone's. */
 	public void setGenDate() {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

@@ -4,6 +4,8 @@ import com.midenor.boss.model.CloudRegInfo;
 import com.midenor.boss.model.DeviceInfo;
 import com.midenor.boss.model.SelfRegInfo;
 
+import org.json.JSONArray;
+
 import java.util.Date;
 
 /**
@@ -41,5 +43,9 @@ public class BossListener {
 
 	public interface OnGetCameraRegisterInfoListener {
 		void onGetCameraRegisterInfo(boolean success, CloudRegInfo info);
+	}
+
+	public interface OnSyncWifiListListener {
+		void onSyncWifiList(boolean success, JSONArray list);
 	}
 }
