@@ -18,11 +18,14 @@ import com.midenor.netdisk.model.Friend;
  */
 public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 
-	public interface OnFuncClickListener {
+	/** What a row's follow button asks for: unfollow a followed user, follow the others. */
+	public interface OnFollowClickListener {
 		public void onClickRemove(View view, Friend friend);
 
 		public void onClickAdd(View view, Friend friend);
+	}
 
+	public interface OnFuncClickListener extends OnFollowClickListener {
 		public void onClickShotImage(Friend friend);
 
 		public void onClickUserInfo(Friend friend);
@@ -64,7 +67,7 @@ public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 		WelvirixApp.getInstance().getImageLoader().bind(this, holder.iv_portrait, portraitUrl, R.drawable.p_post_head, -1, -1, -1, null, false, true);
 		holder.tv_user_name.setText(data.getUserName());
 		holder.tv_user_info.setText(data.getFollowersCount() + " " + mContext.getString(R.string.followers));
-		bindFollow(holder.tv_follow, data);
+		bindFollow(holder.tv_follow, data, mOnFuncClickListener);
 
 		holder.iv_portrait.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,7 +88,8 @@ public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 		return convertView;
 	}
 
-	private void bindFollow(TextView tv_follow, final Friend data) {
+	/** Hidden on my own row; otherwise shows whether I follow the user, and a tap asks ls to change it. */
+	static void bindFollow(TextView tv_follow, final Friend data, final OnFollowClickListener ls) {
 		if (data.getId() == WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()) {
 			tv_follow.setVisibility(View.GONE);
 			return;
@@ -96,13 +100,13 @@ public class FriendBaseAdapter extends BaseFunctionAdapter<Friend> {
 		tv_follow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mOnFuncClickListener == null) {
+				if (ls == null) {
 					return;
 				}
 				if (data.isMyFriend()) {
-					mOnFuncClickListener.onClickRemove(v, data);
+					ls.onClickRemove(v, data);
 				} else {
-					mOnFuncClickListener.onClickAdd(v, data);
+					ls.onClickAdd(v, data);
 				}
 			}
 		});

@@ -17,12 +17,8 @@ import com.midenor.netdisk.model.Friend;
  */
 public class RankListAdapter extends BaseFunctionAdapter<Friend> {
 
-	public interface OnFuncClickListener {
+	public interface OnFuncClickListener extends FriendBaseAdapter.OnFollowClickListener {
 		public void onClickShotImage(Friend friend);
-
-		public void onClickAdd(View view, Friend friend);
-
-		public void onClickRemove(View view, Friend friend);
 
 		public void onClickIitem(Friend friend);
 	}
@@ -67,26 +63,7 @@ public class RankListAdapter extends BaseFunctionAdapter<Friend> {
 		holder.tv_user_name.setText(data.getUserName());
 		holder.tv_rank_points.setText("" + data.getMonthlyRating());
 
-		if (data.getId() == WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()) {
-			holder.tv_follow.setVisibility(View.GONE);
-		} else {
-			holder.tv_follow.setVisibility(View.VISIBLE);
-			holder.tv_follow.setSelected(data.isMyFriend());
-			holder.tv_follow.setText(data.isMyFriend() ? R.string.following : R.string.add_followers);
-		}
-		holder.tv_follow.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mOnFuncClickListener == null) {
-					return;
-				}
-				if (data.isMyFriend()) {
-					mOnFuncClickListener.onClickRemove(v, data);
-				} else {
-					mOnFuncClickListener.onClickAdd(v, data);
-				}
-			}
-		});
+		FriendBaseAdapter.bindFollow(holder.tv_follow, data, mOnFuncClickListener);
 		holder.iv_portrait.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
