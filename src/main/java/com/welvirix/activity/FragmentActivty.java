@@ -46,27 +46,23 @@ public class FragmentActivty extends BaseActivity {
 		setContentView(R.layout.activity_fragment);
 		int type = getIntent().getIntExtra("fragmenttype", TYPE_MYFAV);
 
-		mTitleBar = new TitleBar(getActivity());
-		mTitleBar.setLeftIconRes(R.drawable.p_arrow_left);
-		mTitleBar.setRightIconRes(R.color.trans0);
-		mTitleBar.setTitleBarRunner(runner);
-
 		Fragment fragment;
+		int title = 0;
 		switch (type) {
 		case TYPE_MESSAGE:
-			mTitleBar.setTitle(R.string.title_message, false);
+			title = R.string.title_message;
 			fragment = new MessageFragment();
 			break;
 		case TYPE_USERINFO:
-			mTitleBar.setTitle(R.string.title_user_info, false);
+			title = R.string.title_user_info;
 			fragment = new FragmentModifyUserInfo();
 			break;
 		case TYPE_TASK:
-			mTitleBar.setTitle(R.string.title_upload_task, false);
+			title = R.string.title_upload_task;
 			fragment = new TaskFragment();
 			break;
 		case TYPE_DOWNLOAD:
-			mTitleBar.setTitle(R.string.title_download_task, false);
+			title = R.string.title_download_task;
 			fragment = new DownloadTaskFragment();
 			break;
 		default:
@@ -74,8 +70,13 @@ public class FragmentActivty extends BaseActivity {
 			fragment = new FragmentMyFav();
 			break;
 		}
-		if (!(fragment instanceof FragmentMyFav)) {
+		if (title != 0) {
+			mTitleBar = new TitleBar(getActivity());
 			mTitleBar.attachTitleBar((ViewGroup) findViewById(R.id.rl_title_container));
+			mTitleBar.setLeftIconRes(R.drawable.p_arrow_left);
+			mTitleBar.setRightIconRes(R.color.trans0);
+			mTitleBar.setTitleBarRunner(runner);
+			mTitleBar.setTitle(title, false);
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, fragment).commit();
 	}
