@@ -1,6 +1,7 @@
 package com.welvirix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,9 @@ public class Accounts {
 	/** Launches the launcher as the system does and follows it to the main screen. */
 	public static ActivityController<MainActivity> startApp() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
-		return follow(welcome, MainActivity.class);
+		ActivityController<MainActivity> main = follow(welcome, MainActivity.class);
+		assertTrue(welcome.isFinishing());
+		return main;
 	}
 
 	/** The next screen that the activity started, which must be of class cls, set up with its Intent. */

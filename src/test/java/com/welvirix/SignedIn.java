@@ -1,19 +1,13 @@
 package com.welvirix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 
 import com.welvirix.activity.MainActivity;
-import com.welvirix.activity.WelcomeActivity;
 import com.welvirix.broadcastreceiver.NewMessageCntReceiver;
 import com.welvirix.util.PreferenceUtil;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -69,11 +63,6 @@ public class SignedIn {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertTrue(welcome.isFinishing());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return Accounts.startApp();
 	}
 }

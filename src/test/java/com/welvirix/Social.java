@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,9 @@ import android.widget.TextView;
 
 import com.midenor.cloud.ctrl.CloudController;
 import com.welvirix.activity.MainActivity;
-import com.welvirix.activity.WelcomeActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
@@ -69,11 +66,7 @@ public class Social {
 
 	/** Launcher, then the main screen it opens. */
 	public static ActivityController<MainActivity> startApp() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return Accounts.startApp();
 	}
 
 	/** The post titles shown by the rows of a post list, in order. */
