@@ -1336,6 +1336,7 @@ public class CloudServer {
 		s.put("username", u.get("username"));
 		s.put("email", u.get("email"));
 		s.put("avatarPicHash", u.get("avatarPicHash"));
+		s.put("rank", counts(u).get("rank"));
 		s.put("sid", sid);
 		return s;
 	}
@@ -1393,7 +1394,10 @@ public class CloudServer {
 		f.put("monthlyGotFollowedCount", followers);
 		f.put("monthlyPostGotCommentedCount", commented);
 		f.put("monthlyPostGotFavouredCount", favs);
-		f.put("monthlyRating", postCount * 10 + votes * 2 + followers * 5 + views);
+		int rating = postCount * 10 + votes * 2 + followers * 5 + views;
+		f.put("monthlyRating", rating);
+		// The user's level, 1 to 10: one more for each 100 points of the monthly rating.
+		f.put("rank", Math.min(10, 1 + rating / 100));
 		return f;
 	}
 

@@ -333,7 +333,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                             mContentView.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    getActivity().finish();
+                                                    activity.finish();
                                                 }
                                             }, 1000);
                                             getActivity().finish();

@@ -49,8 +49,8 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * Logs in with the stored "user" and "pw"; on success the session is stored and loaded, and
-	 * auto-login is turned on.
+	 * Logs in with the stored "user" and "pw"; on success the session is stored, auto-login is
+	 * turned on and the app starts again with it, as after a login from LoginActivity.
 	 */
 	public static void loginInBackground() {
 		final CloudController cloud = WelvirixApp.getInstance().getCloudController();
@@ -61,7 +61,9 @@ public class ActivityUtil {
 						if (code == 1) {
 							PreferenceUtil.putString("LoginSesion", loginSession);
 							PreferenceUtil.putBoolean("autologin", true);
-							cloud.loadLoginInfo(loginSession);
+							Context ctx = WelvirixApp.getInstance();
+							ctx.sendBroadcast(new Intent("action_finish_all_activity"));
+							ctx.startActivity(new Intent(ctx, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						}
 					}
 				});

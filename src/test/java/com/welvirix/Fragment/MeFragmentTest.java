@@ -79,7 +79,7 @@ public class MeFragmentTest {
 
 		final View me = Accounts.meTab(mMain.get()).getView();
 		assertEquals(name, ((TextView) me.findViewById(R.id.tv_username)).getText().toString());
-		assertEquals(mMain.get().getString(R.string.membership_rank) + ":" + info.getRank(),
+		assertEquals(mMain.get().getString(R.string.membership_rank) + ":1",
 				((TextView) me.findViewById(R.id.tv_level)).getText().toString());
 		assertFalse(me.findViewById(R.id.tv_login).isShown());
 		StandIns.waitFor(() -> "1".equals(((TextView) me.findViewById(R.id.li_following).findViewById(R.id.tv_item_desc)).getText().toString()));

@@ -41,7 +41,8 @@ public class ForgetPasswordActivityTest {
 	/** Opens the reset screen from the login screen, asks for a code for account and resets to pwd with it. */
 	private void reset(LoginActivity login, String account, String pwd) throws Exception {
 		login.findViewById(R.id.tv_forget_password).performClick();
-		final ForgetPasswordActivity forget = Accounts.follow(login, ForgetPasswordActivity.class).get();
+		ActivityController<ForgetPasswordActivity> screen = Accounts.follow(login, ForgetPasswordActivity.class);
+		final ForgetPasswordActivity forget = screen.get();
 		((EditText) forget.findViewById(R.id.et_input)).setText(account);
 		forget.findViewById(R.id.tv_acquire_code).performClick();
 		StandIns.waitFor(() -> StandIns.cloud().getSentCode(account) != null && !forget.findViewById(R.id.tv_acquire_code).isEnabled());
@@ -49,9 +50,12 @@ public class ForgetPasswordActivityTest {
 		((EditText) forget.findViewById(R.id.dt_new_password)).setText(pwd);
 		forget.findViewById(R.id.bt_next).performClick();
 		StandIns.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return forget.isFinishing();
 		});
+		// The finished screen goes away; the delayed finish of its step must not crash after that.
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private void tryLogin(LoginActivity login, String name, String pwd) {

@@ -57,6 +57,7 @@ public class PlaybackPostActivityTest {
 		PlaybackPostActivity screen = playback.get();
 		assertEquals("v" + t + "0", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("w" + t, ((TextView) screen.findViewById(R.id.tv_owner)).getText().toString());
+		assertEquals("0 followers", ((TextView) screen.findViewById(R.id.tv_followers_count)).getText().toString());
 		VideoView player = Social.find(screen.findViewById(R.id.fl_player_container), VideoView.class);
 		Uri playing = ReflectionHelpers.getField(player, "mUri");
 		assertTrue("" + playing, playing.toString().endsWith("/public/file/900"));

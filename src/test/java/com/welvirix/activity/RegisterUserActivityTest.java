@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.Accounts;
@@ -54,10 +55,13 @@ public class RegisterUserActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
 		assertTrue(reg.isFinishing());
 
+		StandIns.waitFor(() -> PreferenceUtil.getBoolean("autologin", false));
+		// The app starts again with the new login, whose Me tab shows it.
+		mMain.pause().stop().destroy();
+		mMain = Accounts.follow(Accounts.follow(reg, WelcomeActivity.class).get(), MainActivity.class);
+		assertEquals(name, ((TextView) Accounts.meTab(mMain.get()).getView().findViewById(R.id.tv_username)).getText().toString());
 		final UserInfo me = WelvirixApp.getInstance().getCloudController().getLoginInfo();
-		StandIns.waitFor(() -> name.equals(me.getUsername()));
 		assertEquals(name + "@mail.test", me.getEmail());
-		assertTrue(PreferenceUtil.getBoolean("autologin", false));
 		assertEquals(me.getSid(), new org.json.JSONObject(PreferenceUtil.getString("LoginSesion")).getString("sid"));
 	}
 

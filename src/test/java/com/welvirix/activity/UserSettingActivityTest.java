@@ -13,7 +13,6 @@ import com.drift.lib.R;
 import com.welvirix.Accounts;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
-import com.welvirix.util.ActivityUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +76,7 @@ public class UserSettingActivityTest {
 		assertEquals(problem, sent.get("problem"));
 		assertEquals("me@mail.test", sent.get("contact"));
 		assertEquals("Compass", sent.get("equipment"));
-		assertEquals(ActivityUtil.getVersionCode(), sent.get("appVersion"));
+		assertEquals("1.0", sent.get("appVersion"));
 	}
 
 	@Test
