@@ -1,7 +1,8 @@
 // Stand-in for the camera's SDK (Ambarella RemoteCam). It plays the camera itself, in-process: it keeps
 // the camera's state (mode, recording, settings, battery, SD card) and answers each command with the
 // channel events the app waits for, on a background thread. The SD card is the folder named by the
-// preference "camera_sd_dir"; the camera's HTTP side (stubs/camera) serves the same folder.
+// preference "camera_sd_dir"; the camera's HTTP side (stubs/camera) serves the same folder, and both
+// sides keep the one camera's identity ("cameraInfo") and clock ("cameraClock") on it.
 package com.ambarella.remotecam;
 
 import android.graphics.Bitmap;
@@ -80,10 +81,10 @@ public class RemoteCam {
 	private static long mTimelapseStart;
 	private static ScheduledFuture<?> mTimelapse;
 	private static String mLastShot = "";
-	private static String mVersion = "1000";
-	private static int mBattery = 85;
 	private static String mZoom = "0";
-	private static long mClockOffset;
+	/** The clock as the channel last reported it, and the watch that reports a change made over HTTP. */
+	private static long mClockSeen;
+	private static ScheduledFuture<?> mClockWatch;
 
 	public RemoteCam setChannelListener(IChannelListener listener) {
 		mChannelListener = listener;
@@ -106,6 +107,12 @@ public class RemoteCam {
 			mZoom = "0";
 		}
 		mSsid = name;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				identity();
+			}
+		});
 		return this;
 	}
 
@@ -128,6 +135,18 @@ public class RemoteCam {
 				mSession = true;
 				mToken = 1 + new Random().nextInt(0xffff);
 				sendMsg(257, mToken);
+				if (mClockWatch == null) {
+					mClockSeen = clockOffset();
+					mClockWatch = mWorker.scheduleWithFixedDelay(new Runnable() {
+						@Override
+						public void run() {
+							if (mSession && clockOffset() != mClockSeen) {
+								mClockSeen = clockOffset();
+								event(0, 0x102B, null);
+							}
+						}
+					}, 500, 500, TimeUnit.MILLISECONDS);
+				}
 			}
 		});
 	}
@@ -214,10 +233,11 @@ public class RemoteCam {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				JSONObject id = identity();
 				DeviceInfo2 info = new DeviceInfo2();
-				info.setModelName(modelName());
-				info.setVersion(mVersion);
-				info.setSerialNumber(serialNumber());
+				info.setModelName(id.optString("model_name"));
+				info.setVersion(id.optString("version"));
+				info.setSerialNumber(id.optString("serial_number"));
 				event(0, 0x1011, info);
 			}
 		});
@@ -230,7 +250,7 @@ public class RemoteCam {
 				DeviceStatus status = new DeviceStatus();
 				status.setAvailable(String.valueOf(availableKB()));
 				status.setTotal(String.valueOf(CARD_CAPACITY_KB));
-				status.setBattery(mBattery);
+				status.setBattery(identity().optInt("battery"));
 				status.setAdapter(0);
 				status.setCapture_mode(mCaptureMode);
 				status.setRec_status(mRecording ? 1 : 0);
@@ -271,9 +291,10 @@ public class RemoteCam {
 			public void run() {
 				try {
 					long camTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
-					mClockOffset = camTime - System.currentTimeMillis();
+					mClockSeen = camTime - System.currentTimeMillis();
+					writeAll(new File(sdDir(), "cameraClock"), String.valueOf(mClockSeen));
 					event(0, 0x102B, null);
-				} catch (ParseException e) {
+				} catch (ParseException | IOException e) {
 					event(-1, 0x100C, "date");
 				}
 			}
@@ -571,6 +592,38 @@ public class RemoteCam {
 		return cut > 0 ? mSsid.substring(0, cut) : mSsid;
 	}
 
+	/**
+	 * The camera's identity on its card ("cameraInfo", flat JSON that its HTTP side answers too): the
+	 * model and serial that its WiFi name carries, its firmware version and battery.
+	 */
+	private JSONObject identity() {
+		File f = new File(sdDir(), "cameraInfo");
+		try {
+			JSONObject id = f.isFile() ? new JSONObject(new String(readAll(f), "UTF-8")) : new JSONObject();
+			String before = id.toString();
+			id.put("model_name", modelName());
+			id.put("serial_number", serialNumber());
+			id.put("version", id.optString("version", "1000"));
+			id.put("battery", id.optString("battery", "85"));
+			if (!id.toString().equals(before)) {
+				writeAll(f, id.toString());
+			}
+			return id;
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The camera's clock on its card ("cameraClock"): ms ahead of this machine, 0 until it is set. */
+	private long clockOffset() {
+		File f = new File(sdDir(), "cameraClock");
+		try {
+			return f.isFile() ? Long.parseLong(new String(readAll(f), "UTF-8").trim()) : 0;
+		} catch (IOException | NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private String serialNumber() {
 		int cut = Math.max(mSsid.lastIndexOf('-'), mSsid.lastIndexOf('_'));
 		return cut > 0 ? mSsid.substring(cut + 1) : mSsid;
@@ -657,7 +710,7 @@ public class RemoteCam {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		f.setLastModified(System.currentTimeMillis() + mClockOffset);
+		f.setLastModified(System.currentTimeMillis() + clockOffset());
 		return camPath(f);
 	}
 
@@ -668,7 +721,7 @@ public class RemoteCam {
 		File clip = new File(folder, String.format(Locale.US, "VIDE%04d.MP4", n));
 		File small = new File(folder, String.format(Locale.US, "VIDE%04d_thm.MP4", n));
 		File thm = new File(folder, String.format(Locale.US, "VIDE%04d.THM", n));
-		long time = System.currentTimeMillis() + mClockOffset;
+		long time = System.currentTimeMillis() + clockOffset();
 		try {
 			writeClip(clip, seconds);
 			writeClip(small, seconds);
@@ -689,14 +742,18 @@ public class RemoteCam {
 		try {
 			JSONObject json = table.isFile() ? new JSONObject(new String(readAll(table), "UTF-8")) : new JSONObject();
 			json.put(key, mSettings.getVideo_resolution() + " " + mSettings.getVideo_frame_rate());
-			OutputStream out = new FileOutputStream(table);
-			try {
-				out.write(json.toString().getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
+			writeAll(table, json.toString());
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void writeAll(File f, String text) throws IOException {
+		OutputStream out = new FileOutputStream(f);
+		try {
+			out.write(text.getBytes("UTF-8"));
+		} finally {
+			out.close();
 		}
 	}
 

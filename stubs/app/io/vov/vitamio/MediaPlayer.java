@@ -33,28 +33,44 @@ public class MediaPlayer {
 	}
 
 	private final android.media.MediaPlayer mPlayer;
+	private final int mWidth;
+	private final int mHeight;
 
 	public MediaPlayer(android.media.MediaPlayer player) {
 		mPlayer = player;
+		mWidth = -1;
+		mHeight = -1;
+	}
+
+	/** A live stream that only the renderer plays, of this size, with no Android player behind it. */
+	public MediaPlayer(int width, int height) {
+		mPlayer = null;
+		mWidth = width;
+		mHeight = height;
 	}
 
 	public long getDuration() {
-		return mPlayer.getDuration();
+		return mPlayer == null ? 0 : mPlayer.getDuration();
 	}
 
 	public int getVideoWidth() {
-		return mPlayer.getVideoWidth();
+		return mPlayer == null ? mWidth : mPlayer.getVideoWidth();
 	}
 
 	public int getVideoHeight() {
-		return mPlayer.getVideoHeight();
+		return mPlayer == null ? mHeight : mPlayer.getVideoHeight();
 	}
 
 	public void pause() {
-		mPlayer.pause();
+		if (mPlayer != null) {
+			mPlayer.pause();
+		}
 	}
 
 	public void setOnSeekCompleteListener(final OnSeekCompleteListener listener) {
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.setOnSeekCompleteListener(new android.media.MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(android.media.MediaPlayer mp) {

@@ -28,6 +28,7 @@ import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +142,13 @@ public class CamFirmwareUpgradeActivityTest {
 		return new File(PreferenceUtil.getString("camera_sd_dir", ""));
 	}
 
+	/** The camera's battery as both camera stand-ins answer it: the card's "cameraInfo". */
+	private static void setBattery(String level) throws Exception {
+		File f = new File(sd(), "cameraInfo");
+		JSONObject id = new JSONObject(f.isFile() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}");
+		Files.write(f.toPath(), id.put("battery", level).toString().getBytes("UTF-8"));
+	}
+
 	private static void x1Package() throws Exception {
 		PreferenceUtil.putString("ModuleInfos_", "{\"modal_name\":\"X1\",\"version\":\"2000\",\"versionInt\":2000,\"unzipsize\":4096,\"desc_en\":\"Faster\"}");
 		FileOutputStream out = new FileOutputStream(new File(FileUtil.getDownloadPath(), "X1_2000.zip"));
@@ -153,13 +162,13 @@ public class CamFirmwareUpgradeActivityTest {
 		CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"X1_12345\"");
 		uploadAndUpgrade(screen);
 		assertFalse(new File(sd(), "X1.zip").exists());
-		assertEquals("2000", recordedVersion("000001"));
+		assertEquals("2000", recordedVersion("12345"));
 	}
 
 	@Test
 	public void aLowBatteryIsWarnedOfWhileTheUploadGoesOn() throws Exception {
 		x1Package();
-		System.setProperty("camera.battery", "20");
+		setBattery("20");
 		try {
 			final CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"X1_12345\"");
 			final TextView button = (TextView) screen.findViewById(R.id.tv_upload_firmware);
@@ -169,7 +178,7 @@ public class CamFirmwareUpgradeActivityTest {
 			});
 			waitFor(() -> screen.getString(R.string.start_upgrade).equals(button.getText().toString()));
 		} finally {
-			System.clearProperty("camera.battery");
+			setBattery("85");
 		}
 	}
 

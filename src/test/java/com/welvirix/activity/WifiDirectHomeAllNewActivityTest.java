@@ -167,7 +167,8 @@ public class WifiDirectHomeAllNewActivityTest {
 		WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
 		VideoView video = (VideoView) home.findViewById(R.id.newshoot_surface);
 		assertTrue(video.isPlaying());
-		assertEquals(Uri.parse("tcp://127.0.0.1:8001"), ReflectionHelpers.getField(video, "mUri"));
+		assertEquals(Uri.parse("tcp://127.0.0.1:8001"), ReflectionHelpers.getField(video, "mStream"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_cam_status_container).getVisibility());
 		assertTrue(((TextView) home.findViewById(R.id.tv_cam_space)).getText().toString().contains("GB"));
 		ImageView battery = (ImageView) home.findViewById(R.id.iv_battery_status);
 		assertEquals(R.drawable.battery_100, shadowOf(battery.getDrawable()).getCreatedFromResId());

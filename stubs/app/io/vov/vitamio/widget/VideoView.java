@@ -1,6 +1,7 @@
 // Stand-in for Vitamio's VideoView (a renderer, not rebuilt): Android's own VideoView with
 // Vitamio's listener types, a state, a frame grab and the zoom/swipe gestures that the camera
-// preview listens to.
+// preview listens to. A stream that Android's player cannot open (the camera's tcp:// preview) is
+// reported prepared at a nominal size, with nothing drawn.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import io.vov.vitamio.MediaPlayer;
@@ -34,7 +37,14 @@ public class VideoView extends android.widget.VideoView {
 	private static final int STATE_PAUSED = 4;
 	private static final int STATE_PLAYBACK_COMPLETED = 5;
 
+	/** The sources that Android's player opens; Vitamio plays other streams too. */
+	private static final List<String> ANDROID_SCHEMES = Arrays.asList("file", "content", "android.resource", "http", "https", "rtsp");
+	private static final int STREAM_WIDTH = 1280;
+	private static final int STREAM_HEIGHT = 720;
+
 	private int mState = STATE_IDLE;
+	/** The stream that only the renderer plays, or null while Android's player plays the source. */
+	private Uri mStream;
 	private MediaPlayer mPlayer;
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
@@ -151,7 +161,34 @@ public class VideoView extends android.widget.VideoView {
 	public void setVideoURI(Uri uri, Map<String, String> headers) {
 		mState = STATE_PREPARING;
 		mPlayer = null;
-		super.setVideoURI(uri, headers);
+		mStream = uri != null && uri.getScheme() != null && !ANDROID_SCHEMES.contains(uri.getScheme()) ? uri : null;
+		if (mStream == null) {
+			super.setVideoURI(uri, headers);
+			return;
+		}
+		// Android's player opens no such stream (the camera's tcp:// preview): the renderer stands
+		// in for it, prepared at its nominal size and fully buffered.
+		super.stopPlayback();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				mPlayer = new MediaPlayer(STREAM_WIDTH, STREAM_HEIGHT);
+				if (mState == STATE_PREPARING) {
+					mState = STATE_PREPARED;
+				}
+				if (mOnPreparedListener != null) {
+					mOnPreparedListener.onPrepared(mPlayer);
+				}
+				if (mOnBufferingUpdateListener != null) {
+					mOnBufferingUpdateListener.onBufferingUpdate(mPlayer, 100);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean isPlaying() {
+		return mStream != null ? mState == STATE_PLAYING : super.isPlaying();
 	}
 
 	@Override
