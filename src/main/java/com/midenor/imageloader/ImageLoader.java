@@ -64,10 +64,13 @@ public class ImageLoader {
 		load(iv, url, defRes, cacheId, w, h, false, -1, null);
 	}
 
-	/** frames: {{time in microseconds, position}}: the video frame at that time. */
+	/**
+	 * frames: {{time in microseconds, position}}: the video frame at that time, kept under key (the
+	 * name that the frame is shared by, see MomentsAdapter).
+	 */
 	public void bind(Object owner, ImageView iv, String videoPath, int defRes, String cacheId, int w, int h,
 			int corner, String key, boolean fade, boolean cache, long[][] frames, BindStateListener listener) {
-		load(iv, videoPath, defRes, cacheId, w, h, true, frames[0][0], listener);
+		load(iv, videoPath, defRes, key, w, h, true, frames[0][0], listener);
 	}
 
 	/** isSmall: the camera's small picture; both are fetched the same way. */

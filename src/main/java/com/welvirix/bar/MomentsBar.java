@@ -9,6 +9,7 @@ import com.zenlaren.GoProController.HTMLFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -29,7 +30,7 @@ public class MomentsBar extends ListBar<String> {
 	private DataInitedListener mDataInitedListener;
 	private ImageView mImageView;
 	/**
-	 * Length of the video in seconds, or 0 when it is not known (camera files).
+	 * Length of the video in seconds, or 0 when it cannot be read.
 	 */
 	private float mDuration = 0;
 	private Random mRandom = new Random();
@@ -38,6 +39,7 @@ public class MomentsBar extends ListBar<String> {
 		super(ct, 0);
 		mAdapter = new MomentsAdapter(ct, file, 0, 0);
 		setListAdapter(mAdapter);
+		readDuration(file.getBigFileUrl());
 	}
 
 	public MomentsBar(Context ct, File file) {
@@ -45,9 +47,18 @@ public class MomentsBar extends ListBar<String> {
 		mAdapter = new MomentsAdapter(ct);
 		mAdapter.SetPath(file.getAbsolutePath());
 		setListAdapter(mAdapter);
+		readDuration(file.getAbsolutePath());
+	}
+
+	/** Reads the length of the video, a local file or the camera's (a URL). */
+	private void readDuration(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			retriever.setDataSource(file.getAbsolutePath());
+			if (path.startsWith("http")) {
+				retriever.setDataSource(path, new HashMap<String, String>());
+			} else {
+				retriever.setDataSource(path);
+			}
 			String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			if (ms != null) {
 				mDuration = Long.parseLong(ms) / 1000f;

@@ -128,6 +128,7 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
             if (data.getSamllFileUrl() != null && isAutoLogin) {
                 editionBar.addAction(R.drawable.sl_file_action_montage, R.string.title_edit, EDIT_CUT);
             }
+            editionBar.addAction(R.drawable.sl_file_action_release, R.string.share, EDIT_SHARE);
         } else {
             //图片
             if (data.getList() == null || data.getList().size() <= 1) {

@@ -436,7 +436,14 @@ public class SocialShare {
     private void _systemShare(Context context, String shareContent,
                               String imgPath) {
         Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.setType("text/*");
+        // The picture: a file, or the image cache's copy of one (a moment's frame).
+        String img = imgPath == null || new File(imgPath).isFile() ? imgPath : GoproDrawableFileCache.getFileCachePath(imgPath);
+        if (img != null) {
+            localIntent.setType("image/*");
+            localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(img)));
+        } else {
+            localIntent.setType("text/*");
+        }
 
         localIntent.putExtra(Intent.EXTRA_SUBJECT,
                 context.getString(R.string.share));

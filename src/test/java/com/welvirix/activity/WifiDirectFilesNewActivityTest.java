@@ -455,6 +455,10 @@ public class WifiDirectFilesNewActivityTest {
 		viewer.dismiss();
 
 		viewer = openViewer(files, "VIDE0002.MP4");
+		tapAction(viewer.getWindow().getDecorView(), R.string.share);
+		Intent moments = shadowOf(files).getNextStartedActivity();
+		assertEquals(MomentsActivity.class.getName(), moments.getComponent().getClassName());
+		assertTrue(((HTMLFile) moments.getSerializableExtra("htmlfileobject")).getBigFileUrl().endsWith("/DCIM/100MEDIA/VIDE0002.MP4"));
 		tapAction(viewer.getWindow().getDecorView(), R.string.title_edit);
 		Intent cut = shadowOf(files).getNextStartedActivity();
 		assertEquals(QuickPrettyActivity.class.getName(), cut.getComponent().getClassName());
