@@ -241,6 +241,10 @@ public class TitleBar {
 		} else {
 			iv_title_left.setImageResource(resId);
 			((View) iv_title_left.getParent()).setVisibility(View.VISIBLE);
+			// The word says what the icon does; a transparent icon shows no button, so no word.
+			TextView word = (TextView) ((ViewGroup) iv_title_left.getParent()).getChildAt(1);
+			word.setText(resId == R.drawable.p_search_search_icon ? R.string.search : R.string.back);
+			word.setVisibility(resId == R.color.trans0 ? View.GONE : View.VISIBLE);
 		}
 	}
 
