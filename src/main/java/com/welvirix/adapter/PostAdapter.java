@@ -119,6 +119,7 @@ public class PostAdapter extends BaseFunctionAdapter<Post> {
 		int myId = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
 		boolean canFollow = followingEnable && !post.isWriterMyFriend() && post.getWriterId() != myId;
 		holder.iv_following.setVisibility(canFollow ? View.VISIBLE : View.GONE);
+		((View) holder.iv_following.getParent()).setVisibility(canFollow ? View.VISIBLE : View.GONE);
 
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
