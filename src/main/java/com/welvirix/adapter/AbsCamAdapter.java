@@ -53,6 +53,8 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) convertView.findViewById(R.id.device_item_name);
 			holder.tv_status = (TextView) convertView.findViewById(R.id.device_create_time);
+			// A camera row has no edit button: its frame and word go.
+			((View) convertView.findViewById(R.id.deivce_edit).getParent()).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
