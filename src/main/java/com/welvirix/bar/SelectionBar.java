@@ -59,7 +59,10 @@ public class SelectionBar implements GroupListBar.SelectionChangeListener {
 		TextView action = new TextView(mContext);
 		action.setGravity(Gravity.CENTER);
 		action.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
-		action.setText(textRes);
+		// Where the code gives no label, the action's placeholder art gets its word.
+		action.setText(textRes != R.string.no_comment ? textRes : iconRes == R.drawable.sl_action_delete ? R.string.delete
+				: iconRes == R.drawable.sl_action_download ? R.string.download : iconRes == R.drawable.sl_action_upload ? R.string.upload
+				: R.string.publish);
 		action.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
