@@ -44,10 +44,11 @@ public class NewMessageCntReceiverTest {
 
 		mMain = SignedIn.launch();
 		final MainActivity main = mMain.get();
-		final View badge = main.findViewById(R.id.tab_mes);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		final View badge = tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_mes);
 		StandIns.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		tabs.setCurrentTab(2);
 		TextView count = (TextView) main.findViewById(R.id.tv_msg_count);
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("2", count.getText().toString());
