@@ -143,18 +143,22 @@ public class ImageLoader {
 		});
 	}
 
+	/** Points the retriever at a video: the camera's (a URL) or a local file. */
+	public static void setDataSource(MediaMetadataRetriever retriever, String path) {
+		if (path.startsWith("http")) {
+			retriever.setDataSource(path, new HashMap<String, String>());
+		} else {
+			retriever.setDataSource(path);
+		}
+	}
+
 	private static Bitmap fetch(String url, boolean isVideo, long frameUs) {
-		boolean remote = url.startsWith("http");
 		if (!isVideo) {
-			return remote ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
+			return url.startsWith("http") ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
 		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			if (remote) {
-				retriever.setDataSource(url, new HashMap<String, String>());
-			} else {
-				retriever.setDataSource(url);
-			}
+			setDataSource(retriever, url);
 			return frameUs >= 0 ? retriever.getFrameAtTime(frameUs) : retriever.getFrameAtTime();
 		} catch (Exception e) {
 			return null;

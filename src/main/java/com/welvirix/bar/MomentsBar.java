@@ -4,12 +4,12 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
+import com.midenor.imageloader.ImageLoader;
 import com.welvirix.adapter.MomentsAdapter;
 import com.zenlaren.GoProController.HTMLFile;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -54,11 +54,7 @@ public class MomentsBar extends ListBar<String> {
 	private void readDuration(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			if (path.startsWith("http")) {
-				retriever.setDataSource(path, new HashMap<String, String>());
-			} else {
-				retriever.setDataSource(path);
-			}
+			ImageLoader.setDataSource(retriever, path);
 			String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			if (ms != null) {
 				mDuration = Long.parseLong(ms) / 1000f;
