@@ -261,8 +261,8 @@ public class TitleBar {
 	}
 
 	public void setRightIconRes(int resId) {
-		// The text is cleared so only the icon background shows.
-		tv_title_right.setText("");
+		// The word says what the icon does, as on the left button; other icons show alone.
+		tv_title_right.setText(resId == R.drawable.sl_message ? mContext.getString(R.string.title_message) : "");
 		tv_title_right.setBackgroundResource(resId == -1 ? 0 : resId);
 	}
 
