@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import com.drift.lib.R;
 import com.midenor.cloud.model.CloudDefine;
@@ -14,7 +16,7 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.ListItem;
 
 /**
- * 设置: 意见反馈, 绑定第三方账号 (ThirdPartyLoginActivity), 退出登录
+ * 设置: 意见反馈, 自动下载新照片, 绑定第三方账号 (ThirdPartyLoginActivity), 退出登录
  */
 public class UserSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -37,6 +39,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		li_feedback.setOnClickListener(this);
 		li_bind.setOnClickListener(this);
 		li_logout.setOnClickListener(this);
+		Switch sw_autodownload = (Switch) findViewById(R.id.sw_autodownload);
+		sw_autodownload.setChecked(PreferenceUtil.getInt("AUTODOWNLOAD", -1) == 1);
+		sw_autodownload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				PreferenceUtil.putInt("AUTODOWNLOAD", isChecked ? 1 : 0);
+			}
+		});
 		// 未登录时没有绑定和退出登录
 		if (!PreferenceUtil.getBoolean("autologin", false)) {
 			li_bind.setVisibility(View.GONE);

@@ -190,16 +190,24 @@ public class WifiDirectHomeAllNewActivityTest {
 		assertEquals(View.INVISIBLE, time.getVisibility());
 	}
 
+	/** Takes a photo and waits until the camera has reported it. */
+	private static void takePhoto(WifiDirectHomeAllNewActivity home) throws Exception {
+		int before = count(sd(), "PHOT");
+		home.findViewById(R.id.iv_start).performClick();
+		waitFor(() -> count(sd(), "PHOT") > before && home.findViewById(R.id.iv_start).isEnabled());
+	}
+
 	@Test
-	public void takesAPhotoAndDownloadsItWhenAutoDownloadIsOn() throws Exception {
-		PreferenceUtil.putInt("AUTODOWNLOAD", 1);
+	public void takesAPhotoAndDownloadsItOnlyWhenAutoDownloadIsOnInTheSettings() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
 		clickTab(home, 1);
-		int before = count(sd(), "PHOT");
-		home.findViewById(R.id.iv_start).performClick();
-		waitFor(() -> count(sd(), "PHOT") > before && home.findViewById(R.id.iv_start).isEnabled()
-				&& !WelvirixApp.getInstance().getDownloadManager().getTaskDatas().isEmpty());
+		takePhoto(home);
+		assertTrue(WelvirixApp.getInstance().getDownloadManager().getTaskDatas().isEmpty());
+		// Me → Settings: the user turns auto-download on
+		Robolectric.buildActivity(UserSettingActivity.class).setup().get().findViewById(R.id.sw_autodownload).performClick();
+		takePhoto(home);
+		waitFor(() -> !WelvirixApp.getInstance().getDownloadManager().getTaskDatas().isEmpty());
 		assertTrue(((ImageView) home.findViewById(R.id.iv_cam_file_anim)).getDrawable() instanceof BitmapDrawable);
 		String url = WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getUri();
 		String prefix = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/PHOT";
