@@ -538,13 +538,25 @@ public class RemoteCam {
 		});
 	}
 
-	/** Burns the firmware image: the camera takes it off the card and restarts, which ends the session. */
+	/**
+	 * Burns the firmware image: the camera takes it off the card and restarts, which ends the session.
+	 * The package's entry "version", unpacked beside the image, becomes the camera's version.
+	 */
 	public void burnFW(final String path) {
 		post(new Runnable() {
 			@Override
 			public void run() {
 				File bin = toLocal(path);
 				if (bin.isFile()) {
+					File version = new File(bin.getParentFile(), "version");
+					if (version.isFile()) {
+						try {
+							writeAll(new File(sdDir(), "cameraInfo"), identity().put("version", new String(readAll(version), "UTF-8").trim()).toString());
+						} catch (IOException | JSONException e) {
+							e.printStackTrace();
+						}
+						version.delete();
+					}
 					bin.delete();
 					new File(bin.getParentFile(), bin.getName().replaceAll("\\.bin$", ".zip")).delete();
 					stopTimelapse(false);

@@ -17,10 +17,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ambarella.remotecam.model.DeviceInfo2;
 import com.drift.lib.R;
 import com.midenor.boss.model.DeviceInfo;
 import com.welvirix.Accounts;
 import com.welvirix.StandIns;
+import com.welvirix.app.WelvirixApp;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 import com.welvirix.dialog.BottomConfirmDialog1;
 import com.welvirix.upgrade.UpdateCheckerNew;
@@ -44,10 +46,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,10 +70,12 @@ public class CamFirmwareUpgradeActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (int i = mStarted.size() - 1; i >= 0; i--) {
 			mStarted.get(i).pause().stop().destroy();
 		}
+		// a burn leaves the one camera at the new version; the next test meets it as shipped
+		setCameraInfo("version", "1000");
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds (the camera answers on its own thread). */
@@ -142,18 +148,35 @@ public class CamFirmwareUpgradeActivityTest {
 		return new File(PreferenceUtil.getString("camera_sd_dir", ""));
 	}
 
-	/** The camera's battery as both camera stand-ins answer it: the card's "cameraInfo". */
-	private static void setBattery(String level) throws Exception {
+	/** The camera's battery or version as both camera stand-ins answer it: the card's "cameraInfo". */
+	private static void setCameraInfo(String key, String value) throws Exception {
 		File f = new File(sd(), "cameraInfo");
 		JSONObject id = new JSONObject(f.isFile() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "{}");
-		Files.write(f.toPath(), id.put("battery", level).toString().getBytes("UTF-8"));
+		Files.write(f.toPath(), id.put(key, value).toString().getBytes("UTF-8"));
+	}
+
+	/** A downloaded package as the cloud serves it: the image and its entry "version". */
+	private static void firmwarePackage(String name, String image) throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(FileUtil.getDownloadPath(), name)));
+		zip.setLevel(0);
+		zip.putNextEntry(new ZipEntry(image));
+		zip.write(new byte[150000]);
+		zip.putNextEntry(new ZipEntry("version"));
+		zip.write("2000".getBytes("UTF-8"));
+		zip.close();
 	}
 
 	private static void x1Package() throws Exception {
 		PreferenceUtil.putString("ModuleInfos_", "{\"modal_name\":\"X1\",\"version\":\"2000\",\"versionInt\":2000,\"unzipsize\":4096,\"desc_en\":\"Faster\"}");
-		FileOutputStream out = new FileOutputStream(new File(FileUtil.getDownloadPath(), "X1_2000.zip"));
-		out.write(new byte[150000]);
-		out.close();
+		firmwarePackage("X1_2000.zip", "X1.bin");
+	}
+
+	/** The version that the camera's HTTP side answers. */
+	private static String cameraVersion() throws Exception {
+		URL url = new URL("http://" + PreferenceUtil.getString("camera_host", "") + "/boss/camera_info");
+		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next()).getString("version");
+		}
 	}
 
 	@Test
@@ -163,12 +186,13 @@ public class CamFirmwareUpgradeActivityTest {
 		uploadAndUpgrade(screen);
 		assertFalse(new File(sd(), "X1.zip").exists());
 		assertEquals("2000", recordedVersion("12345"));
+		assertEquals("2000", cameraVersion());
 	}
 
 	@Test
 	public void aLowBatteryIsWarnedOfWhileTheUploadGoesOn() throws Exception {
 		x1Package();
-		setBattery("20");
+		setCameraInfo("battery", "20");
 		try {
 			final CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"X1_12345\"");
 			final TextView button = (TextView) screen.findViewById(R.id.tv_upload_firmware);
@@ -178,21 +202,22 @@ public class CamFirmwareUpgradeActivityTest {
 			});
 			waitFor(() -> screen.getString(R.string.start_upgrade).equals(button.getText().toString()));
 		} finally {
-			setBattery("85");
+			setCameraInfo("battery", "85");
 		}
 	}
 
 	@Test
 	public void aGhost4kGetsThePackageOverItsChannelUnpacksAndBurnsIt() throws Exception {
 		PreferenceUtil.putString("ModuleInfos_", "{\"modal_name\":\"GHOST 4K\",\"version\":\"2000\",\"versionInt\":2000,\"desc_en\":\"Faster\"}");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(FileUtil.getDownloadPath(), "GHOST4K_2000.zip")));
-		zip.putNextEntry(new ZipEntry("GHOST_4K.bin"));
-		zip.write(new byte[150000]);
-		zip.close();
+		firmwarePackage("GHOST4K_2000.zip", "GHOST_4K.bin");
 		final CamFirmwareUpgradeActivity screen = openFromHomePrompt("\"GHOST 4K-1A2B\"");
 		uploadAndUpgrade(screen);
 		waitFor(() -> !new File(sd(), "GHOST_4K.bin").exists() && !new File(sd(), "GHOST_4K.zip").exists());
 		assertEquals("2000", recordedVersion("1A2B"));
+		// the burnt camera answers its new version over its channel and over HTTP
+		WelvirixApp.getInstance().getRemoteCam().getDevInfo();
+		waitFor(() -> "2000".equals(((DeviceInfo2) ReflectionHelpers.getField(screen, "mNewDeviceInfo")).getVersion()));
+		assertEquals("2000", cameraVersion());
 		assertTrue(new File(FileUtil.getDownloadPath(), "GHOST4K_2000.zip").exists());
 	}
 }
