@@ -64,6 +64,8 @@ public class CloudServer {
 	private final Map<Integer, Map<String, Object>> users = new LinkedHashMap<Integer, Map<String, Object>>();
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<Integer, Map<String, Object>> posts = new LinkedHashMap<Integer, Map<String, Object>>();
+	/** The tags that posts are filed under (a post's "categoryId" is a tag's "id"), each with "nameEn" and "nameCh"; from the seed's "tags". */
+	private final List<Map<String, Object>> tags = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> modules = new ArrayList<Map<String, Object>>();
@@ -196,6 +198,9 @@ public class CloudServer {
 					"targetUserId", to.get("id"), "targetUsername", to.get("username"), "minutes", p.containsKey("minutes") ? toInt(p.get("minutes")) : 1440);
 			pks.put((Integer) pk.get("id"), pk);
 			message(to, 208, "pkEventId", pk.get("id"), "initiatorUsername", from.get("username"), "userId", from.get("id"), "username", from.get("username"));
+		}
+		for (Object o : list(seed.get("tags"))) {
+			tags.add((Map<String, Object>) o);
 		}
 	}
 
@@ -580,6 +585,9 @@ public class CloudServer {
 			}
 			return page(out, a, d);
 		}
+		case "fetchTagList":
+			d.put("list", tags);
+			return OK;
 		case "videoGetCommonBGMusic": {
 			List<Object> out = new ArrayList<Object>();
 			for (Map<String, Object> f : files.values()) {

@@ -40,7 +40,7 @@ public class SearchGuideActivity extends BaseActivity {
 	private int historicalNum,tagIdTemp;
 
 	private static final int ITEM_LENGTH = 10;
-	private static final int TAG_LENGTH = 20;
+	static final int TAG_LENGTH = 20;
 	ViewGroup rl_title_container;
 	protected NetDiskController mNet = null;
     List<String> searchHistoryList = new ArrayList<String>();

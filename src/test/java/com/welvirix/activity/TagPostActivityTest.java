@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4, job 10: a saved tag in the search guide opens the posts of that tag. */
+/** Issue 4, job 10; issue 21: a tag that the app fetched from the cloud at its start, in the search guide, opens the posts of that tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPostActivityTest {
 	private String t;
@@ -36,9 +36,9 @@ public class TagPostActivityTest {
 	public void aTagOfTheSearchGuideListsItsPostsOnly() throws Exception {
 		Social.seed(new String[] {"w" + t}, "w" + t, "tag" + t, 2, ",\"categoryId\":4711");
 		Social.seed(new String[] {"o" + t}, "o" + t, "other" + t, 1);
-		PreferenceUtil.putString("TAGDATAITEM_EN0", "surf" + t);
-		PreferenceUtil.putInt("TAGID20", 4711);
+		StandIns.cloud().loadSeed("{\"tags\":[{\"id\":4711,\"nameEn\":\"surf" + t + "\",\"nameCh\":\"ch" + t + "\"}]}");
 		ActivityController<MainActivity> main = Social.startApp();
+		StandIns.waitFor(() -> PreferenceUtil.getInt("TAGID20", -1) == 4711);
 		TabHost tabs = (TabHost) main.get().findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -95,6 +95,10 @@ public class CloudController {
 		void onVideoGetCommonBGMusic(int code, ArrayList<NetdiskFile> list);
 	}
 
+	public interface OnFetchTagListListener {
+		void onFetchTagList(int code, JSONArray tags);
+	}
+
 	public UserInfo getLoginInfo() {
 		return sLoginInfo;
 	}
@@ -294,6 +298,15 @@ public class CloudController {
 						return new NetdiskFile(json);
 					}
 				}));
+			}
+		});
+	}
+
+	/** The tags that posts are filed under: each {"id", "nameEn", "nameCh"}, the id being the posts' category. */
+	public void fetchTagList(final OnFetchTagListListener l) {
+		CloudRequest.post("fetchTagList", CloudRequest.args(), new CloudRequest.OnResponse() {
+			public void onResponse(int code, JSONObject data) {
+				l.onFetchTagList(code, data.optJSONArray("list"));
 			}
 		});
 	}
