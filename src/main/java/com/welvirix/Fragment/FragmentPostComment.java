@@ -185,6 +185,7 @@ public class FragmentPostComment {
 			public void onCommonRes(int code) {
 				if (code == 1) {
 					mCurPost.setWriterMyFriend(true);
+					mCurPost.setWriterFollowersCount(mCurPost.getWriterFollowersCount() + 1);
 					mInfoBar.setBaseInfo(mCurPost);
 					notifyFollowChanged();
 				} else {

@@ -73,6 +73,7 @@ public class PlaybackPostActivityTest {
 		assertEquals(View.VISIBLE, follow.getVisibility());
 		follow.performClick();
 		StandIns.waitFor(() -> follow.getVisibility() == View.GONE);
+		assertEquals("1 followers", ((TextView) screen.findViewById(R.id.tv_followers_count)).getText().toString());
 
 		playback.pause().stop().destroy();
 		main.pause().stop().destroy();

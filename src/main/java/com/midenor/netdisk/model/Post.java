@@ -82,6 +82,10 @@ public class Post extends JSONObjectHelper implements Serializable {
 		return writerFollowersCount;
 	}
 
+	public void setWriterFollowersCount(int writerFollowersCount) {
+		this.writerFollowersCount = writerFollowersCount;
+	}
+
 	public boolean isWriterMyFriend() {
 		return writerMyFriend;
 	}
