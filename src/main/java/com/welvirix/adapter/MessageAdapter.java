@@ -13,7 +13,8 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.broadcastreceiver.NewMessageCntReceiver;
 
 /**
- * Received messages: sender, text and time, with a dot while unread. A tap hands the message to
+ * Received messages: sender, text (or what a like, favourite or follow did) and time, with a
+ * dot while unread. A tap hands the message to
  * the listener and marks the message read, on its row, in the stored messages and in the unread count.
  */
 public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
@@ -57,7 +58,10 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg> {
 		String user = data.getType() == 304 ? data.getContent().getRegistered_username()
 				: data.getType() == 208 ? data.getContent().getInitiatorUsername() : data.getContent().getUsername();
 		holder.tv_msg_user.setText(user == null ? "" : user);
-		holder.tv_msg_content.setText(data.getContent().getContent());
+		// a like (202), a favourite (203) or a follow (204) carries no text: the row says what happened
+		int what = data.getType() == 202 ? R.string.msg_liked_your_post : data.getType() == 203 ? R.string.msg_favoured_your_post
+				: data.getType() == 204 ? R.string.msg_followed_you : 0;
+		holder.tv_msg_content.setText(what != 0 ? mContext.getString(what) : data.getContent().getContent());
 		holder.tv_msg_time.setText(data.getCreateTime());
 		holder.v_unread.setVisibility(data.getState() == NetdiskMsg.flag_read ? View.INVISIBLE : View.VISIBLE);
 		convertView.setOnClickListener(new View.OnClickListener() {
