@@ -254,6 +254,20 @@ public class WifiDirectFilesNewActivityTest {
 	}
 
 	@Test
+	public void aDaysFilesLieSideBySide() throws Exception {
+		long now = System.currentTimeMillis();
+		shot("100MEDIA", "PHOT0001.JPG", now);
+		shot("100MEDIA", "PHOT0002.JPG", now);
+		ListView lv = listOf(openFiles("X1-000001"));
+		ViewGroup row = (ViewGroup) lv.getAdapter().getView(1, null, lv);
+		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, 720, row.getMeasuredHeight());
+		// three cells a row, the day's two files first
+		assertEquals(240, row.getChildAt(1).getWidth());
+		assertEquals(240, row.getChildAt(2).getLeft());
+	}
+
+	@Test
 	public void ghost4KFilesComeOverTheChannelWithBurstsGroupedAndAddressesOfThisCamera() throws Exception {
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= 3; i++) {
