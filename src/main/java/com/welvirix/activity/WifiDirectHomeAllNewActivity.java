@@ -2924,6 +2924,16 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         iv_recording.setOnClickListener(ivBtnRecordStopClickListener);
         iv_recording_land.setOnClickListener(ivBtnRecordStopClickListener);
         iv_cam_file.setOnClickListener(this);
+        // Each shoot and stop button's frame, with its word, shows and hides with the button.
+        mContentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                for (View button : new View[] {iv_start, iv_recording, iv_start_land, iv_recording_land}) {
+                    ((View) button.getParent()).setVisibility(button.getVisibility());
+                }
+                return true;
+            }
+        });
         rl_cam_setting.setOnClickListener(camMode9960SettingLS);
         tips_zoom.setOnClickListener(this);
 
