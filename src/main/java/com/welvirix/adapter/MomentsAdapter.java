@@ -147,7 +147,8 @@ public class MomentsAdapter extends BaseFunctionAdapter<String> {
         viewHolder.iv_iamge.getLayoutParams().height = iH;
         viewHolder.rl_selection.getLayoutParams().height = iH;
 
-        // The thumbnail is cached under the source path plus ".thum". The long value truncates the
+        // The frame is kept, and shared, under the row's own name (step and position), so each row
+        // shows and shares its own second. The long value truncates the
         // item to an int and multiplies it as int by pos and 1000 before widening with 1000L. For
         // example, "2.5" at pos 3 gives 2*3*1000*1000 = 6,000,000. A non-numeric item throws
         // NumberFormatException.
@@ -157,7 +158,7 @@ public class MomentsAdapter extends BaseFunctionAdapter<String> {
                 mVideoPath + data + ".thum",
                 640, 360,// Downsample
                 0,
-                mVideoPath + data,
+                mVideoPath + data + "_" + pos,
                 false,// No fading
                 true,
                 new long[][] { { Float.valueOf(data).intValue() * pos * 1000 * 1000L, pos } },
@@ -186,8 +187,8 @@ public class MomentsAdapter extends BaseFunctionAdapter<String> {
             @Override
             public void onClick(View v) {
                 if (mOnFuncClickListener != null) {
-                    // Shares the same concatenated path that the image was loaded from.
-                    mOnFuncClickListener.onSharePath(mVideoPath + data);
+                    // Shares the name that the row's frame was loaded under.
+                    mOnFuncClickListener.onSharePath(mVideoPath + data + "_" + pos);
                 }
             }
         });

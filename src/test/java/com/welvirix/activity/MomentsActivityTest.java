@@ -1,20 +1,20 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.StandIns;
-import com.midenor.imageloader.GoproDrawableFileCache;
 import com.zenlaren.GoProController.HTMLFile;
 
 import org.junit.Test;
@@ -33,21 +33,42 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class MomentsActivityTest {
 
-	@Test
-	public void framesAtTimeOffsetsAreSharedThroughTheSystemShare() throws Exception {
+	private String mUrl;
+
+	/** Opens the moments of a minute of video on the camera, with a frame of its own colour each second. */
+	private ActivityController<MomentsActivity> open() {
 		StandIns.pointAppAtThem();
 		QuickPrettyActivityTest.onHomeWifi();
 		HTMLFile video = new HTMLFile();
-		String url = "http://127.0.0.1:" + StandIns.camera().getPort() + "/DCIM/100MEDIA/A.MP4";
-		video.setBigFileUrl(url);
-		// A minute of video on the camera, with a frame each second.
-		DataSource source = DataSource.toDataSource(url, new HashMap<String, String>());
+		mUrl = "http://127.0.0.1:" + StandIns.camera().getPort() + "/DCIM/100MEDIA/A.MP4";
+		video.setBigFileUrl(mUrl);
+		DataSource source = DataSource.toDataSource(mUrl, new HashMap<String, String>());
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
 		for (int s = 0; s <= 60; s++) {
-			ShadowMediaMetadataRetriever.addFrame(source, s * 1000000L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+			Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+			frame.eraseColor(0xff000000 | s * 4);
+			ShadowMediaMetadataRetriever.addFrame(source, s * 1000000L, frame);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentsActivity.class).putExtra("htmlfileobject", video);
-		ActivityController<MomentsActivity> c = Robolectric.buildActivity(MomentsActivity.class, intent).setup();
+		return Robolectric.buildActivity(MomentsActivity.class, intent).setup();
+	}
+
+	/** Binds row i, waits for its frame and taps its share: the picture shared. */
+	private static File shareRow(MomentsActivity act, ListView frames, int i) throws Exception {
+		final View row = frames.getAdapter().getView(i, null, frames);
+		StandIns.waitFor(() -> row.findViewById(R.id.iv_media_loading).getVisibility() == View.GONE);
+		row.findViewById(R.id.iv_share).performClick();
+		Intent chooser = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void framesAtTimeOffsetsAreSharedThroughTheSystemShare() throws Exception {
+		ActivityController<MomentsActivity> c = open();
 		MomentsActivity act = c.get();
 
 		ListView frames = QuickPrettyActivityTest.listIn(act.findViewById(R.id.rl_list_container));
@@ -56,15 +77,18 @@ public class MomentsActivityTest {
 		final String step = (String) frames.getAdapter().getItem(5);
 		assertTrue(step, Integer.parseInt(step) >= 5 && Integer.parseInt(step) <= 9);
 		assertTrue(act.findViewById(R.id.rl_title_right).isEnabled());
-		View row = frames.getAdapter().getView(2, null, frames);
-		StandIns.waitFor(() -> GoproDrawableFileCache.getFileCachePath(url + step) != null);
-		row.findViewById(R.id.iv_share).performClick();
-		Intent chooser = shadowOf(act).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/*", send.getType());
-		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+		assertTrue(shareRow(act, frames, 2).isFile());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void eachRowShowsAndSharesItsOwnFrame() throws Exception {
+		ActivityController<MomentsActivity> c = open();
+		ListView frames = QuickPrettyActivityTest.listIn(c.get().findViewById(R.id.rl_list_container));
+		File second = shareRow(c.get(), frames, 1);
+		File fourth = shareRow(c.get(), frames, 3);
+		assertNotEquals(second, fourth);
+		assertNotEquals(BitmapFactory.decodeFile(second.getPath()).getPixel(0, 0), BitmapFactory.decodeFile(fourth.getPath()).getPixel(0, 0));
 		c.pause().stop().destroy();
 	}
 }
