@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.midenor.util.BitmapUtil;
@@ -16,10 +17,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads an image (an http URL, a local picture, or a frame of a local or remote video) on worker
- * threads, keeps it in the file cache under its cache id (the URL when none is given), and shows it
- * in the ImageView on the main thread, with the default drawable meanwhile. w/h of -1 keep the
- * original size; otherwise the image is scaled down to fit them. The owner (an adapter or null) is
- * not needed: a rebound or unbound view never gets a late image.
+ * threads, keeps it in memory and in the file cache under its cache id (the URL when none is given),
+ * and shows it in the ImageView on the main thread, with the default drawable meanwhile; an image
+ * still in memory is shown at once, so a list that binds its cells again keeps their pictures. w/h
+ * of -1 keep the original size; otherwise the image is scaled down to fit them. The owner (an
+ * adapter or null) is not needed: a rebound or unbound view never gets a late image.
  */
 public class ImageLoader {
 
@@ -34,6 +36,12 @@ public class ImageLoader {
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<ImageView, String> mBound = new HashMap<ImageView, String>();
+	private final LruCache<String, Bitmap> mMemory = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 
 	public ImageLoader(Context context) {
 		DrawableFileCache.initFileCache(context);
@@ -94,6 +102,14 @@ public class ImageLoader {
 				mBound.put(iv, key);
 			}
 		}
+		Bitmap held = key == null || url == null ? null : mMemory.get(key);
+		if (held != null) {
+			iv.setImageBitmap(held);
+			if (listener != null) {
+				listener.bindState(BindResult.OK);
+			}
+			return;
+		}
 		if (defRes > 0) {
 			iv.setImageResource(defRes);
 		}
@@ -121,6 +137,9 @@ public class ImageLoader {
 								Math.max(1, (int) (bitmap.getHeight() * scale)), true);
 					}
 					GoproDrawableFileCache.put(bitmap, key);
+				}
+				if (bitmap != null) {
+					mMemory.put(key, bitmap);
 				}
 				final Bitmap result = bitmap;
 				mHandler.post(new Runnable() {

@@ -57,10 +57,10 @@ public class NetdiskFileBar extends GroupListBar<NetdiskFile> {
 		@Override
 		protected void bindThumb(ImageView iv, Object file) {
 			NetdiskFile netdiskFile = (NetdiskFile) file;
-			String url = netdiskFile.getDownloadUrl();
-			// Type 2 is a video: its thumbnail comes from the file's first frame.
+			// Type 2 is a video: its picture is the snapshot that the cloud serves, as the viewer shows it.
+			String url = netdiskFile.getType() == 2 ? netdiskFile.getThumbnailUrl() : netdiskFile.getDownloadUrl();
 			WelvirixApp.getInstance().getImageLoader().bind(this, iv, url, R.drawable.p_default_thumb, -1, -1,
-					"" + netdiskFile.getId(), netdiskFile.getType() == 2, true);
+					"" + netdiskFile.getId(), false, true);
 		}
 	}
 }

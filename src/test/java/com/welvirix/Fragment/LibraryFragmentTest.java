@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.dialog.NetFileViewDialog;
 import com.welvirix.util.PreferenceUtil;
 
+import org.bytedeco.javacpp.Loader;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,12 @@ public class LibraryFragmentTest {
 		return ((ViewGroup) lv.getAdapter().getView(row, null, lv)).getChildAt(i).findViewById(R.id.iv_iamge);
 	}
 
+	/** Whether the cell shows a picture of 160 pixels' width (the test's video) rather than its placeholder. */
+	private static boolean showsPicture(View row, int i) {
+		ImageView iv = (ImageView) ((ViewGroup) row).getChildAt(i).findViewById(R.id.iv_iamge);
+		return iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 160;
+	}
+
 	private String title(int id) {
 		return ((TextView) mMain.get().findViewById(id)).getText().toString();
 	}
@@ -186,6 +195,18 @@ public class LibraryFragmentTest {
 		actions.getChildAt(2).performClick();
 		StandIns.waitFor(() -> Library9.myPostTitles().contains("a"));
 	}
+	@Test
+	public void aCloudVideosCellShowsTheCloudsPictureAndKeepsItWhenTheListBindsItAgain() throws Exception {
+		String user = login("c.mp4");
+		// The seeded file made a real video, 160x120: the cloud's snapshot of it is its cell's picture.
+		assertEquals(0, new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-y", "-v", "error", "-f", "lavfi", "-i",
+				"testsrc=size=160x120:duration=1", "-c:v", "mpeg4", "target/cloud9/" + user + "/c.mp4").start().waitFor());
+		ListView lv = list((BaseFragment) startLibrary().mTabsAdapter.getFragment(0));
+		StandIns.waitFor(() -> lv.getChildCount() == 1 && showsPicture(lv.getChildAt(0), 0));
+		// The list binds its row again, as on new data or a new size: the cell keeps its picture meanwhile.
+		assertTrue(showsPicture(lv.getAdapter().getView(0, lv.getChildAt(0), lv), 0));
+	}
+
 	@Test
 	public void phonePageGroupsPhotosAndVideosByFolderNewestFirst() throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
