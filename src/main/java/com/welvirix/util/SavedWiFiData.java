@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * The routers a user saved for the camera (at most a handful, keyed by SSID), kept per user in
  * the preferences as a JSON array of {"ssid","password"}. A sync sends the list to the camera or
- * to the cloud, which answer the list they hold now; that list then replaces the local one.
+ * to the cloud, which answer the list they hold now; the answer to the latest sync then replaces the
+ * local one (an earlier sync's answer may come later and is not kept).
  */
 public class SavedWiFiData {
 
@@ -26,6 +27,7 @@ public class SavedWiFiData {
 
 	private final String mPrefKey;
 	private List<SavedWifi> mList = new ArrayList<SavedWifi>();
+	private int mLatestSync;
 
 	public SavedWiFiData(int uid) {
 		mPrefKey = "SAVED_WIFI_" + uid;
@@ -71,10 +73,11 @@ public class SavedWiFiData {
 	/** Over the camera's own Wi-Fi: its /boss/wifi_list?list=&lt;JSON array&gt; command, answered {"rval":0,"list":[...]}. */
 	public void syncDataFromCam(final OnSyncDataListener ls) {
 		ls.beginSyncData();
+		final int sync = ++mLatestSync;
 		new BossController().syncWifiList(toJson(mList).toString(), new BossListener.OnSyncWifiListListener() {
 			@Override
 			public void onSyncWifiList(boolean success, JSONArray list) {
-				onSynced(success ? CloudRequest.CODE_SUCCESS : CloudRequest.CODE_NETWORK_ERROR, list, ls);
+				onSynced(sync, success ? CloudRequest.CODE_SUCCESS : CloudRequest.CODE_NETWORK_ERROR, list, ls);
 			}
 		});
 	}
@@ -82,16 +85,17 @@ public class SavedWiFiData {
 	/** Through the cloud's camSyncWifiList call {"list":[...]}, answered with data {"list":[...]}. */
 	public void syncDataFromServer(final OnSyncDataListener ls) {
 		ls.beginSyncData();
+		final int sync = ++mLatestSync;
 		CloudRequest.post("camSyncWifiList", CloudRequest.args("list", toJson(mList)), new CloudRequest.OnResponse() {
 			@Override
 			public void onResponse(int code, JSONObject data) {
-				onSynced(code, data.optJSONArray("list"), ls);
+				onSynced(sync, code, data.optJSONArray("list"), ls);
 			}
 		});
 	}
 
-	private void onSynced(int code, JSONArray list, OnSyncDataListener ls) {
-		if (code == CloudRequest.CODE_SUCCESS && list != null) {
+	private void onSynced(int sync, int code, JSONArray list, OnSyncDataListener ls) {
+		if (sync == mLatestSync && code == CloudRequest.CODE_SUCCESS && list != null) {
 			PreferenceUtil.putString(mPrefKey, list.toString());
 			getListFromPref();
 		}

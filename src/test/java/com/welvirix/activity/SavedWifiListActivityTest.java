@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.sun.net.httpserver.HttpServer;
 import com.welvirix.Fragment.CameraFragmentTest;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
@@ -29,10 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 6: the routers saved for the camera: add, edit, delete, at most 5, synced with the cloud or the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,65 @@ public class SavedWifiListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		StandIns.waitFor(() -> names().equals("HomeNet;"));
 		assertEquals("pw1b", new SavedWiFiData(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()).getSavedWifi("HomeNet").password);
+	}
+
+	/**
+	 * Puts a way to the cloud between the app and it (the cloud_host setting): each request goes on at
+	 * once, but the answer to one whose body holds the given text waits for the latch; answers to syncs are counted as they go.
+	 */
+	private static HttpServer lateCloud(String held, CountDownLatch release, AtomicInteger answered) throws Exception {
+		String cloud = PreferenceUtil.getString("cloud_host");
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + cloud + ex.getRequestURI()).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body);
+			byte[] out = c.getInputStream().readAllBytes();
+			try {
+				if (new String(body, "UTF-8").contains(held)) {
+					release.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			if (ex.getRequestURI().getPath().endsWith("camSyncWifiList")) {
+				answered.incrementAndGet();
+			}
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		proxy.start();
+		PreferenceUtil.putString("cloud_host", "127.0.0.1:" + proxy.getAddress().getPort());
+		return proxy;
+	}
+
+	/** Waits until the cloud gives its count-th answer to a sync, then runs the main thread until the app has handled it. */
+	private static void handled(AtomicInteger answered, int count) throws Exception {
+		StandIns.waitFor(() -> answered.get() == count);
+		((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anOlderSyncsLateAnswerDoesNotUndoANewerChange() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer proxy = lateCloud("pw-1", release, answered);
+		open();
+		handled(answered, 1);
+		mList.getAdapter().getView(0, null, mList).performClick();
+		fill("HomeNet", "pw-1");
+		mList.getAdapter().getView(1, null, mList).findViewById(R.id.rl_item_bg).performClick();
+		fill(null, "pw-9");
+		handled(answered, 2);
+		// the cloud's answer to the change to pw-1 comes after the one to pw-9
+		release.countDown();
+		handled(answered, 3);
+		proxy.stop(0);
+		assertEquals("pw-9", new SavedWiFiData(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId()).getSavedWifi("HomeNet").password);
 	}
 
 	@Test
