@@ -254,8 +254,11 @@ public class RemoteCam {
 				status.setAdapter(0);
 				status.setCapture_mode(mCaptureMode);
 				status.setRec_status(mRecording ? 1 : 0);
-				status.setRec_timelapse(mTimelapse == null ? 0
-						: (int) Math.max(1, (System.currentTimeMillis() - mTimelapseStart) / 1000));
+				// A recording answers its elapsed seconds, from 2: the app reads 0 as "not recording"
+				// and 1 as a timelapse photo.
+				status.setRec_timelapse(mTimelapse != null
+						? (int) Math.max(1, (System.currentTimeMillis() - mTimelapseStart) / 1000)
+						: mRecording ? (int) Math.max(2, (System.currentTimeMillis() - mRecordStart) / 1000) : 0);
 				status.setVideo_res(mSettings.getVideo_resolution());
 				event(0, 0x1029, status);
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.midenor.util.BitmapUtil;
 
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -172,7 +173,8 @@ public class ImageLoader {
 	}
 
 	private static Bitmap fetch(String url, boolean isVideo, long frameUs) {
-		if (!isVideo) {
+		// A picture's thumbnail "from metadata" (the camera's photos) is the picture itself.
+		if (!isVideo || String.valueOf(URLConnection.guessContentTypeFromName(url)).startsWith("image/")) {
 			return url.startsWith("http") ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
 		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();

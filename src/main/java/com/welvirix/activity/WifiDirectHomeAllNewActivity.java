@@ -2924,11 +2924,11 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         iv_recording.setOnClickListener(ivBtnRecordStopClickListener);
         iv_recording_land.setOnClickListener(ivBtnRecordStopClickListener);
         iv_cam_file.setOnClickListener(this);
-        // Each shoot and stop button's frame, with its word, shows and hides with the button.
+        // Each shoot, stop and mode button's frame, with its word, shows and hides with the button.
         mContentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                for (View button : new View[] {iv_start, iv_recording, iv_start_land, iv_recording_land}) {
+                for (View button : new View[] {iv_start, iv_recording, iv_start_land, iv_recording_land, iv_switch_mode}) {
                     ((View) button.getParent()).setVisibility(button.getVisibility());
                 }
                 return true;

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -254,10 +257,10 @@ public class WifiDirectFilesNewActivityTest {
 	}
 
 	@Test
-	public void aDaysFilesLieSideBySide() throws Exception {
+	public void aDaysFilesLieSideBySideEachShowingItsPicture() throws Exception {
 		long now = System.currentTimeMillis();
-		shot("100MEDIA", "PHOT0001.JPG", now);
-		shot("100MEDIA", "PHOT0002.JPG", now);
+		photo("PHOT0001.JPG", 160, now);
+		photo("PHOT0002.JPG", 200, now);
 		ListView lv = listOf(openFiles("X1-000001"));
 		ViewGroup row = (ViewGroup) lv.getAdapter().getView(1, null, lv);
 		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -265,6 +268,20 @@ public class WifiDirectFilesNewActivityTest {
 		// three cells a row, the day's two files first
 		assertEquals(240, row.getChildAt(1).getWidth());
 		assertEquals(240, row.getChildAt(2).getLeft());
+		// each photo's cell shows that photo (told apart by its width)
+		for (int i = 1; i <= 2; i++) {
+			final ImageView thumb = (ImageView) row.getChildAt(i).findViewById(R.id.iv_iamge);
+			final int width = ((TextView) row.getChildAt(i).findViewById(R.id.tv_title)).getText().toString()
+					.equals("PHOT0001.JPG") ? 160 : 200;
+			StandIns.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == width);
+		}
+	}
+
+	private void photo(String name, int width, long time) throws IOException {
+		FileOutputStream out = new FileOutputStream(shot("100MEDIA", name, time));
+		Bitmap.createBitmap(width, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 
 	@Test

@@ -34,7 +34,9 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.dialog.BottomConfirmDialog1;
 import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.dialog.WelvirixSwitchtoCloudDialog;
+import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
+import com.galdetec.download.services.TaskService;
 import com.welvirix.view.component.TabIcsIndicator;
 
 import com.ambarella.remotecam.RemoteCam;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,7 +63,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -213,9 +215,16 @@ public class WifiDirectHomeAllNewActivityTest {
 		String prefix = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/PHOT";
 		assertTrue(url, url.startsWith(prefix));
 		File photo = new File(sd(), url.substring(url.indexOf("DCIM/")));
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(photo.length(), conn.getContentLengthLong());
-		conn.disconnect();
+		// Android's part: the download commands reach the download service, and the photo arrives
+		ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+		Intent cmd;
+		while ((cmd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			service.get().onStartCommand(cmd, 0, 1);
+		}
+		final File arrived = new File(FileUtil.getDownloadPath(), photo.getName());
+		waitFor(() -> arrived.length() == photo.length());
+		arrived.delete();
+		service.destroy();
 	}
 
 	@Test

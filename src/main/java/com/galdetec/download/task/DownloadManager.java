@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.galdetec.download.sqlite.DownloadTaskDBManager;
 import com.galdetec.download.sqlite.TaskData;
+import com.welvirix.util.FileUtil;
 
 import java.util.List;
 
@@ -64,7 +65,9 @@ public class DownloadManager {
 		TaskData data = new TaskData();
 		data.setUri(request.mUri.toString());
 		data.setTitle(request.mTitle);
-		data.setLocal_uri(request.mDestination == null ? null : request.mDestination.getPath());
+		// Without a destination, the file lands in the download folder under the URL's file name.
+		data.setLocal_uri(request.mDestination == null ? FileUtil.getDownloadPath() + "/" + request.mUri.getLastPathSegment()
+				: request.mDestination.getPath());
 		data.setStatus(1);
 		data.setTotal_size(0);
 		data.setShowstatus(request.mVisible ? "1" : "2");
