@@ -59,22 +59,20 @@ public class SocialShareUtil
 		}
 		else
 		{
-			filterMenu.addActionItem(new ActionItem(EDIT_MENU_FACEBOOK, context.getString(R.string.no_comment), context.getResources()
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_FACEBOOK, context.getString(R.string.facebook), context.getResources()
 				.getDrawable(R.drawable.p_edit_facebook_nor)));
-			filterMenu.addActionItem(new ActionItem(EDIT_MENU_TWITTER, context.getString(R.string.no_comment), context.getResources()
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_TWITTER, context.getString(R.string.twitter), context.getResources()
 				.getDrawable(R.drawable.p_edit_twitter_nor)));
 			// The dialog item is cast to Post, so getItem must hold a Post here or the cast
 			// throws. The Instagram entry is left out when the attached object type is 2 or 100.
 			if(((Post) filterMenu.getItem()).getAttachedObjectType() != 2 && ((Post) filterMenu.getItem()).getAttachedObjectType() != 100)
 			{
-				filterMenu.addActionItem(new ActionItem(EDIT_MENU_INS, context.getString(R.string.no_comment), context.getResources()
+				filterMenu.addActionItem(new ActionItem(EDIT_MENU_INS, context.getString(R.string.instagram), context.getResources()
 					.getDrawable(R.drawable.p_edit_insta_nor)));
 			}
-			filterMenu.addActionItem(new ActionItem(EDIT_MENU_WHATSAPP, context.getString(R.string.no_comment), context.getResources()
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_WHATSAPP, context.getString(R.string.whatsapp), context.getResources()
 				.getDrawable(R.drawable.p_edit_whatsapp_nor)));
-			// This entry has an empty label. The other non-Chinese entries use the no_comment
-			// string.
-			filterMenu.addActionItem(new ActionItem(EDIT_MENU_SHARE, "", context.getResources().getDrawable(
+			filterMenu.addActionItem(new ActionItem(EDIT_MENU_SHARE, context.getString(R.string.more), context.getResources().getDrawable(
 				R.drawable.sl_edit_share)));
 		}
 	}

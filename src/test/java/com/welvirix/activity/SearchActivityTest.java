@@ -69,6 +69,8 @@ public class SearchActivityTest {
 		final ListView list = Social.find(search.get().findViewById(R.id.rl_list_container), ListView.class);
 		StandIns.waitFor(() -> Social.titles(list).size() == 2);
 		assertEquals("[p" + t + "1, p" + t + "0]", "" + Social.titles(list));
+		// the list is on screen, under the title, with a height
+		StandIns.waitFor(() -> list.isShown() && list.getHeight() > 0);
 		StandIns.waitFor(() -> Social.texts(list.getAdapter().getView(0, null, list)).contains("u" + t));
 		assertTrue(Social.texts(list.getAdapter().getView(0, null, list)).contains("me" + t));
 		search.pause().stop().destroy();

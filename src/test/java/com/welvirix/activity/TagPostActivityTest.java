@@ -55,6 +55,8 @@ public class TagPostActivityTest {
 		final ListView list = Social.find(tag.get().findViewById(R.id.rl_list_container), ListView.class);
 		StandIns.waitFor(() -> Social.titles(list).size() == 2);
 		assertEquals("[tag" + t + "1, tag" + t + "0]", "" + Social.titles(list));
+		// the list is on screen, under the title, with a height
+		StandIns.waitFor(() -> list.isShown() && list.getHeight() > 0);
 		tag.pause().stop().destroy();
 		guide.pause().stop().destroy();
 		main.pause().stop().destroy();
