@@ -36,12 +36,12 @@ import com.welvirix.dialog.WelvirixLoadingDialog;
 import com.welvirix.dialog.WelvirixSwitchtoCloudDialog;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
-import com.galdetec.download.services.TaskService;
 import com.welvirix.view.component.TabIcsIndicator;
 
 import com.ambarella.remotecam.RemoteCam;
 import com.ambarella.remotecam.model.AllCurrentSettings;
 import com.drift.lib.R;
+import com.welvirix.Library9;
 import com.welvirix.StandIns;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 
@@ -54,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -216,15 +215,11 @@ public class WifiDirectHomeAllNewActivityTest {
 		assertTrue(url, url.startsWith(prefix));
 		File photo = new File(sd(), url.substring(url.indexOf("DCIM/")));
 		// Android's part: the download commands reach the download service, and the photo arrives
-		ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
-		Intent cmd;
-		while ((cmd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			service.get().onStartCommand(cmd, 0, 1);
-		}
+		Library9.runTaskService();
 		final File arrived = new File(FileUtil.getDownloadPath(), photo.getName());
 		waitFor(() -> arrived.length() == photo.length());
 		arrived.delete();
-		service.destroy();
+		Library9.stopTaskService();
 	}
 
 	@Test
