@@ -2,6 +2,7 @@ package com.midenor.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,11 @@ import android.widget.ImageView;
 
 import com.midenor.util.BitmapUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +27,8 @@ import java.util.concurrent.Executors;
  * threads, keeps it in memory and in the file cache under its cache id (the URL when none is given),
  * and shows it in the ImageView on the main thread, with the default drawable meanwhile; an image
  * still in memory is shown at once, so a list that binds its cells again keeps their pictures. w/h
- * of -1 keep the original size; otherwise the image is scaled down to fit them. The owner (an
+ * of -1 keep the original size (a picture that stands as its own thumbnail comes at about THUMB_SIZE
+ * px); otherwise the image is scaled down to fit them. The owner (an
  * adapter or null) is not needed: a rebound or unbound view never gets a late image.
  */
 public class ImageLoader {
@@ -33,6 +40,9 @@ public class ImageLoader {
 	public interface BindStateListener {
 		void bindState(BindResult bindResult);
 	}
+
+	/** The longer side, in px, that a picture's thumbnail is brought down to (a few hundred). */
+	private static final int THUMB_SIZE = 400;
 
 	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -173,9 +183,13 @@ public class ImageLoader {
 	}
 
 	private static Bitmap fetch(String url, boolean isVideo, long frameUs) {
-		// A picture's thumbnail "from metadata" (the camera's photos) is the picture itself.
-		if (!isVideo || String.valueOf(URLConnection.guessContentTypeFromName(url)).startsWith("image/")) {
+		if (!isVideo) {
 			return url.startsWith("http") ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
+		}
+		// A picture's thumbnail "from metadata" (the camera's photos) is the picture itself, decoded
+		// at a reduced size.
+		if (String.valueOf(URLConnection.guessContentTypeFromName(url)).startsWith("image/")) {
+			return fetchReduced(url);
 		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
@@ -188,6 +202,34 @@ public class ImageLoader {
 				retriever.release();
 			} catch (Exception e) {
 			}
+		}
+	}
+
+	/** The picture at url (http or a local path), sampled down by powers of two to about THUMB_SIZE px on its longer side. */
+	private static Bitmap fetchReduced(String url) {
+		try {
+			InputStream in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					bytes.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			byte[] data = bytes.toByteArray();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= THUMB_SIZE) {
+				options.inSampleSize *= 2;
+			}
+			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		} catch (IOException e) {
+			return null;
 		}
 	}
 }

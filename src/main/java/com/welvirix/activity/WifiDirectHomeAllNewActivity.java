@@ -4620,12 +4620,12 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 				setEble(true);
 			}
 			// A value of 1 shows the recording icon and values of 0 or below show the start
-			// button. Values above 1 show neither.
+			// button, unless a recording the app started is running. Values above 1 show neither.
 			if (mDeviceStatus.getRec_timelapse() <= 0 || mDeviceStatus.getRec_timelapse() == 1) {
 				if (mDeviceStatus.getRec_timelapse() == 1) {
 					iv_recording.setVisibility(View.VISIBLE);
 					iv_recording_land.setVisibility(View.VISIBLE);
-				} else {
+				} else if (mDeviceStatus.getRec_status() != 1) {
 					iv_start.setVisibility(View.VISIBLE);
 					iv_start_land.setVisibility(View.VISIBLE);
 				}

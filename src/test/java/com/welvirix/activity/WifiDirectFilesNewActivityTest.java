@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -259,8 +260,8 @@ public class WifiDirectFilesNewActivityTest {
 	@Test
 	public void aDaysFilesLieSideBySideEachShowingItsPicture() throws Exception {
 		long now = System.currentTimeMillis();
-		photo("PHOT0001.JPG", 160, now);
-		photo("PHOT0002.JPG", 200, now);
+		photo("PHOT0001.JPG", 160, 120, Color.RED, now);
+		photo("PHOT0002.JPG", 4000, 3000, Color.BLUE, now);
 		ListView lv = listOf(openFiles("X1-000001"));
 		ViewGroup row = (ViewGroup) lv.getAdapter().getView(1, null, lv);
 		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -268,19 +269,26 @@ public class WifiDirectFilesNewActivityTest {
 		// three cells a row, the day's two files first
 		assertEquals(240, row.getChildAt(1).getWidth());
 		assertEquals(240, row.getChildAt(2).getLeft());
-		// each photo's cell shows that photo (told apart by its width)
+		// each photo's cell shows that photo (told apart by its colour); the large one reduced, its shape kept
 		for (int i = 1; i <= 2; i++) {
 			final ImageView thumb = (ImageView) row.getChildAt(i).findViewById(R.id.iv_iamge);
-			final int width = ((TextView) row.getChildAt(i).findViewById(R.id.tv_title)).getText().toString()
-					.equals("PHOT0001.JPG") ? 160 : 200;
-			StandIns.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == width);
+			boolean small = ((TextView) row.getChildAt(i).findViewById(R.id.tv_title)).getText().toString()
+					.equals("PHOT0001.JPG");
+			StandIns.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+			Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+			int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+			assertTrue(Integer.toHexString(middle), (small ? Color.red(middle) : Color.blue(middle)) > 200
+					&& (small ? Color.blue(middle) : Color.red(middle)) < 50);
+			assertTrue(shown.getWidth() + "x" + shown.getHeight(), small ? shown.getWidth() == 160
+					: shown.getWidth() >= 240 && shown.getWidth() <= 1000 && shown.getWidth() * 3 == shown.getHeight() * 4);
 		}
 	}
 
-	private void photo(String name, int width, long time) throws IOException {
+	private void photo(String name, int width, int height, int color, long time) throws IOException {
 		FileOutputStream out = new FileOutputStream(shot("100MEDIA", name, time));
-		Bitmap.createBitmap(width, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 	}
 

@@ -186,6 +186,12 @@ public class WifiDirectHomeAllNewActivityTest {
 		waitFor(() -> stop.getVisibility() == View.VISIBLE);
 		final TextView time = (TextView) home.findViewById(R.id.tv_rec_time);
 		waitFor(() -> time.getText().toString().equals("00:00:02"));
+		// the camera's clock is set meanwhile: it reports the change and answers all its settings
+		ReflectionHelpers.setField(home, "mAllCurrentSettings", null);
+		java.nio.file.Files.write(new File(sd(), "cameraClock").toPath(), "60000".getBytes("UTF-8"));
+		waitFor(() -> ReflectionHelpers.getField(home, "mAllCurrentSettings") != null);
+		assertEquals(View.GONE, home.findViewById(R.id.iv_start).getVisibility());
+		assertEquals(View.VISIBLE, stop.getVisibility());
 		stop.performClick();
 		waitFor(() -> home.findViewById(R.id.iv_start).getVisibility() == View.VISIBLE && count(sd(), "VIDE") > before);
 		assertEquals(View.INVISIBLE, time.getVisibility());
@@ -214,6 +220,7 @@ public class WifiDirectHomeAllNewActivityTest {
 		String prefix = "http://" + PreferenceUtil.getString("camera_host", "") + "/DCIM/100MEDIA/PHOT";
 		assertTrue(url, url.startsWith(prefix));
 		File photo = new File(sd(), url.substring(url.indexOf("DCIM/")));
+		assertEquals(photo.getName(), WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getTitle());
 		// Android's part: the download commands reach the download service, and the photo arrives
 		Library9.runTaskService();
 		final File arrived = new File(FileUtil.getDownloadPath(), photo.getName());

@@ -64,8 +64,9 @@ public class DownloadManager {
 	public long enqueue(Request request) {
 		TaskData data = new TaskData();
 		data.setUri(request.mUri.toString());
-		data.setTitle(request.mTitle);
-		// Without a destination, the file lands in the download folder under the URL's file name.
+		// Without a title or a destination, the URL's file name is the title, and the file lands
+		// in the download folder under it.
+		data.setTitle(request.mTitle == null ? request.mUri.getLastPathSegment() : request.mTitle);
 		data.setLocal_uri(request.mDestination == null ? FileUtil.getDownloadPath() + "/" + request.mUri.getLastPathSegment()
 				: request.mDestination.getPath());
 		data.setStatus(1);
