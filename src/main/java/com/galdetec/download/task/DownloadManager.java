@@ -66,9 +66,9 @@ public class DownloadManager {
 		data.setUri(request.mUri.toString());
 		// Without a title or a destination, the URL's file name is the title, and the file lands
 		// in the download folder under it.
-		data.setTitle(request.mTitle == null ? request.mUri.getLastPathSegment() : request.mTitle);
-		data.setLocal_uri(request.mDestination == null ? FileUtil.getDownloadPath() + "/" + request.mUri.getLastPathSegment()
-				: request.mDestination.getPath());
+		String name = request.mUri.getLastPathSegment();
+		data.setTitle(request.mTitle == null ? name : request.mTitle);
+		data.setLocal_uri(request.mDestination == null ? FileUtil.getDownloadPath() + "/" + name : request.mDestination.getPath());
 		data.setStatus(1);
 		data.setTotal_size(0);
 		data.setShowstatus(request.mVisible ? "1" : "2");
