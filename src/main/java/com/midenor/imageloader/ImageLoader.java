@@ -186,8 +186,8 @@ public class ImageLoader {
 		if (!isVideo) {
 			return url.startsWith("http") ? BitmapUtil.downLoadBitmap(url) : BitmapUtil.loadBitmap(url, false);
 		}
-		// A picture's thumbnail "from metadata" (the camera's photos) is the picture itself, decoded
-		// at a reduced size.
+		// A picture's thumbnail "from metadata" (the camera's photos, the phone's pictures) is the
+		// picture itself, decoded at a reduced size.
 		if (String.valueOf(URLConnection.guessContentTypeFromName(url)).startsWith("image/")) {
 			return fetchReduced(url);
 		}

@@ -118,9 +118,9 @@ public class LocalFileBar extends GroupListBar<File> {
 		@Override
 		protected void bindThumb(ImageView iv, Object file) {
 			String path = ((File) file).getAbsolutePath();
-			boolean isVideo = path.toLowerCase(Locale.getDefault()).matches(".*\\.(mp4|mov)");
+			// a thumbnail "from metadata": a video's frame, or a picture reduced to a few hundred px
 			WelvirixApp.getInstance().getImageLoader().bind(this, iv, path, R.drawable.p_default_thumb, -1, -1,
-					path + "." + ((File) file).lastModified(), isVideo, true);
+					path + "." + ((File) file).lastModified(), true, true);
 		}
 	}
 }

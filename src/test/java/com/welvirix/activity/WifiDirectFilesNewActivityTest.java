@@ -285,7 +285,11 @@ public class WifiDirectFilesNewActivityTest {
 	}
 
 	private void photo(String name, int width, int height, int color, long time) throws IOException {
-		FileOutputStream out = new FileOutputStream(shot("100MEDIA", name, time));
+		picture(shot("100MEDIA", name, time), width, height, color);
+	}
+
+	private static void picture(File file, int width, int height, int color) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
 		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -438,10 +442,9 @@ public class WifiDirectFilesNewActivityTest {
 	public void phoneFilesShowOpenAndDelete() throws Exception {
 		File drift = new File(Environment.getExternalStorageDirectory(), "Drift");
 		drift.mkdirs();
+		// a large photo where downloads land
 		File photo = new File(drift, "IMG0001.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[100]);
-		out.close();
+		picture(photo, 4000, 3000, Color.BLUE);
 		shot("100MEDIA", "PHOT0001.JPG", System.currentTimeMillis());
 		final WifiDirectFilesNewActivity files = openFiles("X1-000001");
 
@@ -450,12 +453,21 @@ public class WifiDirectFilesNewActivityTest {
 		ListView lv = (ListView) files.mLocalFileBar.getContentView().findViewById(R.id.lv_list);
 		assertEquals(lv.getRootView(), files.getWindow().getDecorView());
 		View row = lv.getAdapter().getView(1, null, lv);
-		row.findViewById(R.id.iv_iamge).performClick();
+		// its cell shows that photo, reduced with its shape kept
+		final ImageView thumb = (ImageView) row.findViewById(R.id.iv_iamge);
+		final android.graphics.drawable.Drawable placeholder = thumb.getDrawable();
+		StandIns.waitFor(() -> thumb.getDrawable() != placeholder);
+		Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Integer.toHexString(middle), Color.blue(middle) > 200 && Color.red(middle) < 50);
+		assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() >= 240 && shown.getWidth() <= 1000
+				&& shown.getWidth() * 3 == shown.getHeight() * 4);
+		thumb.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LocalFileViewDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
-		row.findViewById(R.id.iv_iamge).performLongClick();
+		thumb.performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		tapAction(files.findViewById(R.id.tv_select_num).getRootView(), R.string.delete);
 		confirm();
