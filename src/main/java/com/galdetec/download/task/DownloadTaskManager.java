@@ -150,6 +150,7 @@ public class DownloadTaskManager {
 			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+				conn.disconnect();
 				throw new java.io.IOException("HTTP " + code);
 			}
 			boolean append = code == HttpURLConnection.HTTP_PARTIAL;
@@ -165,7 +166,14 @@ public class DownloadTaskManager {
 			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
 				in = new GZIPInputStream(in);
 			}
-			OutputStream out = new FileOutputStream(file, append);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file, append);
+			} catch (java.io.IOException e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			byte[] buf = new byte[16384];
 			long lastReport = 0;
 			int n;
@@ -178,8 +186,13 @@ public class DownloadTaskManager {
 					done += n;
 					if (System.currentTimeMillis() - lastReport > 500) {
 						lastReport = System.currentTimeMillis();
-						data.setBytes_so_far(done);
-						mDB.updateTask(data);
+						synchronized (DownloadTaskManager.this) {
+							if (isStopped(id)) {
+								return;
+							}
+							data.setBytes_so_far(done);
+							mDB.updateTask(data);
+						}
 						broadcast(id, 0);
 					}
 				}
