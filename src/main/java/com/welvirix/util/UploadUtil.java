@@ -22,8 +22,8 @@ public class UploadUtil {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("PUT");
 			conn.setFixedLengthStreamingMode(file.length());
-			InputStream in = new FileInputStream(file);
 			OutputStream out = conn.getOutputStream();
+			InputStream in = new FileInputStream(file);
 			try {
 				byte[] buf = new byte[64 * 1024];
 				int n;

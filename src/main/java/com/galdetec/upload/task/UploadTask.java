@@ -56,7 +56,14 @@ public class UploadTask extends AsyncTask<Void, Void, Long> {
 			conn.setDoOutput(true);
 			conn.setFixedLengthStreamingMode(mTaskData.getTotal_size());
 			InputStream in = new FileInputStream(mTaskData.getLocal_uri());
-			OutputStream out = conn.getOutputStream();
+			OutputStream out;
+			try {
+				out = conn.getOutputStream();
+			} catch (Exception e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			byte[] buf = new byte[16384];
 			long done = 0;
 			long lastReport = 0;
