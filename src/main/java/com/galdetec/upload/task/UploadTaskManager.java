@@ -71,6 +71,7 @@ public class UploadTaskManager {
 			mManager.updateTask(data);
 		}
 		stop(id);
+		flushTasks();
 	}
 
 	public void continueTask(long id) {
