@@ -210,8 +210,9 @@ public class BossController {
 			long done = 0;
 			int last = -1;
 			InputStream in = new FileInputStream(file);
-			OutputStream out = conn.getOutputStream();
+			OutputStream out = null;
 			try {
+				out = conn.getOutputStream();
 				byte[] buf = new byte[64 * 1024];
 				int n;
 				while ((n = in.read(buf)) != -1) {
@@ -225,7 +226,11 @@ public class BossController {
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				} else {
+					conn.disconnect();
+				}
 			}
 			boolean ok = new JSONObject(read(conn)).optInt("rval", -1) == 0;
 			ls.onUploadStatusChange(ok ? 100 : -1);
@@ -297,6 +302,10 @@ public class BossController {
 
 	private static String read(HttpURLConnection conn) throws IOException {
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		if (in == null) {
+			conn.disconnect();
+			return "{}";
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			byte[] buf = new byte[4096];
