@@ -36,6 +36,7 @@ public class CloudDBManager {
 				} catch (Exception e) {
 				}
 			} else {
+				cursor.close();
 				row = db.insert("cache_table5", "_id",
 						o.toContentValues());
 			}
