@@ -214,6 +214,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        try {
+            getActivity().getApplicationContext().unregisterReceiver(mOnLineCamReceiver);
+        } catch (Exception e) {
+        }
     }
 
     /**
