@@ -343,7 +343,11 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
         filter.addAction("action_delete_post");
         // Registered on the application context, so it stays active from onCreate until onDestroy,
         // even while no view exists.
-        getActivity().getApplicationContext().registerReceiver(followModifyReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(followModifyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(followModifyReceiver, filter);
+        }
         setOnLoadNotificationListener(mOnLoadNotificationListener);
     }
 
@@ -603,6 +607,9 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
                     if (err == 1) {
                         curPost.setWriterMyFriend(true);
                         mListPostBar.notifyDataSetChanged();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Carries userId and EXTRA_IS_FOLLOW so that other screens can update;
                         // this fragment's receiver only redraws.
                         Intent intent = new Intent("action_modify_post");
@@ -610,7 +617,7 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
                         intent.putExtra("EXTRA_IS_FOLLOW", true);
                         getActivity().sendBroadcast(intent);
                         AlertDialogHelper.showWelvirixSuccessDialog(getActivity(), R.string.following);
-                    } else {
+                    } else if (getActivity() != null) {
                         AlertDialogHelper.showCloudError(getActivity(), err);
                     }
                 }

@@ -224,4 +224,18 @@ public class ExploreFragmentTest {
 		StandIns.waitFor(() -> id[0] != 0);
 		return id[0];
 	}
+
+	@Test
+	public void aFollowAnsweredAfterTheFeedWasLeftDoesNotCrash() throws Exception {
+		Social.seed(new String[] {"w" + t, "me" + t}, "w" + t, "a" + t, 1);
+		Social.login("me" + t);
+		ExploreFragment explore = openExplore();
+		final ListView popular = list(explore.getChildFragmentManager().getFragments().get(0));
+		StandIns.waitFor(() -> Social.titles(popular).contains("a" + t + "0"));
+		final Post post = (Post) popular.getAdapter().getItem(Social.titles(popular).indexOf("a" + t + "0"));
+		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_following).performClick();
+		mMain.pause().stop().destroy();
+		StandIns.waitFor(() -> post.isWriterMyFriend());
+		mMain = Social.startApp();
+	}
 }
