@@ -67,6 +67,9 @@ public class FragmentModifyUserInfo extends BaseFragment implements View.OnClick
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null && mShootPicPath == null) {
+			mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+		}
 		contentView = inflater.inflate(
 				R.layout.fragment_layout_modify_userinfo, container, false);
 		bindViews();
@@ -141,6 +144,12 @@ public class FragmentModifyUserInfo extends BaseFragment implements View.OnClick
 	@Override
 	public void onDetach() {
 		super.onDetach();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("shoot_pic_path", mShootPicPath);
 	}
 
 	@Override

@@ -78,7 +78,9 @@ public class FragmentActivty extends BaseActivity {
 			mTitleBar.setTitleBarRunner(runner);
 			mTitleBar.setTitle(title, false);
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, fragment).commit();
+		}
 	}
 
 	@Override

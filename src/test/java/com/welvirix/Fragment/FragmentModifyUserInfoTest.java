@@ -151,4 +151,28 @@ public class FragmentModifyUserInfoTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.iv_user_icon)).getDrawable()).getBitmap();
 		assertEquals(HeadPortraitUtil.getLatestCacheFile(userId).getPath(), shadowOf(shown).getCreatedFromPath());
 	}
+
+	@Test
+	public void aPhotoFromTheCameraIsCutAfterTheScreenWasRecreated() throws Exception {
+		Accounts.meTab(mMain.get()).getView().findViewById(R.id.rl_user_info).performClick();
+		ActivityController<FragmentActivty> c = Accounts.follow(mMain.get(), FragmentActivty.class);
+		FragmentActivty screen = c.get();
+		View profile = screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container).getView();
+		profile.findViewById(R.id.ll_user_bar).performClick();
+		AlertDialog sourceChoice = ShadowAlertDialog.getLatestAlertDialog();
+		sourceChoice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream o = new FileOutputStream(out.getPath());
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		o.close();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(c.get()).callOnActivityResult(shot.requestCode, android.app.Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap cut = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+		assertEquals(out.getPath(), shadowOf(cut).getCreatedFromPath());
+	}
 }
