@@ -94,7 +94,11 @@ public class FragmentLocalFiles extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_files_container, null);
 		final ViewGroup rl_main_container = (ViewGroup) view.findViewById(R.id.rl_main_container);
-		rl_main_container.addView(mLocalFileBar.getContentView());
+		View contentView = mLocalFileBar.getContentView();
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
+		rl_main_container.addView(contentView);
 		rl_notification_container = (ViewGroup) view.findViewById(R.id.rl_notification_container);
 		mLocalFileBar.setPopEditBarFactory(new GroupListBar.PopupEditionBarFactory() {
 			@Override

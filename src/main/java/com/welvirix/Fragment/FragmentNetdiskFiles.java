@@ -30,11 +30,7 @@ import java.util.List;
  */
 public class FragmentNetdiskFiles extends BaseFragment {
 	protected NetFileViewDialog mViewBar;
-	/**
-	 * Static, so every instance shares one bar. Creating a new fragment replaces it for all of
-	 * them.
-	 */
-	protected static NetdiskFileBar mNetFileBar;
+	protected NetdiskFileBar mNetFileBar;
 	private ViewGroup rl_notification_container;
 	NetFileViewDialog mPhotoViewBar;
 
@@ -118,7 +114,11 @@ public class FragmentNetdiskFiles extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_files_container, null);
 		final ViewGroup rl_main_container = (ViewGroup) view
 				.findViewById(R.id.rl_main_container);
-		rl_main_container.addView(mNetFileBar.getContentView());
+		View contentView = mNetFileBar.getContentView();
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
+		rl_main_container.addView(contentView);
 		rl_notification_container = (ViewGroup) view
 				.findViewById(R.id.rl_notification_container);
 		mNetFileBar

@@ -142,6 +142,17 @@ public class LibraryFragmentTest {
 		lib.mViewPager.setCurrentItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(mMain.get().findViewById(R.id.ll_btn_photo).isSelected());
+
+		// away to another tab and back: both pages show their lists again
+		TabHost tabs = (TabHost) mMain.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list((BaseFragment) lib.mTabsAdapter.getFragment(0)).isShown());
+		lib.mViewPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list((BaseFragment) lib.mTabsAdapter.getFragment(1)).isShown());
 	}
 
 	@Test
