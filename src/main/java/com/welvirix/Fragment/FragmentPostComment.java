@@ -170,6 +170,7 @@ public class FragmentPostComment {
 			public void onCommonRes(int code) {
 				if (code == 1) {
 					mCurPost.setWriterMyFriend(false);
+					mCurPost.setWriterFollowersCount(mCurPost.getWriterFollowersCount() - 1);
 					mInfoBar.setBaseInfo(mCurPost);
 					notifyFollowChanged();
 				} else {
