@@ -141,6 +141,7 @@ public class FragmentUserPosts extends FragmentBasePost {
 
         if (mUserDetailInfo != null) {
             mIntroductionBar.setDetailInfo(mUserDetailInfo);
+            mHeaderBar.setDetailInfo(mUserDetailInfo);
         }
         if (mEnableHeader) {
             mUserPostBar.addHeaderView(new BaseFunctionAdapter.OnGetViewListener() {
@@ -182,11 +183,11 @@ public class FragmentUserPosts extends FragmentBasePost {
         }
         mUserPostBar.enableLoadData(true);
 
-        // About 100 ms after creation, the object-type filter is set to -1 on the creating thread.
+        // About 100 ms after creation, the stored object-type filter is applied on the creating thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mUserPostBar.setObjectTypeFilter(-1);
+                mUserPostBar.setObjectTypeFilter(mFilter);
             }
         }, 100);
 
