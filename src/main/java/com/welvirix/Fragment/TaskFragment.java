@@ -70,7 +70,10 @@ public class TaskFragment extends BaseFragment {
      */
     @Override
     public void registerReceiver() {
-        // A new receiver replaces mReceiver on each call.
+        // A new receiver replaces mReceiver on each call; the previous one is unregistered first.
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();    //注册广播过滤器
         filter.addAction("com.galdetec.upload.taskupdate");
