@@ -48,7 +48,7 @@ public class BlueToothConnectActivity extends BaseActivity implements
 	private int mConnectivityType;
 	
 	// for scan bluetooth device 
-	private static BTListAdapter mListAdapter;	
+	private BTListAdapter mListAdapter;	
 	
 	private AlertDialog dialog;
 	private LoadingDialog dialog_conendect;
@@ -239,12 +239,12 @@ public class BlueToothConnectActivity extends BaseActivity implements
 			if (action.equals(BluetoothDevice.ACTION_FOUND))
 			{
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				// Any found device, matching or not, cancels the "nothing found" timeout.
-				myHandler.removeMessages(DISSEARCH);
 				if(device != null && device.getName() != null)
                 {
 				  // Only devices whose name contains "GHOST_4K" are listed.
 				  if (device.getName().contains("GHOST_4K")) {
+					  // A matching find cancels the "nothing found" timeout.
+					  myHandler.removeMessages(DISSEARCH);
 					  mListAdapter.addDevice(device);
 					  mListAdapter.notifyDataSetChanged();
 					  showTheDevice();
@@ -304,8 +304,7 @@ public class BlueToothConnectActivity extends BaseActivity implements
 		message.what =100;
 		myHandler.sendMessageDelayed(message, 2000);
 		
-		// The list adapter is static. It is built once per process and shared by later instances
-		// of this activity.
+		// The list adapter is built once per instance of this activity.
 		if (mListAdapter==null) {
 			mListAdapter = new BTListAdapter(activity);
 		}
@@ -586,9 +585,11 @@ public class BlueToothConnectActivity extends BaseActivity implements
 			filter.addAction(BluetoothDevice.ACTION_FOUND);
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-			// Registered on every scan tap. onDestroy unregisters it once.
-			this.registerReceiver(scanBTReceiver, filter);
-			isReceiverRegistered = true;
+			// Registered on the first scan tap only. onDestroy unregisters it once.
+			if (!isReceiverRegistered) {
+				this.registerReceiver(scanBTReceiver, filter);
+				isReceiverRegistered = true;
+			}
 
 			if (mBluetoothAdapter.startDiscovery())
 			{

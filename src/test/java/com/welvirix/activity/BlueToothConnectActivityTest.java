@@ -72,6 +72,8 @@ public class BlueToothConnectActivityTest {
 		BlueToothConnectActivity a = c.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		a.findViewById(R.id.tv_title4).performClick();
+		// a device that is no camera doesn't count as found
+		found("Headset", "00:11:22:33:44:01");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(a.getString(R.string.no_search_bt), ShadowToast.getTextOfLatestToast());
 
