@@ -249,13 +249,13 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
                                 // ever waiting.
                                 handler.removeMessages(0);
                                 Log.d(TAG, "帖子还未生成");
-                                if (timeCnt > 0 || !isCreate) {
+                                if (timeCnt > 0 && !isCreate) {
                                     sendMSG();
                                 }
                             }
                         } else {
                             Log.d(TAG, "未有帖子");
-                            if (timeCnt > 0 || !isCreate) {
+                            if (timeCnt > 0 && !isCreate) {
                                 sendMSG();
                             }
                         }
@@ -270,7 +270,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
      */
     public boolean compare(String time1, String time2) {
         boolean b = false;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date a = null, b1 = null;
         try {
             a = sdf.parse(time1);
@@ -300,6 +300,20 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
     protected void onPause() {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts what onPause removed; on the first resume the tick from onCreate is still queued.
+        if (timeCnt > 0 && !isCreate && !handler.hasMessages(2)) {
+            handler.removeMessages(2);
+            handler.removeMessages(0);
+            Timer();
+            if (model.equals("drift")) {
+                sendMSG();
+            }
+        }
     }
 
     /**
