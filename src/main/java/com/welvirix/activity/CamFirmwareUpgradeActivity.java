@@ -73,6 +73,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 
 	private boolean isCamNewVersion = false;
 
+	private boolean isTFcardReady = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -175,6 +177,9 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 						// mCurDevInfo.
 						if (mCurDevInfo != null) {
 							judgeTFcard(mCurDevInfo);
+							if (!isTFcardReady) {
+								return;
+							}
 							mRemoteCam.openUploadTCP();
 							tv_upload_firmware.setEnabled(false);
 						}
@@ -254,6 +259,9 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 					public void onSetCameraUpgradeListener(boolean success) {
 						mTitleBar.hideProgressBar();
 						tv_upload_firmware.setEnabled(true);
+						if (!success) {
+							return;
+						}
 
 						mCurDevInfo.setVersion(mLastDeviceInfo.getVersion());
 						UpdateCheckerNew.addConnectedCamModule(mCurDevInfo);
@@ -294,6 +302,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 		// that fails shows a dialog.
 		boolean storageFull = checkCardFull(mCurDevInfo.getAvailable());
 		boolean sdCardHava = checkCameraHaveSd(mCurDevInfo.getCapacity());
+		isTFcardReady = false;
 
 		if (!sdCardHava) {
 			AlertDialogHelper.showAlertDialog(getActivity(),
@@ -310,6 +319,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 			AlertDialogHelper
 					.showWelvirixHintDialog(getActivity(),
 							R.string.low_power_notify);
+		} else {
+			isTFcardReady = true;
 		}
 
 	}
@@ -318,6 +329,9 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 
 		if (mCurDevInfo != null) {
 			judgeTFcard(mCurDevInfo);
+			if (!isTFcardReady) {
+				return;
+			}
 			ModuleInfo mLastDeviceInfo = UpdateCheckerNew
 					.getLatestFirmwareInfo(getActivity(), mCurDevInfo.getModelName());
 			
@@ -520,6 +534,11 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 
 			case 0x0028:
 
+				if (getFileName() == null) {
+					tv_upload_firmware.setEnabled(true);
+					break;
+				}
+
 				// The camera always receives the zip under the name GHOST_4K.zip, so a download
 				// with any other name is first copied to that name.
 				if (getFileName().equals(upgrageFileName)) {
@@ -541,6 +560,12 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 					}
 
 					copyFileUsingFileChannels(source, dest);
+
+					if (dest.length() != source.length()) {
+						dest.delete();
+						tv_upload_firmware.setEnabled(true);
+						break;
+					}
 
 					boolean isCopy = true;
 					while (isCopy) {
@@ -643,8 +668,12 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 			e.printStackTrace();
 		} finally {
 			try {
-				inputChannel.close();
-				outputChannel.close();
+				if (inputChannel != null) {
+					inputChannel.close();
+				}
+				if (outputChannel != null) {
+					outputChannel.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

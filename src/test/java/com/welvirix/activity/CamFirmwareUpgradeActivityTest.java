@@ -190,7 +190,7 @@ public class CamFirmwareUpgradeActivityTest {
 	}
 
 	@Test
-	public void aLowBatteryIsWarnedOfWhileTheUploadGoesOn() throws Exception {
+	public void aLowBatteryIsWarnedOfAndNothingIsUploaded() throws Exception {
 		x1Package();
 		setCameraInfo("battery", "20");
 		try {
@@ -200,7 +200,11 @@ public class CamFirmwareUpgradeActivityTest {
 				button.performClick();
 				return screen.getString(R.string.low_power_notify).equals(Accounts.dialogText());
 			});
-			waitFor(() -> screen.getString(R.string.start_upgrade).equals(button.getText().toString()));
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(button.isEnabled());
+			assertFalse(screen.getString(R.string.start_upgrade).equals(button.getText().toString()));
+			assertFalse(new File(sd(), "X1.zip").exists());
 		} finally {
 			setCameraInfo("battery", "85");
 		}
