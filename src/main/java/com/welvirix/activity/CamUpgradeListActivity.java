@@ -47,6 +47,7 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
     private boolean isDownload = false;
     private ViewGroup rl_title_container;
     BottomConfirmDialog bottomConfirmDialog;
+    private final List<Thread> mProgressThreads = new ArrayList<Thread>();
     private static final int UPDATE_PROGRESS = 1;
     private static final int UPDATE_ALL = 2;
 
@@ -114,6 +115,10 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Thread progressThread : mProgressThreads) {
+            progressThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         ll_main.removeAllViews();
     }
 
@@ -301,12 +306,12 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
         }
 
         // The dialog's progress is driven only by this thread through the handler.
-        new Thread(new Runnable() {
+        Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Long time = System.currentTimeMillis();
                 // Waits, checking once a second, for the download manager to create the file. If
-                // the file never appears, this loop does not end.
+                // the file never appears, this loop runs until the activity is destroyed.
                 while (!file.exists()) {// 这个线程目的是看下文件是否下载好
                     new Thread();
                     try {
@@ -315,6 +320,7 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
 
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
 
@@ -323,7 +329,8 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
                     long nowSize = file.length();
                     long allSize = info.getFilesize();
                     // Polls every 500 ms until the file reaches the size from ModuleInfo or
-                    // disappears. Either way 100 is sent afterwards.
+                    // disappears. Either way 100 is sent afterwards, unless the activity is
+                    // destroyed first.
                     while (file.exists()) {
                         Log.e(TAG, "while (file.exists()) nowSize is " + nowSize
                                 + "allSize is " + allSize);
@@ -347,6 +354,7 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     Message msg = new Message();
@@ -356,7 +364,9 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
                     return;
                 }
             }
-        }).start();
+        });
+        mProgressThreads.add(progressThread);
+        progressThread.start();
     }
 
     private static List<ModuleInfo> getModuleInfosFromPref() {
