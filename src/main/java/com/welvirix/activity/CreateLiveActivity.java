@@ -374,6 +374,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		} else if (id == R.id.iv_youtube) {
 			iv_douyu.setSelected(false);
 			iv_bilibili.setSelected(false);
+			iv_huya.setSelected(false);
 			if (iv_youtube.isSelected()) {
 				iv_youtube.setSelected(false);
 			} else if (isYoutubeEnnable()) {
@@ -433,6 +434,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 									refresh(postId, dlg, "-1");
 								}
 							} else {
+								is_in_chanal_play = false;
+								tv_setting.setVisibility(View.VISIBLE);
+								mCurVideoPlayer.setRightMenuVisible(false);
 								dlg.dismiss();
 								AlertDialogHelper.showCloudError(getActivity(), errCode);
 							}
@@ -466,6 +470,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			tv_setting.setVisibility(View.GONE);
 			setCommentVisible();
 			AnimationSet an = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.an_broadcasting);
+			tv_living.startAnimation(an);
 			break;
 		case STATUS_IDLE:
 			Intent intent = new Intent();
@@ -681,16 +686,11 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 				// steps. The next message is posted before the check below, so removeMessages at
 				// 100 is what ends the loop.
 				status = status + 10;
-				myHandler.sendEmptyMessage(msg_load_status);
+				myHandler.sendEmptyMessageDelayed(msg_load_status, 1000);
 				Log.e(TAG, "mobile live status");
+				// The next step is posted one second later so the bar advances roughly once a
+				// second.
 				pb_load_bar.setProgress(status);
-				try {
-					// This sleep runs on the thread that owns myHandler, pausing it one second per
-					// step so the bar advances roughly once a second.
-					Thread.sleep(1000);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
 				if (status == 100) {
 					mDetectCamOnline.startWork();
 					ll_status.setVisibility(View.GONE);
@@ -762,6 +762,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	public void startFlash() {
 		AnimationSet an = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.an_broadcasting);
 		tv_living.setVisibility(View.VISIBLE);
+		tv_living.startAnimation(an);
 	}
 
 	boolean hasLoadStream = false;
@@ -1091,7 +1092,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			// The UDP receiver is shared through getInstance, so receiving is stopped here when
 			// this screen goes away.
 			mUdpMsgReceiver.stopReceive();
+			mUdpMsgReceiver.setOnReceiveUDPMsgListener(null);
 		}
+		myHandler.removeCallbacksAndMessages(null);
 		// Stop detecting the camera's online status
 		mDetectCamOnline.stopWork();
 		super.onDestroy();
@@ -1377,6 +1380,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 							e.printStackTrace();
 						}
 					} else {
+						loadingDlg.dismiss();
 						AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 					}
 			}

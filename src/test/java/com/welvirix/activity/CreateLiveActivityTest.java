@@ -1,10 +1,12 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import com.welvirix.Live;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: the live console of a cloud camera, opened as the camera tab opens it. */
@@ -56,9 +62,16 @@ public class CreateLiveActivityTest {
 		assertTrue(a.findViewById(R.id.iv_douyu).isSelected());
 
 		assertTrue(a.findViewById(R.id.rl_create_live).isEnabled());
+		// the live label flashes without end, so frames are drawn only when the clock moves on
+		ShadowChoreographer.setPaused(true);
 		a.findViewById(R.id.rl_create_live).performClick();
-		StandIns.waitFor(() -> a.findViewById(R.id.rl_comment_container).getVisibility() == View.VISIBLE
+		waitDrawing(() -> a.findViewById(R.id.rl_comment_container).getVisibility() == View.VISIBLE
 				&& a.findViewById(R.id.tv_living).getVisibility() == View.VISIBLE);
+		assertNotNull(a.findViewById(R.id.tv_living).getAnimation());
+		// stopped again, so that the frames it paused are drawn and the looper runs on its own
+		a.findViewById(R.id.tv_living).clearAnimation();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(2, Live.cameras().get(0).getStatus());
 		assertEquals("Morning ride", ((TextView) a.findViewById(R.id.rl_comment_container).findViewById(R.id.tv_title)).getText().toString());
 
@@ -69,5 +82,14 @@ public class CreateLiveActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, Live.cameras().get(0).getStatus());
 		c.pause().stop().destroy();
+	}
+
+	/** StandIns.waitFor with the clock moved on, so that the paused frames are drawn. */
+	private static void waitDrawing(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 750 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
 	}
 }
