@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         FragmentTransaction fragmentTransaction =
         mFragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.trans_in_right, R.anim.stay, R.anim.trans_in_right, R.anim.stay);
-         fragmentTransaction.add(R.id.ll_frg_container,f1);
+         if (savedInstanceState == null) fragmentTransaction.add(R.id.ll_frg_container,f1);
          fragmentTransaction.commit();
         addTitleBar(R.string.get_your_pwd_back,rl_title_container);
     }
@@ -145,6 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 String pwd = ForgetPasswordActivity.pwd;
                 String db_pwd = cursor.getString(cursor.getColumnIndex("pwd")).toString();
                 if (pwd.compareTo(db_pwd) != 0) {
+                    db.close();
                     DBHelper dbhelper = new DBHelper(this, "user_data_db");
                     db = dbhelper.getReadableDatabase();
                     ContentValues value = new ContentValues();
@@ -156,6 +157,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             }
         }
+        cursor.close();
         if (!have) {
             db.close();
             InsertData();
@@ -370,6 +372,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
             });
             return v;
+        }
+
+        @Override
+        public void onDestroyView() {
+            View view = getView();
+            if (view != null) {
+                view.findViewById(R.id.tv_acquire_code).removeCallbacks(runnable);
+            }
+            timeLen = TIME_LENGTH;
+            super.onDestroyView();
         }
     }
 
