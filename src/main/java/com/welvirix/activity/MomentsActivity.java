@@ -195,24 +195,26 @@ public class MomentsActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // Leaving the screen while off the camera wifi starts a reconnect; isFinish makes its
+        // success path finish instead of refreshing. Without the camera in the scan it leaves at once.
+        isFinish = true;
+        if (cam_ssid != null && cam_ssid.equals(NetworkUtil.getCurrentWifiSSID(MomentsActivity.this).replace("\"", "")) || !connectCam()) {
+            finish();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mNetStatusReceiver.unRegisterMessageDetection(this);
-        // Leaving the screen while off the camera wifi starts a reconnect; isFinish makes its
-        // success path finish instead of refreshing.
-        isFinish = true;
-        if (cam_ssid != null && cam_ssid.equals(NetworkUtil.getCurrentWifiSSID(MomentsActivity.this).replace("\"", ""))) {
-            finish();
-        } else {
-            connectCam();
-        }
     }
 
     /**
      * Only the first scan result whose SSID equals cam_ssid is used; if none matches, nothing
-     * happens and neither callback fires.
+     * happens, neither callback fires and false is returned.
      */
-    private void connectCam() {
+    private boolean connectCam() {
         List<ScanResult> scanList = NetworkUtil.getScanedWifi(getActivity());
         for (final ScanResult item : scanList) {
             if (item.SSID.equals(cam_ssid)) {
@@ -226,14 +228,14 @@ public class MomentsActivity extends BaseActivity {
                         // session is started again.
                         isConnectInternet = false;
                         WelvirixApp.getInstance().getRemoteCam().startSession();
+                        // The loading dialog is closed only while the activity is still running.
+                        if (!getActivity().isFinishing()) {
+                            mConnectCamUtil.closeLoadingDialog();
+                        }
                         if (isFinish) {
                             finish();
                         } else {
                             mMomentsBar.refreshMomentsData();
-                        }
-                        // The loading dialog is closed only while the activity is still running.
-                        if (!getActivity().isFinishing()) {
-                            mConnectCamUtil.closeLoadingDialog();
                         }
                     }
 
@@ -243,11 +245,15 @@ public class MomentsActivity extends BaseActivity {
                         if (!getActivity().isFinishing()) {
                             mConnectCamUtil.closeLoadingDialog();
                         }
+                        if (isFinish) {
+                            finish();
+                        }
                     }
                 });
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     /**
