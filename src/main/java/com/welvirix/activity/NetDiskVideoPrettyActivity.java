@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		mImageViewBinding = (Map<Integer, ImageView>) new WeakHashMap<Integer, ImageView>();
+		mImageViewBinding = (Map<Integer, ImageView>) new HashMap<Integer, ImageView>();
 
 		Intent intent = this.getIntent();
 		if (intent != null) {
@@ -141,6 +141,11 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 										loadVideoResAndPlay(
 												nf.getAlernativeVideoSpecList(),
 												nf);
+										if (!videoFileId.equals("" + nf.getId())) {
+											john_file_key = "" + nf.getId();
+											loadVideoShots(1, 1);
+										}
+										videoFileId = "" + nf.getId();
 									} else {
 										AlertDialogHelper.showCloudError(
 												getActivity(), errCode);
