@@ -296,7 +296,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 					alertMessage(R.string.phone_exist_hint);
 				}
 			} else {
-				alertMessage(R.string.phone_exist_hint);
+				AlertDialogHelper.showCloudError(getActivity(), errCode);
 			}
 		}
 	};
@@ -319,10 +319,13 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 				String db_pwd = cursor.getString(cursor.getColumnIndex("pwd"))
 						.toString();
 				if (pwd.compareTo(db_pwd) == 0) {
+					cursor.close();
 					db.close();
 					return;
 				} else {
 					// 修改该密码
+					cursor.close();
+					db.close();
 					DBHelper dbHelper2 = new DBHelper(getActivity(),
 					"user_data_db");
 					db = dbHelper2.getReadableDatabase();
@@ -336,6 +339,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		InsertData();
 	}
