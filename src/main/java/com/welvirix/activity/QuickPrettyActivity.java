@@ -399,7 +399,8 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 				// A back press goes to onBackPressed, which asks for confirmation while a job
 				// runs, and repeat events are ignored. Returning false leaves the key to the
 				// dialog, which is not cancelable.
-				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+						&& event.getRepeatCount() == 0) {
 					onBackPressed();
 				}
 				return false;
@@ -463,9 +464,17 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	 */
 	private long getFileDuration(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(this, Uri.fromFile(new File(path)));
-		String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return Long.parseLong(time);
+		try {
+			retriever.setDataSource(this, Uri.fromFile(new File(path)));
+			String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return Long.parseLong(time);
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
