@@ -447,7 +447,8 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 		PeriodTime time = new PeriodTime(startTime, endTime);
 		pauseVideo();
 		if (mGalleryAdapter.getCurClickPos() != -1) {
-			viewMoveToAntoherView(iv_cut_save_handle, mRecyclerView.getChildAt(mGalleryAdapter.getCurClickPos()));
+			View clickView = mRecyclerView.getLayoutManager().findViewByPosition(mGalleryAdapter.getCurClickPos());
+			viewMoveToAntoherView(iv_cut_save_handle, clickView != null ? clickView : mRecyclerView);
 
 			VideoGridViewItem item = vgviList.get(mGalleryAdapter.getCurClickPos());
 			item.setText(getDrurationStr(startTime, endTime));
@@ -530,7 +531,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 				freshCutTimeRight(true);
 			} else {
 				long seekTime = CutViewPosToTime(iv_seek_point);
-				if (curleftTime != seekTime) {
+				if (preCutSec != seekTime) {
 					preCutSec = seekTime;
 					getSnapshot(iv_screenshot, (int) seekTime);
 				}
@@ -732,8 +733,8 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 					curleftTime = 0;
 					curRightTime = barEndTime;
 					Log.e(TAG, mCurSpeed + "");
-					startVideo();
 					initCutTime();
+					startVideo();
 					loadVideoShots(mp.getVideoWidth(), mp.getVideoHeight());
 					mDialog.dismiss();
 					ll_progressbar.setVisibility(View.GONE);
@@ -834,6 +835,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 		if (isPlayComplete) {
 			mVideoView.setVideoPath(mUri);
 			mVideoView.seekTo((int) curleftTime);
+			isPlayComplete = false;
 		} else {
 			mVideoView.seekTo((int) curSeekTime);
 		}
