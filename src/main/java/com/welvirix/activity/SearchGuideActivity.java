@@ -79,9 +79,10 @@ public class SearchGuideActivity extends BaseActivity {
 				String key = "" + parent.getAdapter().getItem(position);
 				// Drop any existing entry for this key before re-adding it
 				showHistoryList(key);
-				// The key is appended while the list is newest first; the list is then saved and
-				// reversed so the key shows first. Example: [C,B,A] tapping B saves slots C,A,B
-				// and shows [B,A,C].
+				// The list is turned oldest first and the key appended; the list is then saved and
+				// reversed so the key shows first. Example: [C,B,A] tapping B saves slots A,C,B
+				// and shows [B,C,A].
+				Collections.reverse(searchHistoryList);
 				searchHistoryList.add(key);
 				historicalNum=searchHistoryList.size();
 				PreferenceUtil.putInt("SEARCHHISTORYLISTITEMNUM", historicalNum);
