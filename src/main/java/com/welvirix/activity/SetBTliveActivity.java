@@ -146,6 +146,7 @@ public class SetBTliveActivity extends BaseActivity implements View.OnClickListe
 				driftlife.setSelect(false);
 				facebook.setSelect(false);
 				custom.setSelect(true);
+				url_from = "custom";
 				break;
 			default:break;
 			}
@@ -623,6 +624,7 @@ public class SetBTliveActivity extends BaseActivity implements View.OnClickListe
 								e.printStackTrace();
 							}
 						} else {
+							loadingDlg.dismiss();
 							AlertDialogHelper.showWelvirixFailDialog(getActivity(),R.string.save_photo_fail);
 						}
 					}
