@@ -174,7 +174,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements HandlerInWe
 		try{
 			if(isSuccess(url)){
 				String code =url.indexOf("&", url.indexOf("code="))>-1?url.substring(url.indexOf("code=")+5,url.indexOf("&", url.indexOf("code="))):url.substring(url.indexOf("code=")+5);
-				String state=url.indexOf("&", url.indexOf("state="))>-1?url.substring(url.indexOf("state=")+6,url.indexOf("&", url.indexOf("state="))):url.substring(url.indexOf("state=")+6,url.indexOf("#"));
+				String state=url.indexOf("&", url.indexOf("state="))>-1?url.substring(url.indexOf("state=")+6,url.indexOf("&", url.indexOf("state="))):(url.indexOf("#")>-1?url.substring(url.indexOf("state=")+6,url.indexOf("#")):url.substring(url.indexOf("state=")+6));
 				if(code != null ){
 					if(state != null){
 						if(!isBind){
