@@ -106,6 +106,10 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity
 
     @Override
     public void onDestroy() {
+        if (mPhotoViewBar != null && mPhotoViewBar.isShowing()) {
+            mPhotoViewBar.setOnDismissListener(null);
+            mPhotoViewBar.dismiss();
+        }
         super.onDestroy();
         // Stops network detection registered in onResume.
         mNetStatusReceiver.unRegisterMessageDetection(this);

@@ -86,6 +86,10 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity 
 	private WelvirixConfirmDialog mWelvirixConfirmDialog;
 	@Override
 	public void onDestroy() {
+		if (mPhotoViewBar != null && mPhotoViewBar.isShowing()) {
+			mPhotoViewBar.setOnDismissListener(null);
+			mPhotoViewBar.dismiss();
+		}
 		super.onDestroy();
 		mNetStatusReceiver.unRegisterMessageDetection(this);
 	}

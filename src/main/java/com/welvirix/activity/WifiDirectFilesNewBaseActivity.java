@@ -263,6 +263,9 @@ public abstract class WifiDirectFilesNewBaseActivity extends WifiDirectBaseActiv
 
 	@Override
 	public void onDestroy() {
+		if (mLocalFilePhotoViewBar != null && mLocalFilePhotoViewBar.isShowing()) {
+			mLocalFilePhotoViewBar.dismiss();
+		}
 		super.onDestroy();
 	}
 
