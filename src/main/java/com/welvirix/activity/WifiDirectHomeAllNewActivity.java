@@ -838,9 +838,18 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                         }
                         mOptionsPickerView.setPicker(settingRES);
                         mOptionsPickerView.setCyclic(false);
-                        // Here the reported resolution is used directly as the position, with no
-                        // mapping table.
-                        mOptionsPickerView.setSelectOptions(mAllCurrentSettings.getVideo_resolution());
+                        // The reported resolution is mapped to its picker position through
+                        // CAMVRESCMD_9965.
+                        pos1 = mAllCurrentSettings.getVideo_resolution();
+                        int k1 = 0;
+                        for (int i : CAMVRESCMD_9965) {
+                            if (pos1 == i) {
+                                pos1 = k1;
+                                break;
+                            }
+                            k1++;
+                        }
+                        mOptionsPickerView.setSelectOptions(pos1);
                         mOptionsPickerView.setOnoptionsSelectListener
                                 (mMode9960OnOptionsSelectListener);
                         mOptionsPickerView.show();
@@ -1462,17 +1471,16 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 						|| mNewDeviceInfo.getModelName().equals("Compass") || mNewDeviceInfo.getModelName().equals("CompassB") )) {
 				mHandler.sendEmptyMessageDelayed(257, 3000);
 			} else {
-				// For other models, what == 1 waits 2 s on the calling thread and then reloads the
-				// stream. -111 is ignored. Any other code retries through the handler after 3 s.
+				// For other models, what == 1 reloads the stream after 2 s through the handler.
+				// -111 is ignored. Any other code retries through the handler after 3 s.
 				switch (what) {
 				case 1:
-					try {
-						Thread cThread=new Thread();
-						cThread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					reLoadRTSP();
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							reLoadRTSP();
+						}
+					}, 2000);
 					break;
 				case -111:
 					break;
@@ -1511,7 +1519,6 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 			if (isSucceed)
 			{
 				/* Cam login failed message*/
-				bShowCamLoginFailWarnning=false;
 				if (camRegInfo.getLast_errno()!=0 && bShowCamLoginFailWarnning) {
 					bShowCamLoginFailWarnning=false;
 					AlertDialog.Builder builder=new AlertDialog.Builder(WifiDirectHomeAllNewActivity.this);
@@ -2055,6 +2062,12 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                         // MediaPlayer.create returns null when it cannot prepare the file.
                         if (shootMP != null) {
                             shootMP.setVolume(1.0f, 1.0f);
+                            shootMP.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(android.media.MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                         }
                     }
                 }
@@ -2253,13 +2266,13 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 break;
             case 4137:
 
-                mDeviceStatus = (DeviceStatus) msg.obj;
+                DeviceStatus newStatus = (DeviceStatus) msg.obj;
+                // Record status is applied only while the activity state is RESUME.
+                if (newStatus != null && avtivity_state == ACTIVITY_STATE.RESUME) {
+                    UpdateRecordStatus(newStatus, false);
+                }
+                mDeviceStatus = newStatus;
                 if (mDeviceStatus != null) {
-
-                    // Record status is applied only while the activity state is RESUME.
-                    if (avtivity_state == ACTIVITY_STATE.RESUME) {
-                        UpdateRecordStatus(mDeviceStatus, false);
-                    }
 
                     if (mDeviceStatus.getCapture_mode() != 4)
                         setIndicator(mDeviceStatus.getCapture_mode());
@@ -3248,8 +3261,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         freshDeviceStatus(recStatus);
         //收到强制录像的消息
         if (mDeviceStatus.getRec_status() != recStatus.getRec_status() || bForceRefresh) {
-            // This tests the status stored before this update, not the incoming recStatus.
-            if (mDeviceStatus.getRec_status() == 1) {
+            if (recStatus.getRec_status() == 1) {
                 //先暂停播放
                 if (ApiCompatible.getApiVersion() < 20130601) {
                     pauseRTSPStream();
@@ -3279,6 +3291,8 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 stopUpdateTimelapseTimer();
             }
         }
+        // Replaced only after the change check above, which compares it against recStatus.
+        mDeviceStatus = recStatus;
 
         // This block runs on every update, not only when the status changed, so the time and its
         // tick are re-applied each poll.
@@ -3295,10 +3309,6 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
             isTimelapse = true;
             conShootStatusStart(true);
         }
-
-        // The stored status is replaced only at the end, because the change check above compares
-        // it against recStatus. Assigning it earlier would make every update look unchanged.
-        mDeviceStatus = recStatus;
     }
 
     /**
@@ -3709,8 +3719,11 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         startRTSPStream();
     }
 
+    private Runnable mStreamUriRunnable;
+
     private void stopRTSPStream() {
         isStopStream = true;
+        mHandler.removeCallbacks(mStreamUriRunnable);
         mVideoView.stopPlayback();
     }
 
@@ -3725,28 +3738,31 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 
     /**
      * This does nothing while paused or already playing. The URI is set again only after a stop.
-     * Before that, the calling thread sleeps 4 s.
+     * Before that, it waits 4 s on mHandler.
      */
     private void startRTSPStream() {
         if (avtivity_state != ACTIVITY_STATE.PAUSE) {
             if (!mVideoView.isPlaying()) {
                 if (isStopStream) {
-                    Map<String, String> mHeaders = new HashMap<String, String>();
+                    final Map<String, String> mHeaders = new HashMap<String, String>();
                     mHeaders.put("analyzeduration", "200000");
                     // 204800 is 200 × 1024.
                     mVideoView.setBufferSize(204800);
-                    try {
-                        Thread thread = new Thread();
-                        thread.sleep(4000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"), mHeaders);
-                    // This is cleared only after the URI is set, so a later start just resumes
-                    // instead of reloading.
-                    isStopStream = false;
+                    mHandler.removeCallbacks(mStreamUriRunnable);
+                    mStreamUriRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"), mHeaders);
+                            // This is cleared only after the URI is set, so a later start just resumes
+                            // instead of reloading.
+                            isStopStream = false;
+                            mVideoView.resume();
+                        }
+                    };
+                    mHandler.postDelayed(mStreamUriRunnable, 4000);
+                } else {
+                    mVideoView.resume();
                 }
-                mVideoView.resume();
             }
         }
     }
@@ -4849,7 +4865,15 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 				File file = new File(shootMoverd);
 				if (file.exists()) {
 					shootMP2 = android.media.MediaPlayer.create(context, Uri.parse(shootMoverd));
-					shootMP2.setVolume(1, 1);
+					if (shootMP2 != null) {
+						shootMP2.setVolume(1, 1);
+						shootMP2.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(android.media.MediaPlayer mp) {
+								mp.release();
+							}
+						});
+					}
 				}
 			}
 			if (null != shootMP2) {

@@ -197,6 +197,20 @@ public class WifiDirectHomeAllNewActivityTest {
 		assertEquals(View.INVISIBLE, time.getVisibility());
 	}
 
+	@Test
+	public void aRecordingStoppedOnTheCameraShowsShootAgain() throws Exception {
+		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"GHOST 4K-1A2B\"");
+		clickTab(home, 0);
+		home.findViewById(R.id.iv_start).performClick();
+		final View stop = home.findViewById(R.id.iv_recording);
+		waitFor(() -> stop.getVisibility() == View.VISIBLE);
+		// the camera's own button stops it; its next status tells the app
+		ReflectionHelpers.setStaticField(RemoteCam.class, "mRecording", false);
+		WelvirixApp.getInstance().getRemoteCam().getDeviceStatus();
+		waitFor(() -> home.findViewById(R.id.iv_start).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, stop.getVisibility());
+	}
+
 	/** Takes a photo and waits until the camera has reported it. */
 	private static void takePhoto(WifiDirectHomeAllNewActivity home) throws Exception {
 		int before = count(sd(), "PHOT");
@@ -295,6 +309,14 @@ public class WifiDirectHomeAllNewActivityTest {
 	@Test
 	public void quickSettingsPickerSetsTheCameraAndShowsTheValue() throws Exception {
 		final WifiDirectHomeAllNewActivity home = openLoadedHome("\"X1_12345\"");
+		// video: the camera's 1080P30 (its code 1) is preselected on its own row
+		clickTab(home, 0);
+		((AllCurrentSettings) ReflectionHelpers.getField(home, "mAllCurrentSettings")).setVideo_resolution(1);
+		home.findViewById(R.id.rl_cam_setting).performClick();
+		AlertDialog videoPicker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, find(videoPicker.getWindow().getDecorView(), NumberPicker.class).getValue());
+		videoPicker.dismiss();
+
 		clickTab(home, 1);
 		final AllCurrentSettings camera = ReflectionHelpers.getStaticField(RemoteCam.class, "mSettings");
 		final int size = camera.getPhoto_size();
