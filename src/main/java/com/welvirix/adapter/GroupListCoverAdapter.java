@@ -154,6 +154,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 			// selections must hold a Boolean at the same index as files.
 			boolean isSelect=(Boolean)fileView.selections.get(pos);
 			viewHolder.iv_upload.setVisibility(View.GONE);
+			viewHolder.iv_shadow.setVisibility(View.VISIBLE);
 			
 			if (isIsEditing()) {
 				viewHolder.cb_choice.setVisibility(View.VISIBLE);
@@ -166,6 +167,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 			// second part parsed as an int, so an entry needs a comma and an integer after it.
 			final String[] s = data.split(",");
 			if(mMap1.get(data)!=null){
+				viewHolder.iv_iamge.setTag(null);
 				imageloader.bind(this, viewHolder.iv_iamge, mMap1.get(data),
 					 			 R.drawable.p_default_thumb, -1, -1, mMap1.get(data), false, true);
 			}else{
