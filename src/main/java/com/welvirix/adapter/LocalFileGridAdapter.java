@@ -59,7 +59,7 @@ public class LocalFileGridAdapter extends	BaseFunctionAdapter<File> implements S
 	  	 }
 	      	File file = getItem( position );
 	      	Date date = new Date( file.lastModified() );
-	      	viewHolder.tv_name.setText("pos:"+date.getYear()+":"+date.getMonth()+":"+date.getDay() );
+	      	viewHolder.tv_name.setText("pos:"+(date.getYear()+1900)+":"+(date.getMonth()+1)+":"+date.getDate() );
 	      	return convertView;
 	}
 	
