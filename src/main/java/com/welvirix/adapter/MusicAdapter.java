@@ -45,6 +45,7 @@ public class MusicAdapter extends BaseFunctionAdapter<MusicItem> {
     private String TAG = "MusicAdapter";
     private int type;
     private MusicHolder mDownloadHolder;
+    private String mDownloadFileName;
     private TaskReceiver receiver;
 
     private TextView tv_no_muisic;
@@ -223,6 +224,7 @@ public class MusicAdapter extends BaseFunctionAdapter<MusicItem> {
                         // Only the row of the most recently started download receives progress
                         // updates.
                         mDownloadHolder = (MusicHolder) v.getTag();
+                        mDownloadFileName = fileName;
                         TaskUtil.downloadMusicFile(data.getDownloadUrl(), fileName, false);
                     }
 
@@ -257,10 +259,12 @@ public class MusicAdapter extends BaseFunctionAdapter<MusicItem> {
                 // branch.
                 long taskid = intent.getLongExtra("taskid", -1);
                 int cmdType = intent.getIntExtra("cmd_type", -1);
-                // cmd_type 1 marks completion. The remembered row returns to Select and its
-                // progress bar is hidden.
+                // cmd_type 1 marks completion. When the music download started here completes, its
+                // row returns to Select and its progress bar is hidden.
                 if (cmdType == 1) {
-                    if (mDownloadHolder != null) {
+                    TaskData done = "com.galdetec.download.taskupdate".equals(intent.getAction())
+                            ? WelvirixApp.getInstance().getDownloadManager().getTaskDatas(taskid) : null;
+                    if (mDownloadHolder != null && done != null && done.getTitle().equals(mDownloadFileName)) {
                         mDownloadHolder.bt_select.setText(R.string.select);
                         mDownloadHolder.pb_progress.setVisibility(View.GONE);
                     }
@@ -279,7 +283,7 @@ public class MusicAdapter extends BaseFunctionAdapter<MusicItem> {
                             // long division throws ArithmeticException when the total size is 0.
                             int status = (int) (100 * uploaded / allData);
                             Log.e(TAG, "status:" + status);
-                            if (mDownloadHolder != null) {
+                            if (mDownloadHolder != null && data.getTitle().equals(mDownloadFileName)) {
                                 mDownloadHolder.bt_select.setText(status + "%");
                                 mDownloadHolder.pb_progress.setProgress(status);
                                 mDownloadHolder.pb_progress.setVisibility(View.VISIBLE);
