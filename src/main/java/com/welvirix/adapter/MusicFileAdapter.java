@@ -57,15 +57,16 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
 
     /**
      * Does nothing if the URL is already loaded. Otherwise it resets the player, which allows a
-     * new data source from any state, then prepares asynchronously. mUrl is updated even when
-     * setDataSource fails, and failures are only printed.
+     * new data source from any state, then prepares asynchronously. If setDataSource fails, mUrl
+     * is cleared and the rows are redrawn, and failures are only printed.
      */
     private void playMusic(String url) {
         if (mUrl == null || !mUrl.equals(url)) {
-            mUrl = url;
+            mUrl = null;
             mp.reset();
             try {
                 mp.setDataSource(url);
+                mUrl = url;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -74,6 +75,10 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (mUrl == null) {
+                notifyDataSetChanged();
+                return;
             }
             try {
                 mp.prepareAsync();
@@ -93,6 +98,15 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
             public void onPrepared(MediaPlayer mp) {
                 notifyDataSetChanged();
                 mp.start();
+            }
+        });
+        // A finished track is forgotten so the next tap prepares it again.
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mUrl = null;
+                notifyDataSetChanged();
             }
         });
 
@@ -119,6 +133,8 @@ public class MusicFileAdapter extends BaseFunctionAdapter<NetdiskFile> {
         // An artist stored as the text "null" is treated as missing and not shown.
         if (image.getArtist() != null && !image.getArtist().equals("null")) {
             viewHolder.tv_date.setText(image.getArtist());
+        } else {
+            viewHolder.tv_date.setText("");
         }
 
         viewHolder.tv_title.setText(image.getName());
