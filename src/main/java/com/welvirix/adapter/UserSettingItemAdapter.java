@@ -1,6 +1,7 @@
 package com.welvirix.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public class UserSettingItemAdapter extends BaseFunctionAdapter<UserSettingItem>
 		TextView tv_item_text;
 		TextView tv_item_info2;
 		TextView tv_item_info;
+		ColorStateList infoDefaultColors;
 		View v_divider;
 	}
 
@@ -48,6 +50,7 @@ public class UserSettingItemAdapter extends BaseFunctionAdapter<UserSettingItem>
 			holder.tv_item_text = (TextView) convertView.findViewById(R.id.tv_item_text);
 			holder.tv_item_info2 = (TextView) convertView.findViewById(R.id.tv_item_info2);
 			holder.tv_item_info = (TextView) convertView.findViewById(R.id.tv_item_info);
+			holder.infoDefaultColors = holder.tv_item_info.getTextColors();
 			holder.v_divider = convertView.findViewById(R.id.v_divider);
 			convertView.setTag(holder);
 		} else {
@@ -89,6 +92,8 @@ public class UserSettingItemAdapter extends BaseFunctionAdapter<UserSettingItem>
 		int rightColor = mRightTextColor != 0 ? mRightTextColor : data.lefttextCor;
 		if (rightColor != 0) {
 			holder.tv_item_info.setTextColor(mContext.getResources().getColor(rightColor));
+		} else {
+			holder.tv_item_info.setTextColor(holder.infoDefaultColors);
 		}
 		if (mLeftTextColor != 0) {
 			holder.tv_item_info2.setTextColor(mContext.getResources().getColor(mLeftTextColor));
