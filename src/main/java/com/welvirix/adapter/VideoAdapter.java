@@ -399,6 +399,8 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		
 		if (visibleIndex >= 0) {
 			View containView = gridView.getChildAt(visibleIndex);
+			if (containView == null)
+				return;
 			ViewHolder vHolder = (ViewHolder) containView.getTag();
 
 			VideoGridViewItem item = mItems.get(position);
