@@ -62,6 +62,7 @@ public abstract class GroupListBar<T> implements ListEditController {
 	private int mTotalCount = 0;
 	private int mCurPage = 1;
 	private boolean mAwaitingPage = false;
+	private boolean mMorePending = false;
 
 	private PopupEditionBarFactory mPopEditBarFactory;
 	private SelectionChangeListener mEditionBar;
@@ -258,7 +259,11 @@ public abstract class GroupListBar<T> implements ListEditController {
 	}
 
 	public void requestMoreData() {
+		if (mMorePending) {
+			return;
+		}
 		if (mListData.size() < mTotalCount) {
+			mMorePending = true;
 			loadPage(mCurPage + 1, 1);
 		} else {
 			srl_refresh.setRefreshing(false);
@@ -279,6 +284,7 @@ public abstract class GroupListBar<T> implements ListEditController {
 	 */
 	public void onFetchRealData(int code, List<T> list, int page, int totalCount) {
 		srl_refresh.setRefreshing(false);
+		mMorePending = false;
 		if (code == 1) {
 			if (page <= 1 && (mAwaitingPage || list.size() > 0)) {
 				mListData = new ArrayList<T>();

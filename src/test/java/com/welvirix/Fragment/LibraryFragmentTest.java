@@ -241,4 +241,21 @@ public class LibraryFragmentTest {
 		assertEquals("[DCIM]2[Drift]1", shown.toString());
 		assertEquals("new.png", phone.mLocalFileBar.getListData().get(0).getName());
 	}
+
+	@Test
+	public void twoAsksForTheNextPageBeforeItArrivesListItOnce() throws Exception {
+		String[] names = new String[61];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = "p" + i + ".jpg";
+		}
+		login(names);
+		final FragmentNetdiskFiles cloud = (FragmentNetdiskFiles) startLibrary().mTabsAdapter.getFragment(0);
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() == 60);
+		cloud.mNetFileBar.requestMoreData();
+		cloud.mNetFileBar.requestMoreData();
+		StandIns.waitFor(() -> cloud.mNetFileBar.getListData().size() >= 61);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(61, cloud.mNetFileBar.getListData().size());
+	}
 }
