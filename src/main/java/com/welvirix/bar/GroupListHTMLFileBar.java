@@ -727,7 +727,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
                         if(file.getType() == HTMLFILE_VIDEO){
                             String key = file.generateKeyValue();
                             String value = myJsonObject.optString(key);
-                            if(value != null){
+                            if(value != null && value.length() > 2){
                                 // Each value is read as single digits at positions 0 and 2, so "2
                                 // 1" gives resolution 2 and rate 1.
                                 file.setVideoResolution(value.charAt(0) - '0');
@@ -768,17 +768,25 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
             connection.addRequestProperty("Accept-Encoding", "");
             connection.addRequestProperty("User-Agent", "");
             /*6.获取网络连接的输入流*/
-            InputStream input = connection.getInputStream();
-            /*7.创建字节数组的输出流*/
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            /*8.定义一个长度的字节数组*/
-            byte[] buffer = new byte[1024];
-            int ch = -1;
-            while ((ch = input.read(buffer)) != -1) {
-                baos.write(buffer, 0, ch);
+            InputStream input = null;
+            try {
+                input = connection.getInputStream();
+                /*7.创建字节数组的输出流*/
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                /*8.定义一个长度的字节数组*/
+                byte[] buffer = new byte[1024];
+                int ch = -1;
+                while ((ch = input.read(buffer)) != -1) {
+                    baos.write(buffer, 0, ch);
+                }
+                baos.flush();
+                return responseStr += baos.toString("utf-8");
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+                connection.disconnect();
             }
-            baos.flush();
-            return responseStr += baos.toString("utf-8");
         }
 
         public void parseMediaTable(String responseStr) {
