@@ -123,6 +123,8 @@ public class ImagePreviewBar implements View.OnClickListener {
 	}
 	
 	private void showDialog() {
+		if (mPost == null)
+			return;
 		// The casts below require the context to be a BaseActivity.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_video_more, null);
 		// 使用自定义的Dialog
