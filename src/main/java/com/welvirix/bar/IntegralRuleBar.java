@@ -147,6 +147,7 @@ public class IntegralRuleBar extends ListBar<UserSettingItem> {
 						j = pTime;
 					else 
 						j = info.getCreateTimeInTimeStamp();
+					pTime = j;
 				}
 				break;
 			}
