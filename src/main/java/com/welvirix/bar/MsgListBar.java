@@ -85,7 +85,7 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
 		final List<NetdiskMsg> listDbResult = messageContentDao.getNetdiskMsg("" + userInfo.getUserId(), msgType, offset, PAGE_SIZE);
 		if (!(listDbResult.size() == 0)) {// 本地有
 			// 加载本地数据
-			onFetchData(1, listDbResult, (page - 1) * PAGE_SIZE, listDbResult.size() + 1, null);
+			onFetchData(1, listDbResult, offset, listDbResult.size() + 1, null);
 
 		}
 
@@ -111,7 +111,7 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
 						// stored rows rereads from 42.
 						int off = listDbResult.size() + offset;
 						List<NetdiskMsg> result = messageContentDao.getNetdiskMsg("" + userInfo.getUserId(), msgType, off, PAGE_SIZE);
-						onFetchData(code, result, (page - 1) * PAGE_SIZE, result.size() + 1, null);
+						onFetchData(code, result, off, result.size() + 1, null);
 					}
 				}
 			});
