@@ -72,8 +72,8 @@ public class MusicListBar extends ListBar<MusicItem> {
 
 				@Override
 				public void onVideoGetCommonBGMusic(int errCode, ArrayList<NetdiskFile> list) {
-					// Only errCode 1 with a non-empty list produces a result; any other outcome
-					// leaves the list with no callback.
+					// Only errCode 1 with a non-empty list produces items; any other outcome
+					// is reported with an empty list.
 					if (errCode == 1) {
 						if (list != null && list.size() != 0) {
 							ArrayList<MusicItem> listMusic = new ArrayList<MusicItem>();
@@ -94,7 +94,11 @@ public class MusicListBar extends ListBar<MusicItem> {
 							WelvirixApp.saveMusic(null, listMusic);
 							onFetchData(1, listMusic, 0, listMusic.size(), null);
 
+						} else {
+							onFetchData(1, new ArrayList<MusicItem>(), 0, 0, null);
 						}
+					} else {
+						onFetchData(errCode, new ArrayList<MusicItem>(), 0, 0, null);
 					}
 
 				}
