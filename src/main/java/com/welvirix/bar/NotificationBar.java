@@ -40,8 +40,8 @@ public class NotificationBar {
 	public NotificationBar(Context ct, boolean isUpload) {
 		super();
 		this.context = ct;
-		getContentView();
 		this.isUpload = isUpload;
+		getContentView();
 	}
 
 	public NotificationBar(Context ct) {
@@ -221,8 +221,9 @@ public class NotificationBar {
 			tv_sub_message.setVisibility(View.VISIBLE);
 			tv_sub_message.setText(context
 					.getString(R.string.bar_notification_touch_to_check));
-			// setFlags replaces all paint flags, leaving only the underline set.
-			tv_sub_message.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			// Adds the underline to the existing paint flags.
+			tv_sub_message.getPaint().setFlags(
+					tv_sub_message.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			break;
 		case 4:
 			contentView
