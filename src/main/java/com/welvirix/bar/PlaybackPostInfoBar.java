@@ -185,6 +185,7 @@ public class PlaybackPostInfoBar implements View.OnClickListener {
 
         tv_desc.setMaxLines(3);
         tv_expand.setOnClickListener(this);
+        rl_expand_head_bg.setOnClickListener(this);
         tv_download_button.setOnClickListener(this);
         tv_feedbacks_count.setOnClickListener(this);
         tv_download_button.setOnClickListener(this);
@@ -389,7 +390,7 @@ public class PlaybackPostInfoBar implements View.OnClickListener {
             }
 
         } else if (id == R.id.tv_feedbacks_count) {
-            if (mOnClickFunc != null) {
+            if (mOnClickFunc != null && mPost != null) {
 
                 mOnClickFunc.onClickFeedback(tv_feedbacks_count);
                 // The count is read back from the post after the callback. Only changes the
