@@ -169,6 +169,7 @@ public class NetworkController extends BroadcastReceiver implements HandlerInWea
 	    // availability, not connection.
 	    if ( wifi.isAvailable()){
 	    	status.NetStatus = 1;
+	    	status.SSID = NetworkUtil.getCurrentWifiSSID(mContext).replace("\"", "");
 	    	// a camera's gateway address marks the camera's own network
 	    	if ( NetworkUtil.getGatewayAddress(mContext) == 19572928 || NetworkUtil.getGatewayAddress(mContext) == 18899466 ){
 	    		status.NetType = 2;
