@@ -345,7 +345,7 @@ public class NewMessageCntReceiver extends BroadcastReceiver implements
 		String action = intent.getAction();
 		if (action.equals("msg_count_change")) {
 			int i = intent.getExtras().getInt("msg_count_change_value", -1);
-			updateNewMsgCnt(null, i);
+			updateNewMsgCnt(mLastFilterMsgs, i);
 		}
 	}
 
