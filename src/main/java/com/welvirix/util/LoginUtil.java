@@ -119,11 +119,11 @@ public class LoginUtil {
 	}
 
 	/**
-	 * Returns false without opening anything for the "anonymous" user. Otherwise it opens
+	 * Returns false without opening anything for a logged-in user. For the "anonymous" user it opens
 	 * LoginActivity with a slide-in animation and returns true.
 	 */
 	public static boolean checkIsLoginAndPopupLoginActivity(Activity context) {
-		if (WelvirixApp.getInstance().getCloudController().getLoginInfo()
+		if (!WelvirixApp.getInstance().getCloudController().getLoginInfo()
 				.getUsername().equals("anonymous")) {
 			return false;
 		} else {
