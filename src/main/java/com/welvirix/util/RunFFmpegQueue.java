@@ -37,6 +37,7 @@ public class RunFFmpegQueue {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MSG_TIMEOUT && !isProcessEnd) {
+				unregistReceiver();
 				if (mOnPrecessStatusListener != null) {
 					mOnPrecessStatusListener.onPrecessOk(false);
 				}
@@ -70,6 +71,16 @@ public class RunFFmpegQueue {
 		mContext.registerReceiver(taskReceiver, intentFilter);
 	}
 
+	private void unregistReceiver() {
+		if (taskReceiver != null) {
+			try {
+				mContext.unregisterReceiver(taskReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+			taskReceiver = null;
+		}
+	}
+
 	private void runCmd() {
 		Log.e(TAG, "size:" + mProcessQueue.size());
 		String cmd = mProcessQueue.poll();
@@ -86,6 +97,7 @@ public class RunFFmpegQueue {
 			// This flag is set before reporting success, so the timer just re-armed above cannot
 			// also report failure.
 			isProcessEnd = true;
+			unregistReceiver();
 			if (mOnPrecessStatusListener != null) {
 				mOnPrecessStatusListener.onPrecessOk(true);
 			}
