@@ -34,6 +34,7 @@ public class ScanMusic {
                     }
                 }  
                 System.out.println(arrayList.size());
+                c.close();
             }
 		        
 		return arrayList;
