@@ -41,11 +41,12 @@ public class StreamChecker {
 		
 		@Override
 		protected String doInBackground(String... params) {
+			InputStream ips = null;
 			try {
 				Thread.sleep(1500);
 				Log.d(TAG, "Checking URL:"+params[0]);
 			    URL url = new URL(params[0]); 
-			    InputStream ips = url.openStream();
+			    ips = url.openStream();
 			    BufferedReader br = new BufferedReader(new InputStreamReader(ips));
 			   
 			    StringBuffer sb = new StringBuffer("");
@@ -62,6 +63,10 @@ public class StreamChecker {
 				 e.printStackTrace();
 				 mNetworkErrCnt++;
 				 return null;
+			 } finally {
+				 if(ips != null) {
+					 try { ips.close(); } catch(Exception e) { }
+				 }
 			 }
 			
 		}
