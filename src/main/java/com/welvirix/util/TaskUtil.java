@@ -50,7 +50,7 @@ public class TaskUtil {
 			int isPublish, String[] bindingTo, String columnId, String coverSessionId) {
 		UploadManager.Request req = new UploadManager.Request("");
 		req.setDestinationUri(Uri.parse(file.getPath()));
-		req.setTitle(content);
+		req.setTitle(title);
 		req.setDescription(content);
 		// 发帖类型
 		req.setMimeType("post");
