@@ -76,11 +76,13 @@ public class UserActionManager {
 		
 		// 缓存条数超过最大缓存数时提交到服务器
 		if (mCache.size() > MAXSIZE_CACHE && mHandler != null) {
+			final List<Map<String, String>> batch = new ArrayList<Map<String, String>>(mCache);
+			mCache.clear();
 			mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					sendActionToServer(setDatatoJson(mCache));
+					sendActionToServer(setDatatoJson(batch));
 				}
 			});
 			
@@ -102,7 +104,6 @@ public class UserActionManager {
 								public void OnBatchAddCommonClientLog(int flag) {
 									if (flag == 1) {
 										isSend = true;
-										mCache.clear();
 										android.util.Log.e("size", mCache.size() + "");
 									} else {
 										isSend = false;
