@@ -174,8 +174,10 @@ public class TabIcsIndicator extends RelativeLayout implements View.OnTouchListe
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		TabCount = getChildCount();
-		if (TabCount == 0)
+		if (TabCount == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
+		}
 
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
