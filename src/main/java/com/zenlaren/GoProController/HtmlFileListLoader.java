@@ -47,6 +47,7 @@ public class HtmlFileListLoader {
 		for (LoadHtmlTask task : mTasks) {
 			task.cancel(true);
 		}
+		mTasks.clear();
 	}
 
 	public void fetchHTMLFileList(OnGetFilelistListener ls) {

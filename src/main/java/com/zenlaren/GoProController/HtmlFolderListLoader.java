@@ -256,8 +256,8 @@ public class HtmlFolderListLoader {
     }
 
     /**
-     * A cancelled task gets onCancelled instead of onPostExecute, so it stays in mTasks and its
-     * listener is not called.
+     * A cancelled task gets onCancelled instead of onPostExecute, so its listener is not called
+     * and it is removed from mTasks here.
      */
     public void cancelAllTask() {
         for (int i = 0; i < mTasks.size(); ++i) {
@@ -266,6 +266,7 @@ public class HtmlFolderListLoader {
                 lt.cancel(true);
             }
         }
+        mTasks.clear();
     }
 
     private class LoadHtmlTask extends AsyncTask<String, Integer, List<String>> {
