@@ -81,13 +81,14 @@ public class HtmlFileListLoader1 {
 	 * 
 	 * */
 	public void cancelAllTask() {
-		// A cancelled AsyncTask skips onPostExecute, so its listener is never called and it is not
-		// removed from mTasks.
+		// A cancelled AsyncTask skips onPostExecute, so its listener is never called and it is
+		// removed from mTasks here.
 		for (int i = 0; i < mTasks.size(); i++) {
 			LoadHtmlTask task = mTasks.get(i);
 			if (task != null)
 				task.cancel(true);
 		}
+		mTasks.clear();
 	}
 
 	public interface OnGetFilelistListener {
@@ -123,19 +124,18 @@ public class HtmlFileListLoader1 {
 			jsonObject = new JSONObject(camData);
 			JSONArray jsonArray = jsonObject.getJSONArray("listing");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				// One map is shared by all keys of a listing object and added once per key. With
-				// two keys, both entries are the same map holding the second key's values.
-				Map<String, Object> map = new HashMap<String, Object>();
+				// Each key of a listing object gets its own map.
 				JSONObject object = (JSONObject) jsonArray.get(i);
 				Iterator<String> iterator = object.keys();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
+					Map<String, Object> map = new HashMap<String, Object>();
 					String headTag = key.substring(0, 4);
 					String value = (String) object.getString(key);
 					// The value is read as "<size> <unit>|<time>": "2048 KB|..." gives size 2048,
 					// and the unit is dropped. A value with no "|" or no space throws
-					// StringIndexOutOfBoundsException, which the JSONException handler does not
-					// catch. So does a key shorter than four characters at headTag.
+					// StringIndexOutOfBoundsException, which is handled like a JSON error below.
+					// So does a key shorter than four characters at headTag.
 					String sizeSub = value.substring(0, value.indexOf("|"));
 					String sizeResult = sizeSub.substring(0, sizeSub.indexOf(" "));
 					Long size = Long.parseLong(sizeResult);
@@ -159,6 +159,9 @@ public class HtmlFileListLoader1 {
 			// null marks a parse failure. onReceiveData1 passes it through, and onPostExecute
 			// reports it as no response.
 			files = null;
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			e.printStackTrace();
+			files = null;
 		}
 		return files;
 	}
@@ -181,7 +184,6 @@ public class HtmlFileListLoader1 {
 
 			String tempBusrtTimeLapsePhotoName = "";
 
-			int k = 0;
 			int m = 0;
 			for (int i = 0; i < files.size(); i++) {
 				Map<String, Object> map = files.get(i);
@@ -248,21 +250,19 @@ public class HtmlFileListLoader1 {
 								mAirFile.setPhotoType("Burst");
 							}
 							Log.e(TAG, "kc test: m is "+m);
-							// k always equals fileList.size(), so fileList.get(k - 1) is the last
-							// file added. Adjacent Timelapse/Burst files with the same
-							// four-character head form one group. The first file of the group
-							// holds the whole run, itself included, in its list. Any other file
-							// added between two same-head files shifts k - 1 onto that file.
+							// Adjacent Timelapse/Burst files with the same four-character head
+							// form one group. The first file of the group, kept at
+							// tempTimeLapsePhotoList.get(0), holds the whole run, itself included,
+							// in its list, even if other files are added in between.
 							if(m == 0){
 								tempBusrtTimeLapsePhotoName = headName;
 								fileList.add(mAirFile);
 								tempTimeLapsePhotoList.add(mAirFile);
 								m++;
-								k++;
 							}else if(tempBusrtTimeLapsePhotoName.equals(headName)){
 								tempTimeLapsePhotoList.add(mAirFile);
-								fileList.get(k-1).getList().clear();
-								fileList.get(k-1).getList().addAll(tempTimeLapsePhotoList);
+								tempTimeLapsePhotoList.get(0).getList().clear();
+								tempTimeLapsePhotoList.get(0).getList().addAll(tempTimeLapsePhotoList);
 							}else{
 								tempBusrtTimeLapsePhotoName = headName;
 								// This clear() leaves the previous group intact, because its
@@ -270,13 +270,11 @@ public class HtmlFileListLoader1 {
 								tempTimeLapsePhotoList.clear();
 								fileList.add(mAirFile);
 								tempTimeLapsePhotoList.add(mAirFile);
-								k++;
 							}
 						} else if (headName.substring(0, 1).equals("P")) {
 							// 普通照片或者视频
 							mAirFile.setPhotoType("Photo");
 							fileList.add(mAirFile);
-							k++;
 						} else if (mAirFile.getName().contains("thm")) {
 							// 小图
 							tempFileThmList.add(mAirFile);
@@ -284,7 +282,6 @@ public class HtmlFileListLoader1 {
 							// 普通视频
 							mAirFile.setVideoResolution(-1);
 							fileList.add(mAirFile);
-							k++;
 						}
 					}
 				}
@@ -292,7 +289,7 @@ public class HtmlFileListLoader1 {
 			
 			// Both lists use the same order (newest sortId first, then name descending), so one
 			// forward walk can pair each video with its "_thm" entry. "GOPR0001_thm" pairs with
-			// "GOPR0001". A thumbnail that matches no later video stops all further pairing.
+			// "GOPR0001". A thumbnail that matches no later video is skipped.
 			Collections.sort(tempFileThmList, compHTMLFile);
 			Collections.sort(fileList, compHTMLFile);
 			
@@ -313,6 +310,8 @@ public class HtmlFileListLoader1 {
 								.getBigFileUrl());
 						i++;
 						j++;
+					} else if (!hasVideoNamed(fileList, i, thmFileName)) {
+						j++;
 					} else {
 						i++;
 					}
@@ -327,6 +326,15 @@ public class HtmlFileListLoader1 {
 		return fileListResult;
 	}
 	
+	private boolean hasVideoNamed(List<HTMLFile> list, int from, String name) {
+		for (int n = from; n < list.size(); n++) {
+			if (list.get(n).getType() != 1 && list.get(n).getName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Returns null for text not in "yyyy-MM-dd HH:mm:ss" form. Each call builds its own
 	 * SimpleDateFormat because tasks run on pool threads and the class is not thread-safe.
