@@ -160,6 +160,7 @@ public class JsonFileListLoader {
                 lt.cancel(true);
             }
         }
+        mTasks.clear();
     }
 
     private class LoadHtmlTask extends AsyncTask<String, Integer, List<HTMLFile>> {
@@ -210,14 +211,21 @@ public class JsonFileListLoader {
             conn.addRequestProperty("Accept-Encoding", ""); // 去掉 gzip压缩请求
             conn.addRequestProperty("User-Agent", "");
 
-            InputStream input = conn.getInputStream();
-
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[1024];
-            int ch = 0;
-            while ((ch = input.read(buffer)) != -1) {
-                baos.write(buffer, 0, ch);
+            try {
+                InputStream input = conn.getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int ch = 0;
+                    while ((ch = input.read(buffer)) != -1) {
+                        baos.write(buffer, 0, ch);
+                    }
+                } finally {
+                    input.close();
+                }
+            } finally {
+                conn.disconnect();
             }
 
             baos.flush();
