@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-/** Issue 6: the Camera tab's camera list, "connect camera" and "live stream". */
+/** The Camera tab's camera list, "connect camera" and "live stream". */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFragmentTest {
 	private static int sUser;

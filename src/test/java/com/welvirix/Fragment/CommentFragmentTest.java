@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, jobs 2 and 4: the message centre lists comments and notices, a tap marks read (the unread count drops) and opens by type. */
+/** The message centre lists comments and notices, a tap marks read (the unread count drops) and opens by type. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 	private ActivityController<MainActivity> mMain;

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the Explore tab's feeds and what a user does to a post in them. */
+/** The Explore tab's feeds and what a user does to a post in them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
 	private ActivityController<MainActivity> mMain;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 3, job 7: edit the profile from the Me tab: rename, change the password, a portrait from a local image. */
+/** Edit the profile from the Me tab: rename, change the password, a portrait from a local image. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentModifyUserInfoTest {
 	private ActivityController<MainActivity> mMain;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: Me, then likes, lists my favourites, and one is removed from its menu. */
+/** Me, then likes, lists my favourites, and one is removed from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyFavTest {
 	private String t;

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Issue: the Library tab, its cloud and phone pages, selection and the cloud files' actions. */
+/** The Library tab, its cloud and phone pages, selection and the cloud files' actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
 	private static int sUser;

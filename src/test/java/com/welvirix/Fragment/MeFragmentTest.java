@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 3, job 6: the Me tab, logged out and logged in, and the screens its rows open. */
+/** The Me tab, logged out and logged in, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 	private ActivityController<MainActivity> mMain;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 11: pairing a GHOST 4K by Bluetooth, opened as the camera model screen opens it. */
+/** Pairing a GHOST 4K by Bluetooth, opened as the camera model screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothConnectActivityTest {
 

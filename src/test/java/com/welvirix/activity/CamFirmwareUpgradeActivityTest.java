@@ -56,7 +56,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 11, job 6: a camera's firmware sent to it and burned, from the camera home's upgrade prompt. */
+/** A camera's firmware sent to it and burned, from the camera home's upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CamFirmwareUpgradeActivityTest {
 	private final List<ActivityController<?>> mStarted = new ArrayList<ActivityController<?>>();

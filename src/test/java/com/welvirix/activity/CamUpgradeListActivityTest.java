@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 11, job 5: the firmware list from the Me tab, a camera's package downloaded, then the upgrade tutorial. */
+/** The firmware list from the Me tab, a camera's package downloaded, then the upgrade tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class CamUpgradeListActivityTest {
 	private ActivityController<MainActivity> mMain;

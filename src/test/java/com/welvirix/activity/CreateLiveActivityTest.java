@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: the live console of a cloud camera, opened as the camera tab opens it. */
+/** The live console of a cloud camera, opened as the camera tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLiveActivityTest {
 

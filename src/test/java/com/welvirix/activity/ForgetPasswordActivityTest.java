@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 3, job 5: reset a forgotten password from the login screen, by e-mail code and by SMS code. */
+/** Reset a forgotten password from the login screen, by e-mail code and by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 	private ActivityController<MainActivity> mMain;

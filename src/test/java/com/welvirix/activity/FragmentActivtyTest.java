@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue: uploads and downloads run in TaskService and are listed with their progress. */
+/** Uploads and downloads run in TaskService and are listed with their progress. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentActivtyTest {
 	private List<ActivityController<?>> mStarted = new ArrayList<ActivityController<?>>();

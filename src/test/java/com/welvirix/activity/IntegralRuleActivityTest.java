@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, job 6: Me → my level opens membership and points: this month's counters and the points history by rule. */
+/** Me → my level opens membership and points: this month's counters and the points history by rule. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralRuleActivityTest {
 	private ActivityController<MainActivity> mMain;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, jobs 1 and 2: log in from the Me tab (a wrong password is refused), and log in again at the next start. */
+/** Log in from the Me tab (a wrong password is refused), and log in again at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private ActivityController<MainActivity> mMain;

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the cloud's firmware packages fetched and downloaded at the start, and the app update prompt. */
+/** The cloud's firmware packages fetched and downloaded at the start, and the app update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityFirmwareTest {
 	private final List<ActivityController<?>> mStarted = new ArrayList<ActivityController<?>>();

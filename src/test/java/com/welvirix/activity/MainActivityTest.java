@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Issue: the app starts to its four-tab main screen, and each tab opens its screen. */
+/** The app starts to its four-tab main screen, and each tab opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

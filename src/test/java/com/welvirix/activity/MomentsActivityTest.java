@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.HashMap;
 
-/** Issue 10, job 5: moments of a camera video, opened as the camera file viewer opens them: frames over its length, each shared as a picture. */
+/** Moments of a camera video, opened as the camera file viewer opens them: frames over its length, each shared as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsActivityTest {
 

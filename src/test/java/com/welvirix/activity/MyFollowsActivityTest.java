@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4, job 8: Me, then following, lists whom I follow; unfollowing asks first and reaches the cloud, following again too. */
+/** Me, then following, lists whom I follow; unfollowing asks first and reaches the cloud, following again too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowsActivityTest {
 	private String t;

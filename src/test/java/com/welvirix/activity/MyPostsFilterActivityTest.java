@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: Me, then posts or lives, lists mine in pages of 15; a post's link is copied and the post removed. */
+/** Me, then posts or lives, lists mine in pages of 15; a post's link is copied and the post removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsFilterActivityTest {
 	private String t;

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, job 2: cloud video edit; the cloud runs the cut task and its result file appears. */
+/** Cloud video edit; the cloud runs the cut task and its result file appears. */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskVideoPrettyActivityTest {
 

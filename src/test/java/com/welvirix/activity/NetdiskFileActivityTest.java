@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue: a cloud file is picked to be published, from the cloud list with the storage header or the picker. */
+/** A cloud file is picked to be published, from the cloud list with the storage header or the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskFileActivityTest {
 	private ActivityController<?> mStarted;

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, job 4: register by phone from the Me tab (Chinese locale): SMS code, register, log in, back to the start. */
+/** Register by phone from the Me tab (Chinese locale): SMS code, register, log in, back to the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class PhoneNumberRegisterActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 10, job 4: photo editing of a camera photo's cached copy, opened as the file viewer opens it. */
+/** Photo editing of a camera photo's cached copy, opened as the file viewer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPrettyActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: a post opened from the feed shows its header, plays its video and takes comments. */
+/** A post opened from the feed shows its header, plays its video and takes comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackPostActivityTest {
 	private String t;

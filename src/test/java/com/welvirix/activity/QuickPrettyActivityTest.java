@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, jobs 1 and 3: quick video edit of a phone video, exported by a real ffmpeg; its background music. */
+/** Quick video edit of a phone video, exported by a real ffmpeg; its background music. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPrettyActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5, job 5: the monthly ranking, opened from the points screen: my card, the list, follow and unfollow. */
+/** The monthly ranking, opened from the points screen: my card, the list, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 

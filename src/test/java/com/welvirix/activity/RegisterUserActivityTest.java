@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, job 3: register by e-mail from the Me tab (non-Chinese locale), then logged in. */
+/** Register by e-mail from the Me tab (non-Chinese locale), then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterUserActivityTest {
 	private ActivityController<MainActivity> mMain;

@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 6: the routers saved for the camera: add, edit, delete, at most 5, synced with the cloud or the camera. */
+/** The routers saved for the camera: add, edit, delete, at most 5, synced with the cloud or the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWifiListActivityTest {
 	private ActivityController<SavedWifiListActivity> mScreen;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4, job 9: the main title's search icon on Explore opens the guide; a key shows matching posts and users and joins the history (10 at most). */
+/** The main title's search icon on Explore opens the guide; a key shows matching posts and users and joins the history (10 at most). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private String t;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: picking the live camera model, and its instruction pages. */
+/** Picking the live camera model, and its instruction pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCameraActivityTest {
 

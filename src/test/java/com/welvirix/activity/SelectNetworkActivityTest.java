@@ -53,7 +53,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
 
-/** Issue 6: the network wizard puts an X1 on the home router, then waits for it. */
+/** The network wizard puts an X1 on the home router, then waits for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectNetworkActivityTest {
 	private ActivityController<SelectNetworkActivity> mWizard;

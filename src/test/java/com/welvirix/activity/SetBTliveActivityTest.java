@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: a GHOST 4K live push, from the router form that the Bluetooth pairing opens. */
+/** A GHOST 4K live push, from the router form that the Bluetooth pairing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetBTliveActivityTest {
 	private final List<ActivityController<?>> mStarted = new ArrayList<ActivityController<?>>();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4: the posts of a category (the user guide column, from Me), and following a writer there. */
+/** The posts of a category (the user guide column, from Me), and following a writer there. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialColumnPostsActivityTest {
 	private String t;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4, job 10; issue 21: a tag that the app fetched from the cloud at its start, in the search guide, opens the posts of that tag. */
+/** A tag that the app fetched from the cloud at its start, in the search guide, opens the posts of that tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPostActivityTest {
 	private String t;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4, job 8: Me, then followers, lists my followers; a follow the cloud refuses is undone. */
+/** Me, then followers, lists my followers; a follow the cloud refuses is undone. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFollowsActivityTest {
 	private String t;

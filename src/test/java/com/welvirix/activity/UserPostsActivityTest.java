@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Issue 4: a user's profile shows the user's counts, posts and "alike" users, and follows and unfollows the user. */
+/** A user's profile shows the user's counts, posts and "alike" users, and follows and unfollows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPostsActivityTest {
 	private String t;

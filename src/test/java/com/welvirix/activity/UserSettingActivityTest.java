@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** Issue 3, jobs 8 and 9: the settings screen of the Me tab: bind a third-party account, send feedback; and log out. */
+/** The settings screen of the Me tab: bind a third-party account, send feedback; and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingActivityTest {
 	private ActivityController<MainActivity> mMain;

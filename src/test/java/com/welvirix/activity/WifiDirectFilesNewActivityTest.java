@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the camera's files, reached from the camera home's last-shot thumbnail. */
+/** The camera's files, reached from the camera home's last-shot thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiDirectFilesNewActivityTest {
 	private static final long DAY = 24L * 3600 * 1000;

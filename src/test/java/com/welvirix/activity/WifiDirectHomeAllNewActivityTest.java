@@ -71,7 +71,7 @@ import standin.camera.CameraServer;
 
 import io.vov.vitamio.widget.VideoView;
 
-/** Issue 7: the camera home screen, reached from the connect screen, against the stand-in camera. */
+/** The camera home screen, reached from the connect screen, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiDirectHomeAllNewActivityTest {
 

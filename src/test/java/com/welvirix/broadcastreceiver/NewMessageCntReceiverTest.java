@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, job 1: the poller stores new messages in SQLite and shows the unread count on the Explore tab and title. */
+/** The poller stores new messages in SQLite and shows the unread count on the Explore tab and title. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageCntReceiverTest {
 	private ActivityController<MainActivity> mMain;

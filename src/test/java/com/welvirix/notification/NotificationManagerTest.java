@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, job 3: the login notice that the post feed sends to a guest shows as a bar on the next online screen; a tap opens login. */
+/** The login notice that the post feed sends to a guest shows as a bar on the next online screen; a tap opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationManagerTest {
 
