@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.drift.lib.R;
 import com.midenor.cloud.ctrl.CloudController;
 import com.midenor.netdisk.model.NetdiskFile;
-import com.welvirix.Library9;
+import com.welvirix.LibraryTab;
 import com.welvirix.StandIns;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.WelcomeActivity;
@@ -64,10 +64,10 @@ public class LibraryFragmentTest {
 
 	/** A new user logged in with the given files in the cloud (written into target/ first). */
 	public static String login(String... fileNames) throws Exception {
-		final String name = "lib9user" + (++sUser) + System.nanoTime();
+		final String name = "libuser" + (++sUser) + System.nanoTime();
 		StringBuilder files = new StringBuilder();
 		for (String f : fileNames) {
-			File file = write(new File("target/cloud9/" + name, f), 20000);
+			File file = write(new File("target/cloud/" + name, f), 20000);
 			files.append(files.length() == 0 ? "" : ",").append("{\"user\":\"" + name + "\",\"path\":\"" + file.getAbsolutePath() + "\"}");
 		}
 		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"" + name + "\",\"pwd\":\"pw\"}],\"files\":[" + files + "]}");
@@ -198,20 +198,20 @@ public class LibraryFragmentTest {
 		// still selecting: tap a, download it to the phone
 		cell(cloud, 0, 1).performClick();
 		actions.getChildAt(1).performClick();
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		File got = new File(Environment.getExternalStorageDirectory(), "Drift/a.jpg");
 		StandIns.waitFor(() -> got.length() == 20000);
 
 		// publish a as a post
 		actions.getChildAt(2).performClick();
-		StandIns.waitFor(() -> Library9.myPostTitles().contains("a"));
+		StandIns.waitFor(() -> LibraryTab.myPostTitles().contains("a"));
 	}
 	@Test
 	public void aCloudVideosCellShowsTheCloudsPictureAndKeepsItWhenTheListBindsItAgain() throws Exception {
 		String user = login("c.mp4");
 		// The seeded file made a real video, 160x120: the cloud's snapshot of it is its cell's picture.
 		assertEquals(0, new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-y", "-v", "error", "-f", "lavfi", "-i",
-				"testsrc=size=160x120:duration=1", "-c:v", "mpeg4", "target/cloud9/" + user + "/c.mp4").start().waitFor());
+				"testsrc=size=160x120:duration=1", "-c:v", "mpeg4", "target/cloud/" + user + "/c.mp4").start().waitFor());
 		ListView lv = list((BaseFragment) startLibrary().mTabsAdapter.getFragment(0));
 		StandIns.waitFor(() -> lv.getChildCount() == 1 && showsPicture(lv.getChildAt(0), 0));
 		// The list binds its row again, as on new data or a new size: the cell keeps its picture meanwhile.

@@ -16,7 +16,7 @@ import com.drift.lib.R;
 import com.galdetec.download.sqlite.TaskData;
 import com.midenor.netdisk.model.NetdiskFile;
 import com.welvirix.Fragment.LibraryFragmentTest;
-import com.welvirix.Library9;
+import com.welvirix.LibraryTab;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.PreferenceUtil;
@@ -52,7 +52,7 @@ public class FragmentActivtyTest {
 		for (ActivityController<?> c : mStarted) {
 			c.pause().stop().destroy();
 		}
-		Library9.stopTaskService();
+		LibraryTab.stopTaskService();
 		PreferenceUtil.putString("LoginSesion", null);
 		WelvirixApp.getInstance().getCloudController().loadLoginInfo(null);
 	}
@@ -79,9 +79,9 @@ public class FragmentActivtyTest {
 		File photo = LibraryFragmentTest.write(new File(Environment.getExternalStorageDirectory(), "DCIM/p.jpg"), 20000);
 		PhotoPrettyActivity pretty = start(PhotoPrettyActivity.class, new Intent().putExtra("localobject", photo.getPath()));
 		pretty.findViewById(R.id.rl_title_right).performClick();
-		Library9.runTaskService();
-		StandIns.waitFor(() -> Library9.myPostTitles().size() == 1);
-		assertTrue(Library9.myPostTitles().get(0).startsWith("pretty_"));
+		LibraryTab.runTaskService();
+		StandIns.waitFor(() -> LibraryTab.myPostTitles().size() == 1);
+		assertTrue(LibraryTab.myPostTitles().get(0).startsWith("pretty_"));
 
 		FragmentActivty tasks = start(FragmentActivty.class, new Intent().putExtra("fragmenttype", FragmentActivty.TYPE_TASK));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -89,7 +89,7 @@ public class FragmentActivtyTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals(100, ((ProgressBar) row(lv, 0).findViewById(R.id.pb_task_progress)).getProgress());
 		row(lv, 0).findViewById(R.id.iv_task_delete).performClick();
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 0);
 	}
 
@@ -107,13 +107,13 @@ public class FragmentActivtyTest {
 		ListView lv = first(start(FragmentActivty.class, new Intent().putExtra("fragmenttype", FragmentActivty.TYPE_DOWNLOAD)));
 		assertEquals("d.jpg  0%", ((TextView) row(lv, 0).findViewById(R.id.tv_task_title)).getText().toString());
 		lv.performItemClick(row(lv, 0), 0, 0);
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 1 && ((TaskData) lv.getAdapter().getItem(0)).getStatus() == 8);
 		assertEquals("d.jpg  100%", ((TextView) row(lv, 0).findViewById(R.id.tv_task_title)).getText().toString());
 		assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "Drift/d.jpg").length());
 
 		row(lv, 0).findViewById(R.id.iv_task_delete).performClick();
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 0);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drift.lib.R;
 import com.welvirix.Fragment.LibraryFragmentTest;
-import com.welvirix.Library9;
+import com.welvirix.LibraryTab;
 import com.welvirix.Social;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
@@ -60,7 +60,7 @@ public class NetdiskFileActivityTest {
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("19.53 KB/2.00 GB", ((TextView) a.findViewById(R.id.tv_netdisk_space)).getText().toString());
 		firstFile(lv, 1).performClick();
-		StandIns.waitFor(() -> Library9.myPostTitles().contains("n"));
+		StandIns.waitFor(() -> LibraryTab.myPostTitles().contains("n"));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class NetdiskFileActivityTest {
 		ListView lv = (ListView) cloudPage.findViewById(R.id.lv_list);
 		StandIns.waitFor(() -> lv.getAdapter().getCount() == 1);
 		firstFile(lv, 0).performClick();
-		StandIns.waitFor(() -> Library9.myPostTitles().contains("s"));
+		StandIns.waitFor(() -> LibraryTab.myPostTitles().contains("s"));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drift.lib.R;
-import com.welvirix.Library9;
+import com.welvirix.LibraryTab;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.model.MusicItem;
@@ -247,7 +247,7 @@ public class QuickPrettyActivityTest {
 		final Button button = (Button) row.findViewById(R.id.bt_select);
 		assertEquals(c.get().getString(R.string.download), button.getText().toString());
 		button.performClick();
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		final File local = new File(FileUtil.getMusicPath(), tune);
 		StandIns.waitFor(() -> local.length() == cloudTune.length() && button.getText().toString().equals(c.get().getString(R.string.select)));
 		assertEquals(c.get().getString(R.string.select),
@@ -255,7 +255,7 @@ public class QuickPrettyActivityTest {
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(local.getPath(), c.get().getMusicPath());
-		Library9.stopTaskService();
+		LibraryTab.stopTaskService();
 		c.pause().stop().destroy();
 	}
 }

@@ -41,7 +41,7 @@ import com.welvirix.view.component.TabIcsIndicator;
 import com.ambarella.remotecam.RemoteCam;
 import com.ambarella.remotecam.model.AllCurrentSettings;
 import com.drift.lib.R;
-import com.welvirix.Library9;
+import com.welvirix.LibraryTab;
 import com.welvirix.StandIns;
 import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 
@@ -236,11 +236,11 @@ public class WifiDirectHomeAllNewActivityTest {
 		File photo = new File(sd(), url.substring(url.indexOf("DCIM/")));
 		assertEquals(photo.getName(), WelvirixApp.getInstance().getDownloadManager().getTaskDatas().get(0).getTitle());
 		// Android's part: the download commands reach the download service, and the photo arrives
-		Library9.runTaskService();
+		LibraryTab.runTaskService();
 		final File arrived = new File(FileUtil.getDownloadPath(), photo.getName());
 		waitFor(() -> arrived.length() == photo.length());
 		arrived.delete();
-		Library9.stopTaskService();
+		LibraryTab.stopTaskService();
 	}
 
 	@Test

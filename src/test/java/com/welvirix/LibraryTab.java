@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helpers of the Library tab: the transfer service that the app starts, and my posts on the cloud. */
-public class Library9 {
+public class LibraryTab {
 	private static ServiceController<TaskService> sService;
 
 	/** Hands the commands that the app sent with startService to TaskService (created on the first). */
