@@ -313,7 +313,6 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
                 // Waits, checking once a second, for the download manager to create the file. If
                 // the file never appears, this loop runs until the activity is destroyed.
                 while (!file.exists()) {// 这个线程目的是看下文件是否下载好
-                    new Thread();
                     try {
                         // 没有下载下来，过一秒在看看
                         Thread.sleep(1000);

@@ -733,9 +733,8 @@ public class MainActivity extends BaseActivity implements
 
 				while (!file.exists()) {
 					// waite file download
-					Thread thread = new Thread();
 					try {
-						thread.sleep(1 * 1000);
+						Thread.sleep(1 * 1000);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -761,8 +760,7 @@ public class MainActivity extends BaseActivity implements
 							handler.sendMessage(msg);
 							nowSize = file.length();
 							try {
-								Thread thread = new Thread();
-								thread.sleep(500);
+								Thread.sleep(500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

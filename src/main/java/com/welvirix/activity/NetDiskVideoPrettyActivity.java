@@ -72,7 +72,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		mImageViewBinding = (Map<Integer, ImageView>) new HashMap<Integer, ImageView>();
+		mImageViewBinding = new HashMap<Integer, ImageView>();
 
 		Intent intent = this.getIntent();
 		if (intent != null) {
