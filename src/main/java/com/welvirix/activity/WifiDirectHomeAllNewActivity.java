@@ -1322,13 +1322,13 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 if (ssid.contains("GHOST 4K")) {
                     iv_recording.setEnabled(false);
                     iv_recording_land.setEnabled(false);
-                    // 261 is the message that drives the recording-time display. Removing it stops
+                    // MSG_UPDATE_TIMELAPSE is the message that drives the recording-time display. Removing it stops
                     // the time from updating before the label is cleared.
-                    mHandler.removeMessages(261);
+                    mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
                     tv_rec_time_land.setText("");
                     tv_rec_time.setVisibility(View.INVISIBLE);
                     tv_rec_time_land.setVisibility(View.INVISIBLE);
-                    mHandler.removeMessages(261);
+                    mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
                     mRemoteCam.stopRecord();
                     isVideo =true;
                 } else {
@@ -1469,7 +1469,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 					&& ((mNewDeviceInfo.getVersionInt()>=3000 &&
 						(mNewDeviceInfo.getModelName().equals("X1") || mNewDeviceInfo.getModelName().equals("Ghost S")))
 						|| mNewDeviceInfo.getModelName().equals("Compass") || mNewDeviceInfo.getModelName().equals("CompassB") )) {
-				mHandler.sendEmptyMessageDelayed(257, 3000);
+				mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
 			} else {
 				// For other models, what == 1 reloads the stream after 2 s through the handler.
 				// -111 is ignored. Any other code retries through the handler after 3 s.
@@ -1485,7 +1485,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 				case -111:
 					break;
 				default:
-					mHandler.sendEmptyMessageDelayed(257, 3000);
+					mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
 					break;
 				
 				}
@@ -1711,7 +1711,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 				fl_blur_container.setVisibility(View.GONE);
 				iv_standby_shot.setVisibility(View.GONE);
 				
-				mHandler.sendEmptyMessage(264);
+				mHandler.sendEmptyMessage(MSG_SET_CAMESTATUS_UI);
 				
 			}
 			
@@ -1970,7 +1970,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 // does not take the timelapse path.
                 isTimelapse = false;
                 // Posted after 2000 ms whether the start succeeded or failed.
-                mHandler.sendEmptyMessageDelayed(260, 2 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG, 2 * 1000);
                 if (bSuccess == 1 || bSuccess == 2) {
                     // Code 2 always pauses the preview. Code 1 pauses it except on the listed
                     // modules, which keep streaming while recording.
@@ -2023,10 +2023,10 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         public void onStopRecordVideo(boolean success){
             if (success) {
                 stopUpdateTimelapseTimer();
-                // Toshiba A10 posts message 257 after 3000 ms instead of restarting the stream
+                // Toshiba A10 posts message MSG_DELAY_REFRESH_STREAM after 3000 ms instead of restarting the stream
                 // here. Other modules restart it only if it is not already playing.
                 if (ApiCompatible.getModule().equals("Toshiba A10")) {
-                    mHandler.sendEmptyMessageDelayed(257, 3 * 1000);
+                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3 * 1000);
                 } else if (!mVideoView.isPlaying()) {
                     startRTSPStream();
                 }
@@ -2169,7 +2169,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     mRemoteCam.reset();
                 }
                 break;
-            case 256:
+            case MSG_GET_CAMERA_UPDATE_STATUS:
                 mBoss.getCameraUpdateStatus(mOnGetUpdateStatusListener);
                 break;
             case 275:
@@ -2251,17 +2251,17 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
             case 4139:
                 mRemoteCam.getAllSettings();
                 break;
-            case 261:
+            case MSG_UPDATE_TIMELAPSE:
 
                 // Each tick reposts itself one second later. The counter keeps running until
-                // message 261 is removed, as the 4172 video-complete and 4171 SD-full cases do.
+                // message MSG_UPDATE_TIMELAPSE is removed, as the 4172 video-complete and 4171 SD-full cases do.
                 updateVideoRecTimelapse(mTimelapse + 1);
-                mHandler.sendEmptyMessageDelayed(261, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
                 break;
-            case 260:
+            case MSG_DELAY_DISMISS_DIALOG:
                 mDialog.dismiss();
                 break;
-            case 264:
+            case MSG_SET_CAMESTATUS_UI:
                 freshCamSetting(mAllCurrentSettings);
                 break;
             case 4137:
@@ -2294,9 +2294,9 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                         if (isbackgrandCome) {
 
                             // Resumes the on-screen counter from the camera's value plus one, so
-                            // 42 shows 43. It then ticks every second through message 261.
+                            // 42 shows 43. It then ticks every second through message MSG_UPDATE_TIMELAPSE.
                             updateVideoRecTimelapse(mDeviceStatus.getRec_timelapse() + 1);
-                            mHandler.sendEmptyMessageDelayed(261, 1000);
+                            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
                             if (mVideoView.isPlaying()) {
                                 recodeBm = mVideoView.getScreenShot();
                             }
@@ -2338,7 +2338,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 isStopStream = true;
                 stopRTSPStream();
                 break;
-            case 257:
+            case MSG_DELAY_REFRESH_STREAM:
                 refreshRTSPStream();
                 break;
             case 4153:
@@ -2487,7 +2487,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 iv_recording_land.setEnabled(true);
                 tv_rec_time.setVisibility(View.INVISIBLE);
                 tv_rec_time_land.setVisibility(View.INVISIBLE);
-                mHandler.removeMessages(261);
+                mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 
                 conShootStatusStart(false);
                 if (recodeBm != null) {
@@ -2516,7 +2516,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 iv_start_land.setEnabled(true);
                 tv_rec_time.setVisibility(View.INVISIBLE);
                 tv_rec_time_land.setVisibility(View.INVISIBLE);
-                mHandler.removeMessages(261);
+                mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     fl_blur_container_land.setVisibility(View.GONE);
                 } else {
@@ -3267,7 +3267,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     pauseRTSPStream();
                 } else {
                     if(ApiCompatible.getModule().equals("Toshiba A10")){
-                        mHandler.sendEmptyMessageDelayed(257, 3000);
+                        mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
                     }
                 }
                 switchToRecordingMode();
@@ -3312,12 +3312,12 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
     }
 
     /**
-     * Removing first keeps at most one 261 message pending, no matter how often this is called.
+     * Removing first keeps at most one MSG_UPDATE_TIMELAPSE message pending, no matter how often this is called.
      */
     private void startUpdateTimelapseTimer() {
 
-        mHandler.removeMessages(261);
-        mHandler.sendEmptyMessageDelayed(261, 1000);
+        mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
+        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
     }
 
     private void freshIvBattery(boolean isConnectAdapter) {
@@ -3503,12 +3503,12 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
      */
     private void onPreClick(View v) {
         delayUpdateRecordStatus();
-        mHandler.removeMessages(259);
+        mHandler.removeMessages(MSG_FADEOUT_MAINUI);
     }
 
     private void stopUpdateRecordStatus() {
         mIsUpdateRecordStatus = false;
-        mHandler.removeMessages(258);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
     }
 
     private void delayUpdateRecordStatus() {
@@ -3521,12 +3521,12 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
      */
     private void delayUpdateRecordStatus(int delay_time) {
         mIsUpdateRecordStatus = true;
-        mHandler.removeMessages(258);
-        mHandler.sendEmptyMessageDelayed(258, delay_time);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+        mHandler.sendEmptyMessageDelayed(MSG_GET_RECORD_STATUS, delay_time);
     }
 
     private void stopLoopCameraUpdateStatus() {
-        mHandler.removeMessages(256);
+        mHandler.removeMessages(MSG_GET_CAMERA_UPDATE_STATUS);
     }
 
     @Override
@@ -3617,7 +3617,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     WifiDirectCamSettingNewActivity.class);
             intent.putExtra("EXTRA_DIRECTCAM_INFO_OBJECT", mNewDeviceInfo);
 
-            startActivityForResult(intent, 0x112);
+            startActivityForResult(intent, CAM_SETTING_RESULT);
             finish();
             overridePendingTransition(R.anim.trans_in_right, R.anim.trans_out_left);
         }
@@ -3783,7 +3783,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
      * Cancelling the tick and hiding both time labels puts the recording UI back to idle.
      */
     private void stopUpdateTimelapseTimer() {
-        mHandler.removeMessages(261);
+        mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
         tv_rec_time.setVisibility(View.INVISIBLE);
         tv_rec_time_land.setVisibility(View.INVISIBLE);
         setRecordUI(View.VISIBLE);
@@ -4736,10 +4736,10 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 		mIsUpdateRecordStatus = false;
 		setRecordUI(View.VISIBLE);
 		switchPreviewMode();
-		// Toshiba A10 restarts the preview through message 257 after 3000 ms. Other modules
+		// Toshiba A10 restarts the preview through message MSG_DELAY_REFRESH_STREAM after 3000 ms. Other modules
 		// restart it at once, and only if it is not already playing.
 		if (ApiCompatible.getModule().equals("Toshiba A10")) {
-			mHandler.sendEmptyMessageDelayed(257, 3000);
+			mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 3000);
 		} else {
 			if (!mVideoView.isPlaying()) {
 				startRTSPStream();
@@ -4816,7 +4816,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 		if (resultCode == RESULT_OK) {
 			// data must be non-null here. Either flag triggers a fresh status and settings
 			// request.
-			if (requestCode == 0x112) {
+			if (requestCode == CAM_SETTING_RESULT) {
 				isSetting = data.getBooleanExtra("CAM_SETTING_RESULT_CAMERASTATUS", false);
 				if (isSetting || data.getBooleanExtra("CAM_SETTING_RESULT_FORMAT", false)) {
 					mRemoteCam.getDeviceStatus();
