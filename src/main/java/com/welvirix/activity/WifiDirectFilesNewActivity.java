@@ -137,7 +137,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity
         RemoteCamReceiver.getInstance();
         mHandler = new MyHandler(this);
         mCamdata = WelvirixApp.getInstance().getCamdata();
-        mCamdata.setaBoolean(true);
+        mCamdata.setReuseList(true);
         deletingdlg = new WelvirixLoadingDialog(this, R.string.deleting);
         deletingList = new ArrayList<HTMLFile>();
         downloadManager = WelvirixApp.getInstance().getDownloadManager();

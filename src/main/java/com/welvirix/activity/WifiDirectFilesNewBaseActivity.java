@@ -97,7 +97,7 @@ public abstract class WifiDirectFilesNewBaseActivity extends WifiDirectBaseActiv
 
 		// Reuse the list cached in CamData only when its flag is set and the list exists;
 		// otherwise the bar is built without a preloaded list.
-		if (mCamdata.isaBoolean() && mCamdata.getList() != null) {
+		if (mCamdata.isReuseList() && mCamdata.getList() != null) {
 			mHtmlFileBar = new GroupListHTMLFileBar(this, mCamdata.getList());
 		} else {
 			mHtmlFileBar = new GroupListHTMLFileBar(this);

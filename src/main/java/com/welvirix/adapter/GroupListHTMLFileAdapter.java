@@ -136,7 +136,7 @@ public class GroupListHTMLFileAdapter extends GroupListBaseAdapter {
             	isFromMeta = true;
             	viewHolder.ll_meta_data_photo.setVisibility(View.VISIBLE);
             	// more than one picture in the file: show it as a timelapse with the picture count
-            	if(mCamdata.isaBoolean()&&data.getList()!=null&&data.getList().size()>1){
+            	if(mCamdata.isReuseList()&&data.getList()!=null&&data.getList().size()>1){
                  	viewHolder.iv_type_video_photo.setVisibility(View.VISIBLE);
                  	viewHolder.iv_type_video_photo.setImageResource(R.drawable.p_file_type_timelapse);
                  	viewHolder.tv_duration_photo.setVisibility(View.VISIBLE);

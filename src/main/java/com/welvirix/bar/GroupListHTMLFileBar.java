@@ -60,7 +60,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
     private CamData mCamdata;
 
     private RemoteCam mRemoteCam;
-    RemoteCamReceiver m;
+    RemoteCamReceiver mRemoteCamReceiver;
     String data = "";
     boolean tag = false;
     boolean istrue;
@@ -111,8 +111,8 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
         // per-folder loaders. Every other SSID creates only mListLoader. forceStopRefreshing and
         // setOnNoResponseListener repeat this same test to pick which loaders exist.
         if(ssid.contains("GHOST 4K")) {
-            m = RemoteCamReceiver.getInstance();
-            m.setChannelListenerr(this);
+            mRemoteCamReceiver = RemoteCamReceiver.getInstance();
+            mRemoteCamReceiver.setChannelListenerr(this);
             mFolderListLoader = new HtmlFolderListLoader(folderFilter);
             mListLoader1 = new HtmlFileListLoader1(folderFilter);
         }else {
@@ -226,8 +226,8 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
 
         mRemoteCam = WelvirixApp.getInstance().getRemoteCam();
         if(ssid.contains("GHOST 4K")) {
-            m = RemoteCamReceiver.getInstance();
-            m.setChannelListenerr(this);
+            mRemoteCamReceiver = RemoteCamReceiver.getInstance();
+            mRemoteCamReceiver.setChannelListenerr(this);
             mFolderListLoader = new HtmlFolderListLoader(folderFilter);
             mListLoader1 = new HtmlFileListLoader1(folderFilter);
         }else {
@@ -408,7 +408,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
                         }
                     }
                     onFetchRealData(1, mList,1, mList.size());
-                    mCamdata.setaBoolean(false);
+                    mCamdata.setReuseList(false);
                 }
             }else {
                 // Setting both flags routes the first channel events to the DCIM listing and then

@@ -278,7 +278,7 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
                                     @Override
                                     public void onClick(View v) {
                                         mCamdata.setList(value.getList());
-                                        mCamdata.setaBoolean(true);
+                                        mCamdata.setReuseList(true);
 
                                         Intent intent = new Intent(getContext(), WifiDirectFilesNewActivity1.class);
                                         intent.putExtra("photoType", value.getPhotoType());
@@ -301,7 +301,7 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
                 // Without a list on this item, mCamdata keeps whatever list it already holds.
                 if (value.getList() != null)
                     mCamdata.setList(value.getList());
-                mCamdata.setaBoolean(true);
+                mCamdata.setReuseList(true);
 
                 Intent intent = new Intent(getContext(), WifiDirectFilesNewActivity1.class);
                 intent.putExtra("photoType", value.getPhotoType());
@@ -323,7 +323,7 @@ public class HTMLFileViewDialog extends PhotoViewBaseDialog<HTMLFile> {
         // Resetting the shared CamData list keeps the file list screen from reopening with this
         // dialog's burst frames.
         isFinish = true;
-        mCamdata.setaBoolean(true);
+        mCamdata.setReuseList(true);
         mCamdata.setList(null);
         super.dismiss();
     }

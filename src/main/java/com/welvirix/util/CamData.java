@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class CamData {
 
-	private boolean aBoolean;
+	private boolean reuseList;
 	private List<HTMLFile> list;
 
-	public boolean isaBoolean() {
-		return aBoolean;
+	public boolean isReuseList() {
+		return reuseList;
 	}
 
-	public void setaBoolean(boolean aBoolean) {
-		this.aBoolean = aBoolean;
+	public void setReuseList(boolean reuseList) {
+		this.reuseList = reuseList;
 	}
 
 	public List<HTMLFile> getList() {
