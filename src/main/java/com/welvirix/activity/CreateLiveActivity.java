@@ -783,7 +783,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	private void loadStream() {
 		if (mCurVideoPlayer != null) {
 			if (mCurCam != null && mCurVideoPlayer instanceof ChannelPlayerBar) {
-				ChannelPlayerBar player = (ChannelPlayerBar) mCurVideoPlayer;
+				ChannelPlayerBar player = mCurVideoPlayer;
 				if (NetworkUtil.checkMobileNetworkConnection(this)) {
 					player.playCam(mCurCam, mCurPost);
 				} else {

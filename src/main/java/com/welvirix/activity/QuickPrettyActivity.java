@@ -443,7 +443,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 
 	@Override
 	public void onSpeedClick(double val) {
-		((VideoGridViewItem) getVgviList().get(mGalleryAdapter.getCurClickPos())).setSpeed(val);
+		getVgviList().get(mGalleryAdapter.getCurClickPos()).setSpeed(val);
 		mGalleryAdapter.notifyDataSetChanged();
 	}
 

@@ -186,7 +186,7 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
                     break;
                 case EDIT_DOWNLOAD:
 
-                    for (HTMLFile file : (List<HTMLFile>) list) {
+                    for (HTMLFile file : list) {
                         TaskUtil.downloadHTMLFile(getContext(), file);
                     }
                     // Opens the download list so the new task is visible right away.

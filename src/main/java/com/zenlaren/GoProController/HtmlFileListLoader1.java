@@ -131,7 +131,7 @@ public class HtmlFileListLoader1 {
 					String key = iterator.next();
 					Map<String, Object> map = new HashMap<String, Object>();
 					String headTag = key.substring(0, 4);
-					String value = (String) object.getString(key);
+					String value = object.getString(key);
 					// The value is read as "<size> <unit>|<time>": "2048 KB|..." gives size 2048,
 					// and the unit is dropped. A value with no "|" or no space throws
 					// StringIndexOutOfBoundsException, which is handled like a JSON error below.
@@ -211,7 +211,7 @@ public class HtmlFileListLoader1 {
 				String headName = (String) (map.get("headTag"));
 				// Only Timelapse/Burst files are stored in fileMap, so only they are skipped on a
 				// repeated key.
-				HTMLFile flashAirFile = (HTMLFile) fileMap.get(key);
+				HTMLFile flashAirFile = fileMap.get(key);
 				if (flashAirFile == null) {
 					List<HTMLFile> list = new ArrayList<HTMLFile>();// 突发和延时视频还有照片的数组
 					HTMLFile mAirFile = new HTMLFile();
