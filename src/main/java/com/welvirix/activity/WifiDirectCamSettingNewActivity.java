@@ -258,6 +258,6 @@ public class WifiDirectCamSettingNewActivity extends WifiDirectBaseActivity impl
     }
 
     @Override
-    public void onChannelEvent(int what, int subWhat, Object param, String... addons) {
+    public void onChannelEvent(int rval, int type, Object param, String... array) {
     }
 }

@@ -847,15 +847,15 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity
 
     /**
      * Wraps a channel event in a Message and queues it on mHandler, which hands it back to
-     * handleMessage below. data must be Serializable or null, or the cast throws.
+     * handleMessage below. param must be Serializable or null, or the cast throws.
      */
     @Override
-    public void onChannelEvent(int type, int what, Object data, String... params) {
+    public void onChannelEvent(int rval, int type, Object param, String... array) {
         android.os.Message msg = new android.os.Message();
-        msg.what = what;
+        msg.what = type;
         Bundle data1 = new Bundle();
-        data1.putSerializable("Object", (Serializable) data);
-        data1.putStringArray("ARRAY", params);
+        data1.putSerializable("Object", (Serializable) param);
+        data1.putStringArray("ARRAY", array);
         msg.setData(data1);
         mHandler.sendMessage(msg);
     }
