@@ -247,7 +247,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
                             } else {
                                 // Drops any pending retry before queuing one, so only one poll is
                                 // ever waiting.
-                                handler.removeMessages(0);
+                                handler.removeMessages(TRYANGAIN);
                                 Log.d(TAG, "帖子还未生成");
                                 if (timeCnt > 0 && !isCreate) {
                                     sendMSG();
@@ -292,7 +292,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
      */
     public void sendMSG() {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = TRYANGAIN;
         handler.sendMessageDelayed(msg, 5000);
     }
 
@@ -307,8 +307,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
         super.onResume();
         // Restarts what onPause removed; on the first resume the tick from onCreate is still queued.
         if (timeCnt > 0 && !isCreate && !handler.hasMessages(2)) {
-            handler.removeMessages(2);
-            handler.removeMessages(0);
+            handler.removeMessages(TRYANGAIN);
             Timer();
             if (model.equals("drift")) {
                 sendMSG();

@@ -257,12 +257,12 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case UPDATE_PROGRESS:
                     Log.e(TAG, "UPDATE_PROGRESS");
                     // Both message kinds pass arg1 straight to the dialog as a percent.
                     bottomConfirmDialog.downLoadModule(msg.arg1);
                     break;
-                case 2:
+                case UPDATE_ALL:
                     Log.e(TAG, "UPDATE_ALL");
                     bottomConfirmDialog.downLoadModule(msg.arg1);
                     break;

@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements
 		if(myTabHost !=  null){
 			myTabHost.setCurrentTab(mCurTabId);
 		}
-		if (1 == NetworkUtil.getCurrentNetworkType(getActivity())) {
+		if (ConnectivityManager.TYPE_WIFI == NetworkUtil.getCurrentNetworkType(getActivity())) {
 			String wifiSSID = NetworkUtil.getCurrentWifiSSID(getActivity());
 			PreferenceUtil.putString("lastWifiInLogin", wifiSSID);
 		}
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1){ // 返回
+		if(resultCode == RESULT_OK){ // 返回
 			if(requestCode == REQUEST_SYNC_FILE || requestCode == REQUEST_MESSAGE){
 				mCurTabId = 1;
 			}

@@ -35,7 +35,7 @@ public class WifiDirectBaseActivity extends BaseActivity {
 	private final BroadcastReceiver mWifiReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!isInitialStickyBroadcast() && NetworkUtil.getCurrentNetworkType(context) != 1) {
+			if (!isInitialStickyBroadcast() && NetworkUtil.getCurrentNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
 				onCameraDisconnected();
 			}
 		}

@@ -325,7 +325,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity
 
     private void popupFilterMenu(View v) {
         QuickAction filterMenu = new QuickAction(getActivity(),
-                2);
+                QuickAction.VERTICAL);
         filterMenu.addActionItem(new ActionItem(FILTER_MENU_REG_CAM,
                 getString(R.string.register_camera)));
         filterMenu.addActionItem(new ActionItem(FILTER_MENU_CAM_SETTING,

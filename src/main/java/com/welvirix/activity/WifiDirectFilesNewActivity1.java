@@ -255,7 +255,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity 
 	private void popupFilterMenu(View anchor) {
 		// onFileterMenuClick matches items by action id, not position, so the order added here
 		// only sets the display order.
-		QuickAction filterMenu = new QuickAction(getActivity(), 2);
+		QuickAction filterMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
 		filterMenu.addActionItem(new ActionItem(FILTER_MENU_REG_CAM, getString(R.string.register_camera)));
 		filterMenu.addActionItem(new ActionItem(FILTER_MENU_CAM_SETTING, getString(R.string.cam_setting)));
 		filterMenu.addActionItem(new ActionItem(FILTER_MENU_EXIT, getString(R.string.disconnect_cam)));

@@ -139,7 +139,7 @@ public class LocalFileGridAdapter extends	BaseFunctionAdapter<File> implements S
         
         // Width -1 is MATCH_PARENT. The cell height is forced to the column width, replacing
         // whatever params a recycled view carried.
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, screenWidth/column_size);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth/column_size);
         convertView.setLayoutParams(layoutParam);
 		// Recycled cells keep their earlier visibility, so each optional view is set explicitly on
 		// every bind.
