@@ -61,7 +61,7 @@ public class MomentsActivity extends BaseActivity {
     boolean isConnectInternet = false;
     private File mLocalFile;
 
-	/* step 2. 网络状态的变化 */
+	/* 网络状态的变化 */
     protected NetworkController mNetStatusReceiver;
     /**
      * 网络状态改变的消息
@@ -86,7 +86,7 @@ public class MomentsActivity extends BaseActivity {
         // camera's network.
         cam_ssid = NetworkUtil.getCurrentWifiSSID(this).replace("\"", "");
 
-		/* step 3. 监视网络状态 */
+		/* 监视网络状态 */
         mNetStatusReceiver = new NetworkController();
         initView();
     }
@@ -184,7 +184,7 @@ public class MomentsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        /* step 7. 注册网络状态的变化后的通知 */
+        /* 注册网络状态的变化后的通知 */
         mNetStatusReceiver.registerMessageDetection(this, onNetStatusChange);
 
         // Drops the loading dialog left over from a share attempt when the user comes back from
