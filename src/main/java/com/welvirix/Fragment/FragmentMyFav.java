@@ -134,8 +134,7 @@ public class FragmentMyFav extends FragmentBasePost {
 
 	@Override
 	VideoPlayerBar createVideoPlayerBar() {
-		VideoPlayerBar mVideoPlayerBar = new VideoPlayerBar(getActivity(), 0);
-		return mVideoPlayerBar;
+		return new VideoPlayerBar(getActivity(), 0);
 	}
 
 	@Override

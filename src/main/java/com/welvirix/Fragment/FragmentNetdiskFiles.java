@@ -184,8 +184,7 @@ public class FragmentNetdiskFiles extends BaseFragment {
 							break;
 
 						case 0: {
-							NetFileEdition nf = new NetFileEdition();
-							nf.deleteFiles(getActivity(), list,
+							new NetFileEdition().deleteFiles(getActivity(), list,
 									new NetFileEdition.OnEditionDoneListener() {
 										@Override
 										public void onEditionDone(
@@ -203,18 +202,15 @@ public class FragmentNetdiskFiles extends BaseFragment {
 							TaskUtil.downloadNetFile(getActivity(), list);
 							break;
 						case 1:
-							NetFileEdition nf2 = new NetFileEdition();
 							// Publish, prettyVideo and rename act only on the first selected file.
-							nf2.publishFile(getActivity(), list.get(0), null);
+							new NetFileEdition().publishFile(getActivity(), list.get(0), null);
 							break;
 						case 2:
-							NetFileEdition nf3 = new NetFileEdition();
-							nf3.prettyVideo(getActivity(), list.get(0), null);
+							new NetFileEdition().prettyVideo(getActivity(), list.get(0), null);
 							break;
 
 						case 3:
-							NetFileEdition nf4 = new NetFileEdition();
-							nf4.renameFile(
+							new NetFileEdition().renameFile(
 									getActivity(),
 									list.get(0),
 									new NetFileEdition.OnEditionModifyDoneListener() {

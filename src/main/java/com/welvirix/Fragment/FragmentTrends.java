@@ -204,8 +204,7 @@ public class FragmentTrends extends FragmentBasePost {
 
     @Override
     VideoPlayerBar createVideoPlayerBar() {
-        VideoPlayerBar mVideoPlayerBar = new VideoPlayerBar(getActivity(), 0);
-        return mVideoPlayerBar;
+        return new VideoPlayerBar(getActivity(), 0);
     }
 
 

@@ -335,8 +335,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 	private int getNetworkMode() {
 
 		SharedPreferences shareInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-		int networkMode = shareInfo.getInt("network", 0);
-		return networkMode;
+		return shareInfo.getInt("network", 0);
 	}
 
 	private void setNetworkMode(int value) {

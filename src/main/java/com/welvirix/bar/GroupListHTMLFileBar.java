@@ -540,8 +540,7 @@ public class GroupListHTMLFileBar extends GroupListBar<HTMLFile> implements List
         if (!folder.exists()) {
             System.out.println("目录不存在：" + folder.getAbsolutePath());
         }
-        File[] result = searchFile(folder, keyword);
-        return result;
+        return searchFile(folder, keyword);
     }
     /**
      * A photo is downloaded unless some local file name contains its name. With no local files,

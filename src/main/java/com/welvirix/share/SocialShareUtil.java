@@ -90,28 +90,22 @@ public class SocialShareUtil
 		switch (actionId)
 		{
 			case EDIT_MENU_WECHATMOMENT:
-				SocialShare mSocialShare2 = new SocialShare();
-				mSocialShare2.sharePostToWeChatMoments(item);
+				new SocialShare().sharePostToWeChatMoments(item);
 				break;
 			case EDIT_MENU_WECHAT:
-				SocialShare mSocialShare3 = new SocialShare();
-				mSocialShare3.sharePostToWeChat(item);
+				new SocialShare().sharePostToWeChat(item);
 				break;
 			case EDIT_MENU_WEIBO:
-				SocialShare mSocialShare4 = new SocialShare();
-				mSocialShare4.sharePostToWeibo(context, item);
+				new SocialShare().sharePostToWeibo(context, item);
 				break;
 			case EDIT_MENU_QQ:
-				SocialShare mSocialShare5 = new SocialShare();
-				mSocialShare5.sharePostToQQ(context, item);
+				new SocialShare().sharePostToQQ(context, item);
 				break;
 			case EDIT_MENU_QZONE:
-				SocialShare mSocialShare6 = new SocialShare();
-				mSocialShare6.sharePostToQZone(context, item);
+				new SocialShare().sharePostToQZone(context, item);
 				break;
 			case EDIT_MENU_SHARE:
-				SocialShare mSocialShare7 = new SocialShare();
-				mSocialShare7.sharePostToSystem(context, item);
+				new SocialShare().sharePostToSystem(context, item);
 				break;
 			case EDIT_MENU_FACEBOOK:
 				new SocialShare().showShareTofacebook(item, context, null);
@@ -132,8 +126,7 @@ public class SocialShareUtil
 					Toast.makeText(context, "Instagram  does not seem to be installed on this device", Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				SocialShare mSocialShare8 = new SocialShare();
-				mSocialShare8.sharePostToIns(context, item);
+				new SocialShare().sharePostToIns(context, item);
 				break;
 			case EDIT_MENU_WHATSAPP:
 				if(!isPkgInstalled(context, "com.whatsapp"))
@@ -141,8 +134,7 @@ public class SocialShareUtil
 					Toast.makeText(context, "Whatsapp does not seem to be installed on this device", Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				SocialShare mSocialShare9 = new SocialShare();
-				mSocialShare9.sharePostToWhatsApp(context, item);
+				new SocialShare().sharePostToWhatsApp(context, item);
 				break;
 			default:
 				isShare = false;

@@ -158,11 +158,10 @@ public class CloudController {
 		});
 	}
 
-	public void resetPasswordByEmail(String newPwd, String verifyCode, String userId, OnUserForgotPwdListener l) {
-		final OnUserForgotPwdListener fl = l;
+	public void resetPasswordByEmail(String newPwd, String verifyCode, String userId, final OnUserForgotPwdListener l) {
 		CloudRequest.post("resetPasswordByEmail", CloudRequest.args("pwd", newPwd, "code", verifyCode, "userId", userId), new CloudRequest.OnResponse() {
 			public void onResponse(int code, JSONObject data) {
-				fl.onUserForgotPwd(code);
+				l.onUserForgotPwd(code);
 			}
 		});
 	}
