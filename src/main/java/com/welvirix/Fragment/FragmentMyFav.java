@@ -80,14 +80,14 @@ public class FragmentMyFav extends FragmentBasePost {
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 1:
+			case TitleBar.TITLE_TEXT:
 				click_cnt++;
 				if (click_cnt >= 5) {
 					popupDebugDialog();
 					click_cnt = 0;
 				}
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				if(!PreferenceUtil.getBoolean("IsHasCamOnClound", false)){
 						
 					if(!(NetworkUtil.isWiFiActive(getActivity()))){

@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
 		public void clickFunc(View v, int whichTitle) {
-			if (whichTitle == 0) {
+			if (whichTitle == TitleBar.TITLE_LEFT) {
 				finish();
 			}
 		}

@@ -86,12 +86,12 @@ public class CamUpgradeListActivity extends WelvirixOnlineBaseActivity {
         public void clickFunc(View v, int titleOption) {
             switch (titleOption) {
                 // Option 0 leaves the screen with the same slide-out used by the back key.
-                case 0:
+                case TitleBar.TITLE_LEFT:
                     CamUpgradeListActivity.this.finish();
                     CamUpgradeListActivity.this.overridePendingTransition(
                             R.anim.stay, R.anim.trans_out_right);
                     break;
-                case 2:
+                case TitleBar.TITLE_RIGHT:
                     // The list cache is cleared first so the refresh does not show stale entries.
                     mListBar.cleanListCache();
                     mListBar.refreshAllData();

@@ -718,7 +718,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				onBackPress();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

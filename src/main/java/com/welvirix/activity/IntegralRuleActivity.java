@@ -29,9 +29,9 @@ public class IntegralRuleActivity extends BaseActivity {
 		mTitleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
 			@Override
 			public void clickFunc(View v, int whichTitle) {
-				if (whichTitle == 0) {
+				if (whichTitle == TitleBar.TITLE_LEFT) {
 					finish();
-				} else if (whichTitle == 2) {
+				} else if (whichTitle == TitleBar.TITLE_RIGHT) {
 					startActivity(new Intent(getActivity(), RankActivity.class));
 				}
 			}

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void clickFunc(View view, int whichTitle) {
 			switch (whichTitle) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				if(MainActivity.this.titleFunType == -1){
 					mainListener.onMainAction(1);
 				}else{
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements
 					getActivity().overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 				}
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				switch (myTabHost.getCurrentTab()) {
 				case 0:
 					break;

@@ -154,7 +154,7 @@ public class MomentsActivity extends BaseActivity {
         @Override
         public void clickFunc(View v, int titleOption) {
             switch (titleOption) {
-            case 0:
+            case TitleBar.TITLE_LEFT:
                 // Read by connectCam's onSuccess: true finishes once reconnected, false refreshes
                 // the moments instead.
                 isFinish = true;
@@ -168,7 +168,7 @@ public class MomentsActivity extends BaseActivity {
 
                 break;
 
-            case 2:
+            case TitleBar.TITLE_RIGHT:
                 isFinish = false;
                 if (cam_ssid != null &&cam_ssid.equals(NetworkUtil.getCurrentWifiSSID(MomentsActivity.this).replace("\"", ""))) {
                     mMomentsBar.refreshMomentsData();

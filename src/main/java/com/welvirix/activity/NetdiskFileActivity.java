@@ -206,7 +206,7 @@ public class NetdiskFileActivity extends WelvirixOnlineBaseActivity {
 
 			switch (titleOption) {
 
-			case 0: {
+			case NetdiskTitleBar.TITLE_LEFT: {
 				finish();
 			}
 				break;

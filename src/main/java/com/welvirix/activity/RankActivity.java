@@ -83,7 +83,7 @@ public class RankActivity extends BaseActivity {
 		public void clickFunc(View v, int which) {
 			switch (which) {
 			// Function index 0 closes the screen with a slide-out to the right.
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

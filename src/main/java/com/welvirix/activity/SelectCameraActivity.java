@@ -213,7 +213,7 @@ public class SelectCameraActivity extends BaseActivity {
 		public void clickFunc(View v, int titleOption) {
 			// Option 0 closes with a slide-out-right transition; all other options are ignored.
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

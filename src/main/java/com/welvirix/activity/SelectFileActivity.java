@@ -133,7 +133,7 @@ public class SelectFileActivity extends WelvirixOnlineBaseActivity {
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				break;
 			}

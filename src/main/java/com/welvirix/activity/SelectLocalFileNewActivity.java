@@ -53,9 +53,9 @@ public class SelectLocalFileNewActivity extends BaseActivity {
 		mTitleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
 			@Override
 			public void clickFunc(View v, int titleOption) {
-				if (titleOption == 0) {
+				if (titleOption == TitleBar.TITLE_LEFT) {
 					finish();
-				} else if (titleOption == 2 && !isSingle && mSelected.size() > 0) {
+				} else if (titleOption == TitleBar.TITLE_RIGHT && !isSingle && mSelected.size() > 0) {
 					returnFiles(mSelected);
 				}
 			}

@@ -177,7 +177,7 @@ public class TagPostActivity extends WelvirixOnlineBaseActivity{
 		@Override
 		public void clickFunc(View v,int flag) {
 			switch(flag){
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

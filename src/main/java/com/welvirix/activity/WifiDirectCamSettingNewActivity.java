@@ -171,12 +171,12 @@ public class WifiDirectCamSettingNewActivity extends WifiDirectBaseActivity impl
     private TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
         public void clickFunc(View v,int titleOption) {
-            // Option 0 is the left button and 2 the right button; any other option is ignored.
+            // Any other option than the left and right buttons is ignored.
             switch(titleOption){
-                case 0: // left button
+                case TitleBar.TITLE_LEFT:
                     goBack();
                     break;
-                case 2: // right button
+                case TitleBar.TITLE_RIGHT:
                     // The button is disabled right away, but mIsModifiedData stays true until
                     // onSaveData arrives.
                     mCamSettingBar.saveSetting();

@@ -285,7 +285,7 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity
             // Confirming deletes all of them before leaving. With nothing pending, it leaves at
             // once.
             switch (titleOption) {
-                case 0:
+                case TitleBar.TITLE_LEFT:
                     if (WelvirixApp.getInstance().getUploadManager()
                             .getTaskDatas(false).size() > 0 || WelvirixApp.getInstance().getDownloadManager()
                             .getTaskDatas(false).size() > 0)
