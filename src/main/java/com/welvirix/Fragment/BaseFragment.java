@@ -265,8 +265,8 @@ public abstract class BaseFragment extends Fragment {
                     } else {
                         if (mUploadNotificationBar != null && data != null) {
                             long allData = data.getTotal_size();
-                            long uploaded = data.getBytes_so_far();
-                            mUploadNotificationBar.setDownloadStatus((int) (uploaded * 100 / allData));
+                            long downloaded = data.getBytes_so_far();
+                            mUploadNotificationBar.setDownloadStatus((int) (downloaded * 100 / allData));
                         }
 
                     }

@@ -54,7 +54,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
     NetDiskController mNetdisk;
     int bit;
     String model;
-    String time2;
+    String liveCreateTime;
     int userID;
     String wifi_name;
     String pwd;
@@ -144,14 +144,14 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
         // Only "drift" sets up the cloud controller and post polling; "custom" and "facebook" run
         // the countdown alone and wait for the camera's BEGINRTMP. Any other value starts neither.
         if (model.equals("drift")) {
-            time2 = i.getStringExtra("createtime");//获取启动直播时间
+            liveCreateTime = i.getStringExtra("createtime");//获取启动直播时间
             bit = i.getIntExtra("bit", -1);
             pwd = i.getStringExtra("pwd");
             wifi_name = i.getStringExtra("wifi_name");
             res = i.getStringExtra("res");
             rtmp_drift = i.getStringExtra("rtmp_drift");
             // The password is masked in the log. The other launch parameters are logged as is.
-            Log.d(TAG, time2 + ":" + "bit:" + bit + ":" + "pwd:" + "***" + ":" + "wifi_name:" + wifi_name + ":" + "res:" + res + ":" + "rtmp_drift:" + rtmp_drift);
+            Log.d(TAG, liveCreateTime + ":" + "bit:" + bit + ":" + "pwd:" + "***" + ":" + "wifi_name:" + wifi_name + ":" + "res:" + res + ":" + "rtmp_drift:" + rtmp_drift);
             mNetdisk = WelvirixApp.getInstance().getNetdiskController();
             userID = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
             titleDotLoading();
@@ -228,13 +228,13 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
         mNetdisk.fetchPublishedPostList(userID, -1, null, 701, 1, 1,
                 new NetDiskController.OnFetchPostListListener() {
                     @Override
-                    public void onFetchPostList(int page, List<Post> publicfileList, int totalCount) {
+                    public void onFetchPostList(int code, List<Post> publicfileList, int totalCount) {
                         if (publicfileList != null && publicfileList.size() > 0) {
-                            String time1 = publicfileList.get(0).getStrCreateTime();
-                            Log.d(TAG, time1);
+                            String postCreateTime = publicfileList.get(0).getStrCreateTime();
+                            Log.d(TAG, postCreateTime);
                             // Arguments are launch time first, post time second. This is true only
                             // when the post is strictly newer than the launch.
-                            boolean b = compare(time2, time1);
+                            boolean b = compare(liveCreateTime, postCreateTime);
                             if (b) {
                                 // Keeps titleDotLoading from rescheduling, so the countdown cannot
                                 // show the failure dialog after success.
@@ -394,15 +394,15 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
         remoteCam.unregistListener(this);
     }
 
-    Fragment f1;
+    Fragment mPopupFragment;
     FragmentManager mFragmentManager;
 
     void showFacebookPopupMessage() {
-        f1 = new PopupMessageFragment();
+        mPopupFragment = new PopupMessageFragment();
 
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.ll_container, f1);
+        fragmentTransaction.add(R.id.ll_container, mPopupFragment);
         fragmentTransaction.commit();
     }
 

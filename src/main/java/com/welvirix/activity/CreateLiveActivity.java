@@ -261,7 +261,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// Fetches the relay list of the current stream
-	public void isReleatedYoutube() {
+	public void loadRelayList() {
 		// The result arrives asynchronously and replaces mCurListRelay wholesale. Callers that
 		// check isEnable right after this call still see the previous list.
 		mCloud.getRelay(mCurVideoPlayer.getmCurStreamId(), new CloudController.OnRelayListener() {
@@ -341,7 +341,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// Refetches relays so a later tap can succeed if the relay has since become free.
 				// This tap still shows the notice.
-				isReleatedYoutube();
+				loadRelayList();
 				iv_douyu.setSelected(false);
 				AlertDialogHelper.showAlertDialog(getActivity(), R.string.note, R.string.notify_relay, null);
 			}
@@ -354,7 +354,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			} else if (isBilibiliEnnable()) {
 				iv_bilibili.setSelected(true);
 			} else {
-				isReleatedYoutube();
+				loadRelayList();
 				iv_bilibili.setSelected(false);
 				AlertDialogHelper.showAlertDialog(getActivity(), R.string.note, R.string.notify_relay, null);
 			}
@@ -367,7 +367,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 			} else if (isHuyaEnnable()) {
 				iv_huya.setSelected(true);
 			} else {
-				isReleatedYoutube();
+				loadRelayList();
 				iv_huya.setSelected(false);
 				AlertDialogHelper.showAlertDialog(getActivity(), R.string.note, R.string.notify_relay, null);
 			}
@@ -381,7 +381,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 				iv_youtube.setSelected(true);
 			} else {
 				iv_youtube.setSelected(false);
-				isReleatedYoutube();
+				loadRelayList();
 				AlertDialogHelper.showConfirmDialogFragment(getActivity(), null, getString(R.string.notify_youtube), null, null,
 						new DialogInterface.OnClickListener() {
 
@@ -574,7 +574,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		if (mCurCam == null) {
 			mDetectCamOnline.startWork();
 		}
-		isReleatedYoutube();
+		loadRelayList();
 	}
 
 	protected void addMainContentView(View view) {
@@ -772,7 +772,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		// either way, so later calls do nothing.
 		if (!hasLoadStream) {
 			loadStream();
-			isReleatedYoutube();
+			loadRelayList();
 			mFragmentPostComment.onResume();
 			ll_status.setVisibility(View.GONE);
 			rl_player_container.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		
 		// Runs on every resume, including the first, so the stream is reloaded after any pause.
 		loadStream();
-		isReleatedYoutube();
+		loadRelayList();
 		super.onResume();
 	}
 

@@ -349,7 +349,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                         "86", et_code.getText().toString(),et_new_password.getText().toString()
                                         , new NetDiskController.quickMobilePhoneRegisterListener() {
                                             @Override
-                                            public void onRegisterRes(int code, String userId, String codeId) {
+                                            public void onRegisterRes(int code, String userId, String userName) {
                                                 mDialog.dismiss();
                                                 if(code == 1){
                                                     alertMessage(R.string.success);

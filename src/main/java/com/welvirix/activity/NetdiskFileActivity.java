@@ -102,10 +102,10 @@ public class NetdiskFileActivity extends WelvirixOnlineBaseActivity {
 		mContentView.setOnPullToFlyListener(new PullToFlyListener() {
 
 			@Override
-			public boolean onPullToFlylistener(int position) {
+			public boolean onPullToFlylistener(int direction) {
 				boolean result = true;
 				// direction 1: pulled towards the right
-				if (position == 1) {
+				if (direction == 1) {
 					finish();
 					overridePendingTransition(R.anim.stay,
 							R.anim.trans_out_right);

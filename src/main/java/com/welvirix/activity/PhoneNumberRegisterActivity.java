@@ -263,10 +263,10 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 	private CloudController.OnUserExistListener phoneExistLs = new CloudController.OnUserExistListener() {
 		
 		@Override
-		public void onUserExist(int errCode, int resultCode, int userId) {
+		public void onUserExist(int errCode, int exist, int userId) {
 			mDialog.dismiss();
 			if (errCode == 1) {
-				if (resultCode == 0) {
+				if (exist == 0) {
 					if (loc == 1)
 						NO = "86";
 					WelvirixApp.getInstance().getNetdiskController()

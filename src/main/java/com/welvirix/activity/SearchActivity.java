@@ -155,12 +155,12 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 		 mHeaderBar.setOnClickFunc(onHeaderFunc);
 		mContentView.setOnPullToFlyListener(new PullToFlyListener() {
 			@Override
-			public boolean onPullToFlylistener(int where) {
+			public boolean onPullToFlylistener(int direction) {
 				boolean isConsume = false;
 				// Only a pull reported as 1 closes the screen, with the same exit animation as the
 				// back title button. Any other value returns false so the layout keeps handling
 				// it.
-				if (where == 1) {
+				if (direction == 1) {
 					finish();
 					overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 					isConsume = true;
@@ -203,13 +203,13 @@ public class SearchActivity extends WelvirixOnlineBaseActivity {
 	 * The parameter is the search text. The first page holds up to 15 users (page 1, size 15), and
 	 * the posts are searched by the post bar.
 	 */
-	private void beginSearch(String searchType) {
+	private void beginSearch(String key) {
 
 		rl_list_container.setVisibility(View.VISIBLE);
 		mTitleBar.toggleEditInput(false);
 		rl.setVisibility(View.GONE);
-		mPostBar.search(searchType);
-		mNetdisk.fetchUserList(searchType, 1, 15, new NetDiskController.OnFetchFriendListListener() {
+		mPostBar.search(key);
+		mNetdisk.fetchUserList(key, 1, 15, new NetDiskController.OnFetchFriendListListener() {
 
 			@Override
 			public void onFetchFriendList(int resultCode, List<Friend> users, int total) {

@@ -203,11 +203,11 @@ public class SelectFileActivity extends WelvirixOnlineBaseActivity {
 		setContentView(mContentView);
 		mContentView.setOnPullToFlyListener(new PullToFlyListener() {
 			@Override
-			public boolean onPullToFlylistener(int step) {
+			public boolean onPullToFlylistener(int direction) {
 				boolean res = false;
-				// Pull-to-fly step 1 closes only on the netdisk page. Returning true marks it
-				// handled; other pages and steps are left unconsumed.
-				if (step == 1 && vp_list.getCurrentItem() == 0) {
+				// A right swipe (direction 1) closes only on the netdisk page. Returning true marks it
+				// handled; other pages and directions are left unconsumed.
+				if (direction == 1 && vp_list.getCurrentItem() == 0) {
 					finish();
 					//覆盖Activity的转场
 					overridePendingTransition(R.anim.stay, R.anim.trans_out_right);

@@ -135,9 +135,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		mUserPostBar.setUserIdFilter(mUserInfo.getUserId());
 		mUserPostBar.getLv_list().setSwipeEnable(true);
 		ll_content_container.addView(mUserPostBar.getContentView());
-		// The listener reads only the first entry of the result, so a count of 1 is enough.
-		int count = 1;
-		mNetdisk.fetchUserList(mUserInfo.getUserId(), count, 1, mOnFetchFollowerListener);
+		// The listener reads only the first entry of the result, so a page of 1 is enough.
+		mNetdisk.fetchUserList(mUserInfo.getUserId(), 1, 1, mOnFetchFollowerListener);
 		// The bar loads its data 100 ms after its view has been added to the container.
 		ll_content_container.postDelayed(new Runnable() {
 
@@ -307,12 +306,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * cachePath is the portrait URL. "&type=bg" is appended to it, so it must already contain a
+	 * portraitUrl is the portrait URL. "&type=bg" is appended to it, so it must already contain a
 	 * query string.
 	 */
-	public void setUserBg(String cachePath) {
-		GoproDrawableFileCache.getFileCachePath(cachePath);
-		final String urlName = cachePath;
+	public void setUserBg(final String portraitUrl) {
+		GoproDrawableFileCache.getFileCachePath(portraitUrl);
 		// The download runs off the UI thread, and only setting the image is posted back. A null
 		// bitmap or any exception leaves the background unchanged.
 		Thread loading = new Thread() {
@@ -320,7 +318,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				try {
-					final Bitmap bitmap = BitmapUtil.downLoadBitmap(urlName + "&type=bg");
+					final Bitmap bitmap = BitmapUtil.downLoadBitmap(portraitUrl + "&type=bg");
 					if (bitmap != null) {
 						final Bitmap blurBitmap = CreateBitmapUtil.creatBitmap(bitmap, iv_bg, true, getActivity());
 						runOnUiThread(new Runnable() {

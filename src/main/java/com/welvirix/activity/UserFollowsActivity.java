@@ -86,11 +86,11 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity{
 		contentView.setOnPullToFlyListener(new PullToFlyListener() {
 			
 			@Override
-			public boolean onPullToFlylistener(int type) {
+			public boolean onPullToFlylistener(int direction) {
 				boolean consumed = true;
-				// Only pull type 1 closes the screen, with the same slide-out as the back paths.
-				// Other types are not consumed.
-				if (type == 1) {
+				// Only direction 1 (a right swipe) closes the screen, with the same slide-out as the back paths.
+				// Other directions are not consumed.
+				if (direction == 1) {
 					finish();
 					overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				} else {

@@ -278,10 +278,10 @@ public class MusicAdapter extends BaseFunctionAdapter<MusicItem> {
 
                         if (data != null) {
                             long allData = data.getTotal_size();
-                            long uploaded = data.getBytes_so_far();
+                            long downloaded = data.getBytes_so_far();
                             // Whole-percent progress, truncated: 350 of 1000 bytes gives 35. The
-                            // long division throws ArithmeticException when the total size is 0.
-                            int status = (int) (100 * uploaded / allData);
+                            // total size reads 1 while it is unknown, so the divisor is never 0.
+                            int status = (int) (100 * downloaded / allData);
                             Log.e(TAG, "status:" + status);
                             if (mDownloadHolder != null && data.getTitle().equals(mDownloadFileName)) {
                                 mDownloadHolder.bt_select.setText(status + "%");

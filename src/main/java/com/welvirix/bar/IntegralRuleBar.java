@@ -47,7 +47,7 @@ public class IntegralRuleBar extends ListBar<UserSettingItem> {
 		public void onDataChange(Friend friend);
 	}
 		
-	NetDiskController.OnFetchPointTransactionListListener mOnFetchFollowerListener = new NetDiskController.OnFetchPointTransactionListListener() {
+	NetDiskController.OnFetchPointTransactionListListener mOnFetchPointListListener = new NetDiskController.OnFetchPointTransactionListListener() {
 		
 		@SuppressLint("ResourceAsColor")
 		@Override
@@ -183,7 +183,7 @@ public class IntegralRuleBar extends ListBar<UserSettingItem> {
 			initListItemCommon(infoList); // set default view before network ready
 		}
 		// The offset is not used, so the whole point list is fetched every time.
-		mNetdisk.fetchPointTransactionList(mOnFetchFollowerListener);
+		mNetdisk.fetchPointTransactionList(mOnFetchPointListListener);
 	}
 		
 	/**

@@ -342,8 +342,8 @@ public class TaskService extends Service {
                             Log.e(TAG, "download update");
                             if(data!=null) {
                                 long allData = data.getTotal_size();    //总字节数
-                                long uploaded = data.getBytes_so_far(); //当前已下载字节数
-                                int status=(int)(uploaded*100/ allData);
+                                long downloaded = data.getBytes_so_far(); //当前已下载字节数
+                                int status=(int)(downloaded*100/ allData);
 								if(status!=0) {
 									final RemoteViews contentview = mDownloadNotification.contentView;
 									contentview.setTextViewText(R.id.tv_download_state, String.format(mDownloadTitle, ("(" + status + "%)")));
