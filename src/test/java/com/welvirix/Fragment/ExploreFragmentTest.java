@@ -61,7 +61,9 @@ public class ExploreFragmentTest {
 
 	@After
 	public void tearDown() {
-		mMain.pause().stop().destroy();
+		if (mMain != null) {
+			mMain.pause().stop().destroy();
+		}
 	}
 
 	private ExploreFragment openExplore() {
@@ -236,6 +238,6 @@ public class ExploreFragmentTest {
 		Social.row(popular, "a" + t + "0").findViewById(R.id.iv_following).performClick();
 		mMain.pause().stop().destroy();
 		StandIns.waitFor(() -> post.isWriterMyFriend());
-		mMain = Social.startApp();
+		mMain = null;
 	}
 }
