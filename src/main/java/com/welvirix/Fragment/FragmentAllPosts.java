@@ -35,8 +35,8 @@ public class FragmentAllPosts extends FragmentBasePost {
         @Override
         public void clickFunc(View v, int titleOption) {
             switch (titleOption) {
-                // Option 0 closes the hosting activity; every other option is ignored.
-                case 0:
+                // The left button closes the hosting activity; every other option is ignored.
+                case TitleBar.TITLE_LEFT:
                     getActivity().finish();
                     break;
             }

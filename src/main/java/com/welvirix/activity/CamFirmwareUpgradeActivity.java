@@ -389,7 +389,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				back();
 				break;
 			default:

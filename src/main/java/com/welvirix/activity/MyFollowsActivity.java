@@ -237,7 +237,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
         @Override
         public void clickFunc(View v, int titleOption) {
             switch (titleOption) {
-            case 0:
+            case TitleBar.TITLE_LEFT:
                 finish();
                 overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
                 break;

@@ -84,7 +84,7 @@ public class PKActivity extends BaseActivity {
 
 			switch (titleOption) {
 
-			case 0: {
+			case TitleBar.TITLE_LEFT: {
 				finish();
 			}
 				break;

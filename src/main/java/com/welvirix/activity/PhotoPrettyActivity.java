@@ -39,9 +39,9 @@ public class PhotoPrettyActivity extends BaseActivity {
 		titleBar.setTitleBarRunner(new TitleBar.TitleFunctionRunner() {
 			@Override
 			public void clickFunc(View v, int titleOption) {
-				if (titleOption == 0) {
+				if (titleOption == TitleBar.TITLE_LEFT) {
 					finish();
-				} else if (titleOption == 2) {
+				} else if (titleOption == TitleBar.TITLE_RIGHT) {
 					saveAndPublish();
 				}
 			}

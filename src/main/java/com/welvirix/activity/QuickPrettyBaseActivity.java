@@ -1230,13 +1230,13 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 	private TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		@Override
 		public void clickFunc(View v, int titleOption) {
-			// Option 0 closes the screen; option 2 pauses and hands the clip list to
+			// The left button closes the screen; the right button pauses and hands the clip list to
 			// onNewBeginTask.
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				pauseVideo();
 				onNewBeginTask(vgviList);
 				break;

@@ -183,11 +183,11 @@ public class SavedWifiListActivity extends BaseActivity {
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				if(mListBar.isEditing())
 				{
 					mTitleBar.setRightText(R.string.title_edit);

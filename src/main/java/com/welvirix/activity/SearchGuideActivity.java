@@ -143,11 +143,11 @@ public class SearchGuideActivity extends BaseActivity {
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay,R.anim.trans_out_right);
 				break;
-			case 2:
+			case TitleBar.TITLE_RIGHT:
 				String searchKey = mTitleBar.getEditTitle();
 				if (searchKey.length() != 0) {
 					Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -127,8 +127,8 @@ public class SelectCameraActivity1 extends BaseActivity {
 	TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			// Option 0 closes with a slide-out-right transition; other options do nothing.
-			case 0:
+			// The left button closes with a slide-out-right transition; other options do nothing.
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

@@ -1265,10 +1265,10 @@ public class SelectNetworkActivity extends BaseActivity {
     TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
         public void clickFunc(View v, int titleOption) {
-            // Option 0 is the left arrow: it goes back through the stack with a slide-out
+            // The left button is the arrow: it goes back through the stack with a slide-out
             // animation.
             switch (titleOption) {
-                case 0:
+                case TitleBar.TITLE_LEFT:
                     onBackPressed();
                     overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
                     break;

@@ -170,8 +170,8 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity{
 		@Override
 		public void clickFunc(View v, int titleOption) {
 			switch (titleOption) {
-			// Option 0 closes the screen. All other title options are ignored.
-			case 0:
+			// The left button closes the screen. All other title options are ignored.
+			case TitleBar.TITLE_LEFT:
 				finish();
 				overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 				break;

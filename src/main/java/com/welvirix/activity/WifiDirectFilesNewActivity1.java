@@ -203,10 +203,10 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity 
 
 		@Override
 		public void clickFunc(View v, int titleOption) {
-			// Option 0 closes the screen. When upload or download tasks are pending it asks first,
+			// The left button closes the screen. When upload or download tasks are pending it asks first,
 			// and confirming deletes all of them before finishing.
 			switch (titleOption) {
-			case 0:
+			case TitleBar.TITLE_LEFT:
 				if(WelvirixApp.getInstance().getUploadManager().getTaskDatas(false).size()>0||
 						WelvirixApp.getInstance().getDownloadManager().getTaskDatas(false).size()>0){
 					AlertDialogHelper.showConfirmDialog(

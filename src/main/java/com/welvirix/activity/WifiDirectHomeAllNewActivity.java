@@ -2080,14 +2080,14 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
     };
 
     /**
-     * Title option 0 offers the switch to cloud mode. Option 2 opens camera settings. Any other
+     * The left title button offers the switch to cloud mode. The right one opens camera settings. Any other
      * option is ignored.
      */
     private TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
         @Override
         public void clickFunc(View v, int titleOption) {
             switch (titleOption) {
-                case 0:
+                case TitleBar.TITLE_LEFT:
                     WelvirixSwitchtoCloudDialog confirmDlg = new WelvirixSwitchtoCloudDialog(getActivity(), 2);
                     // Compass, X1 and CompassB hide the switch button. With a null device info,
                     // the dialog keeps its default visibility.
@@ -2137,7 +2137,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                             });
                     confirmDlg.show();
                     break;
-                case 2:
+                case TitleBar.TITLE_RIGHT:
                     // The preview stream is stopped before this screen is replaced.
                     stopRTSPStream();
                     Intent intent = new Intent(getActivity(), WifiDirectCamSettingNewActivity.class);
