@@ -871,7 +871,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                                 settingRES.add(getResources().getString(i));
                             }
                         } else {
-                            if (camMode == 1) {
+                            if (camMode == CAM_MODE_GHOST) {
                                 int k1 = 0;
                                 pos1 = mAllCurrentSettings.getVideo_resolution();
                                 for (int i : CAMVRES_9960) {
@@ -1168,14 +1168,14 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                         camCmd = CAMVRESCMD_9972[options1];
                     }
 
-                    // Camera mode 1 overrides the camCmd value set above and also sends a second
+                    // CAM_MODE_GHOST overrides the camCmd value set above and also sends a second
                     // key, video_res.
-                    if(camMode == 1)	{
+                    if(camMode == CAM_MODE_GHOST)	{
                         mRemoteCam.setSetting("\"video_res\"","\"" + CAMBVRESCMD_9960[options1][options2] + "\"");
                         camCmd = CAMVRESCMD_9960[options1];
                         camCmd2 = CAMVRESFLCMD_9960[options1][options2];
-                    } else if (camMode == 3) {
-                        // Mode 3 goes through setCamSetting, not mRemoteCam. options1 is limited
+                    } else if (camMode == CAM_MODE_GHOST4K) {
+                        // CAM_MODE_GHOST4K goes through setCamSetting, not mRemoteCam. options1 is limited
                         // to 0..5 and options2 to 0..7 by these tables.
                         camCmd = CAMV4KRESCMD[options1];
                         camCmd2 = CAM4KVRATCMD[options2];
@@ -1627,10 +1627,10 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 		public void onTabselected(int pos) {
 			// Selecting the tab that is already current does nothing.
 			if (mType!=pos) {
-				// Only camMode 0 moves both indicators. The valid positions are 0-3 for modes 0
-				// and 1, 0-2 for mode 2, and 0-4 for mode 3. An out-of-range position, or any
+				// Only CAM_MODE_COMPASS moves both indicators. The valid positions are 0-3 for it
+				// and CAM_MODE_GHOST, 0-2 for CAM_MODE_X1, and 0-4 for CAM_MODE_GHOST4K. An out-of-range position, or any
 				// other camMode, skips switchMode.
-				if (camMode==0) {
+				if (camMode == CAM_MODE_COMPASS) {
 					switch (pos) {
 						case 0:
 							switchMode(pos);
@@ -1653,7 +1653,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 							icsindicator_land.setCurrentItem(pos);
 							break;
 					}
-				}else if (camMode==2) {
+				}else if (camMode == CAM_MODE_X1) {
 					switch (pos) {
 						case 0:
                             switchMode(pos);
@@ -1667,7 +1667,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 						default:
 							break;
 					}
-				}else if(camMode==1){
+				}else if(camMode == CAM_MODE_GHOST){
 					switch (pos) {
 					case 0:
                         switchMode(pos);
@@ -1684,7 +1684,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 					default:
 						break;
                     }
-				}else if(camMode==3){
+				}else if(camMode == CAM_MODE_GHOST4K){
 					switch (pos) {
 						case 0:
                             switchMode(pos);
@@ -2256,7 +2256,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                 // Each tick reposts itself one second later. The counter keeps running until
                 // message MSG_UPDATE_TIMELAPSE is removed, as the 4172 video-complete and 4171 SD-full cases do.
                 updateVideoRecTimelapse(mTimelapse + 1);
-                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
                 break;
             case MSG_DELAY_DISMISS_DIALOG:
                 mDialog.dismiss();
@@ -2296,7 +2296,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                             // Resumes the on-screen counter from the camera's value plus one, so
                             // 42 shows 43. It then ticks every second through message MSG_UPDATE_TIMELAPSE.
                             updateVideoRecTimelapse(mDeviceStatus.getRec_timelapse() + 1);
-                            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
+                            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
                             if (mVideoView.isPlaying()) {
                                 recodeBm = mVideoView.getScreenShot();
                             }
@@ -2756,26 +2756,26 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
 
         //根据ssid判断是4K机还是普通机
         if (ssid.contains("X1") && ssid.substring(0, 2).equals("X1")) {//SSID以X1开头
-            camMode = 2;
+            camMode = CAM_MODE_X1;
         } else if (ssid.contains("Ghost")) {
-            camMode = 1;
+            camMode = CAM_MODE_GHOST;
         } else if (ssid.contains("GHOST 4K")) {
-            camMode = 3;
+            camMode = CAM_MODE_GHOST4K;
         } else {
-            camMode = 0;
+            camMode = CAM_MODE_COMPASS;
         }
 
         /**
          * 根据camMode设置tab
          */
-        if (camMode == 1) {
+        if (camMode == CAM_MODE_GHOST) {
             int[] temp = {R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo,
                     R.string.mode_shoot_internal_time_lapse_photo,
                     R.string.mode_shoot_internal_burst_take_photo};
             icsindicator.setTabText(temp);
             icsindicator_land.setTabText(temp);
-        } else if (camMode == 0) {
+        } else if (camMode == CAM_MODE_COMPASS) {
             //隐藏快速相片模式
             int[] temp = {R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo,
@@ -2783,7 +2783,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
                     R.string.mode_shoot_internal_time_lapse_video};
             icsindicator.setTabText(temp);
             icsindicator_land.setTabText(temp);
-        } else if (camMode == 2) {
+        } else if (camMode == CAM_MODE_X1) {
             //隐藏定时摄像模式
             tv_time_lapse_video.setVisibility(View.GONE);
             int[] temp = {R.string.mode_shoot_internal_video,
@@ -2792,7 +2792,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
             icsindicator.setTabText(temp);
             icsindicator_land.setTabText(temp);
 
-        } else if (camMode == 3) {
+        } else if (camMode == CAM_MODE_GHOST4K) {
             int[] temp = new int[]{R.string.mode_shoot_internal_video,
                     R.string.mode_shoot_internal_photo,
                     R.string.mode_Timelapse,
@@ -3317,7 +3317,7 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
     private void startUpdateTimelapseTimer() {
 
         mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
-        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
     }
 
     private void freshIvBattery(boolean isConnectAdapter) {

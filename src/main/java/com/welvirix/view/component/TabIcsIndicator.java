@@ -144,7 +144,7 @@ public class TabIcsIndicator extends RelativeLayout implements View.OnTouchListe
 					int cTop = viewheight + mlp.topMargin;
 					int cRight = cLeft + child.getMeasuredWidth();
 					int cBottom = cTop + child.getMeasuredHeight();
-					((View) getChildAt(i)).layout(cLeft, cTop, cRight, cBottom);
+					getChildAt(i).layout(cLeft, cTop, cRight, cBottom);
 
 					tTabPos = screenwidth / 2 + child.getMeasuredWidth() / 2;
 				} else {
@@ -212,11 +212,11 @@ public class TabIcsIndicator extends RelativeLayout implements View.OnTouchListe
 		mNextX = 0;
 		mScroller = new Scroller(getContext());
 		
-		// Message 0 ends the busy window that setCurrentItem starts.
+		// MSG_ENABLE_SCOLL ends the busy window that setCurrentItem starts.
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-					case 0:
+					case MSG_ENABLE_SCOLL:
 						isScolling = false;
 						break;
 				}
@@ -330,8 +330,8 @@ public class TabIcsIndicator extends RelativeLayout implements View.OnTouchListe
 		}
 		
 		// Dropping the pending message restarts the 300 ms window from the latest selection.
-		mHandler.removeMessages(0);
-		mHandler.sendEmptyMessageDelayed(0, 300);
+		mHandler.removeMessages(MSG_ENABLE_SCOLL);
+		mHandler.sendEmptyMessageDelayed(MSG_ENABLE_SCOLL, MSG_DISABLE_SCOLL_TIME);
 	}
 
 	private void animateToTab(final int position) {
