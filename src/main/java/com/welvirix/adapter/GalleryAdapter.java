@@ -152,26 +152,26 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (fileType == TYPE_FILE_LOCAL){
                 mVideoThumbCreator.setWorkingPath(mItems.get(position).getFileSrcPath());
                 // Seconds are converted to milliseconds as a long, e.g. getSec() 3 gives 3000L.
-                mVideoThumbCreator.createThumb(((ThumViewHolder) holder).iv_video_shot, mItems.get(position).getSec()*1000L, -1, -1, null);
-                mVideoThumbCreator.createThumb(((ThumViewHolder) holder).iv_video_shot_large, mItems.get(position).getSec()*1000L, -1, -1, null);
+                mVideoThumbCreator.createThumb(holder.iv_video_shot, mItems.get(position).getSec()*1000L, -1, -1, null);
+                mVideoThumbCreator.createThumb(holder.iv_video_shot_large, mItems.get(position).getSec()*1000L, -1, -1, null);
 
-                ((ThumViewHolder) holder).tv_speed.setText(getSpeed(mItems.get(position).getSpeed()));
-                ((ThumViewHolder) holder).tv_time.setText(mItems.get(position).getTime().getDuration());
+                holder.tv_speed.setText(getSpeed(mItems.get(position).getSpeed()));
+                holder.tv_time.setText(mItems.get(position).getTime().getDuration());
 
             }else if (fileType == TYPE_FILE_NETDISK){
                 int defImage = R.drawable.p_default_thumb;
                 
-                ((ThumViewHolder) holder).tv_speed.setText(getSpeed(mItems.get(position).getSpeed()));
-                ((ThumViewHolder) holder).tv_time.setText(mItems.get(position).getTime().getDuration());
+                holder.tv_speed.setText(getSpeed(mItems.get(position).getSpeed()));
+                holder.tv_time.setText(mItems.get(position).getTime().getDuration());
                 // The default thumbnail's intrinsic size is used as the decode size for both image
                 // views.
                 Drawable d = mContext.getResources().getDrawable(defImage);
 
                 // With no image source nothing is bound, and the views keep what they last showed.
                 if(mItems.get(position).getDrawable() != null){
-                    mImageLoader.bind(null, ((ThumViewHolder) holder).iv_video_shot,
+                    mImageLoader.bind(null, holder.iv_video_shot,
                             mItems.get(position).getDrawable(), defImage, d.getIntrinsicWidth(), d.getIntrinsicHeight(), true);
-                    mImageLoader.bind(null, ((ThumViewHolder) holder).iv_video_shot_large,
+                    mImageLoader.bind(null, holder.iv_video_shot_large,
                             mItems.get(position).getDrawable(), defImage, d.getIntrinsicWidth(), d.getIntrinsicHeight(), true);
                 }
             }

@@ -152,7 +152,7 @@ public class GroupListCoverAdapter extends GroupListBaseAdapter {
 		if(fileView.files.size() > pos){
 			String data=(String)fileView.files.get(pos);
 			// selections must hold a Boolean at the same index as files.
-			boolean isSelect=(Boolean)fileView.selections.get(pos);
+			boolean isSelect=fileView.selections.get(pos);
 			viewHolder.iv_upload.setVisibility(View.GONE);
 			viewHolder.iv_shadow.setVisibility(View.VISIBLE);
 			
