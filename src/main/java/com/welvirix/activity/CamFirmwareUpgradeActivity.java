@@ -73,8 +73,6 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 
 	private boolean isCamNewVersion = false;
 
-	private boolean isTFcardReady = false;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,8 +174,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 						// On the GHOST 4K path nothing happens until onChannelEvent has built
 						// mCurDevInfo.
 						if (mCurDevInfo != null) {
-							judgeTFcard(mCurDevInfo);
-							if (!isTFcardReady) {
+							if (!judgeTFcard(mCurDevInfo)) {
 								return;
 							}
 							mRemoteCam.openUploadTCP();
@@ -297,12 +294,11 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 
 	}
 
-	public void judgeTFcard(DeviceInfo mCurDevInfo) {
+	public boolean judgeTFcard(DeviceInfo mCurDevInfo) {
 		// The checks run in order: card present, then free space, then power. Only the first one
-		// that fails shows a dialog.
+		// that fails shows a dialog; true when all pass.
 		boolean storageFull = checkCardFull(mCurDevInfo.getAvailable());
 		boolean sdCardHava = checkCameraHaveSd(mCurDevInfo.getCapacity());
-		isTFcardReady = false;
 
 		if (!sdCardHava) {
 			AlertDialogHelper.showAlertDialog(getActivity(),
@@ -320,16 +316,15 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 					.showWelvirixHintDialog(getActivity(),
 							R.string.low_power_notify);
 		} else {
-			isTFcardReady = true;
+			return true;
 		}
-
+		return false;
 	}
 
 	public void beginUploadFirmWare() {
 
 		if (mCurDevInfo != null) {
-			judgeTFcard(mCurDevInfo);
-			if (!isTFcardReady) {
+			if (!judgeTFcard(mCurDevInfo)) {
 				return;
 			}
 			ModuleInfo mLastDeviceInfo = UpdateCheckerNew
@@ -565,13 +560,6 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity
 						dest.delete();
 						tv_upload_firmware.setEnabled(true);
 						break;
-					}
-
-					boolean isCopy = true;
-					while (isCopy) {
-						if (dest.length() == source.length()) {
-							isCopy = false;
-						}
 					}
 
 					srcPath = FileUtil.getDownloadPath() + "/"

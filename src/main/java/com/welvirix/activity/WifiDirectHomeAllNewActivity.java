@@ -3744,19 +3744,16 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
         if (avtivity_state != ACTIVITY_STATE.PAUSE) {
             if (!mVideoView.isPlaying()) {
                 if (isStopStream) {
-                    final Map<String, String> mHeaders = new HashMap<String, String>();
-                    mHeaders.put("analyzeduration", "200000");
                     // 204800 is 200 × 1024.
                     mVideoView.setBufferSize(204800);
                     mHandler.removeCallbacks(mStreamUriRunnable);
                     mStreamUriRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            mVideoView.setVideoURI(Uri.parse("tcp://" + PreferenceUtil.getString("camera_host", "192.168.42.1").split(":")[0] + ":8001"), mHeaders);
+                            reLoadRTSP();
                             // This is cleared only after the URI is set, so a later start just resumes
                             // instead of reloading.
                             isStopStream = false;
-                            mVideoView.resume();
                         }
                     };
                     mHandler.postDelayed(mStreamUriRunnable, 4000);
@@ -3768,8 +3765,8 @@ private static final int[][][] CAMBURST_9960_3 = {	{{ R.string.item_1s,R.string.
     }
 
     /**
-     * This uses the same headers and buffer as startRTSPStream, but has no state check and no
-     * wait, and leaves isStopStream as it was.
+     * Sets the stream's headers, buffer and URI and resumes; startRTSPStream runs it after its
+     * wait. It has no state check and leaves isStopStream as it was.
      */
     public void reLoadRTSP() {
         Map<String, String> mHeaders = new HashMap<String, String>();
