@@ -731,7 +731,8 @@ public class MainActivity extends BaseActivity implements
 				String fileNamePrefix = getDownloadedFileNamePrefix(info);
 				Log.e(TAG, "kc test: fileNamePrefix is " + fileNamePrefix);
 
-				while (!file.exists()) {
+				// The waits end with the activity, as a failed download never makes or fills the file.
+				while (!file.exists() && !isDestroyed()) {
 					// waite file download
 					try {
 						Thread.sleep(1 * 1000);
@@ -745,7 +746,7 @@ public class MainActivity extends BaseActivity implements
 					nowSize = file.length();
 					allSize = info.getFilesize();
 					if(!info.getModal_name().equals("GHOST 4K")){
-						while (file.exists()) {
+						while (file.exists() && !isDestroyed()) {
 							Log.e(TAG, "while (file.exists()) nowSize is " + nowSize + "allSize is " + allSize);
 							if (System.currentTimeMillis() - lastTime < 500) {
 								continue;

@@ -64,8 +64,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // This exchanges the two entries instead of shifting the ones between them.
+        // This exchanges the two entries instead of shifting the ones between them. The selection
+        // follows its entry.
         Collections.swap(mItems, fromPosition, toPosition);
+        if (curClickPos == fromPosition) {
+            curClickPos = toPosition;
+        } else if (curClickPos == toPosition) {
+            curClickPos = fromPosition;
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -73,6 +79,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onItemDismiss(int position) {
 
         mItems.remove(position);
+        // The selection is cleared, as in deleteItem, because the positions after it shift down.
+        curClickPos = -1;
         notifyItemRemoved(position);
     }
 
@@ -178,7 +186,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Only the row at curClickPos can end up selected and every other row is cleared,
             // because recycled views keep their old selected state.
-            if (position == curClickPos && !viewHolder.itemView.isSelected()){
+            if (position == curClickPos){
                 viewHolder.itemView.setSelected(true);
             }else {
                 viewHolder.itemView.setSelected(false);

@@ -104,14 +104,15 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
 					// shown come from the database.
 					messageContentDao.insertMsgList(listResult, "" + userInfo.getUserId());
 					if (listResult == null || listResult.size() == 0) {
-						onFetchData(code, new ArrayList<NetdiskMsg>(), (page - 1) * PAGE_SIZE, 0, null);
+						// Nothing more: the total is what is listed, so the next scroll shows the end.
+						onFetchData(code, new ArrayList<NetdiskMsg>(), (page - 1) * PAGE_SIZE, listDbResult.size() + offset, null);
 
 					} else {
 						// Skips rows already shown from the store; for example, offset 30 with 12
 						// stored rows rereads from 42.
 						int off = listDbResult.size() + offset;
 						List<NetdiskMsg> result = messageContentDao.getNetdiskMsg("" + userInfo.getUserId(), msgType, off, PAGE_SIZE);
-						onFetchData(code, result, off, result.size() + 1, null);
+						onFetchData(code, result, off, result.size() == 0 ? off : result.size() + 1, null);
 					}
 				}
 			});

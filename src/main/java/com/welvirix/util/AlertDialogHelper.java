@@ -64,7 +64,7 @@ public class AlertDialogHelper {
 		showWelvirixHintDialog(ctx, iconRes, ctx.getString(msgRes), dm);
 	}
 
-	private static void showWelvirixHintDialog(Context ctx, int iconRes, String msg, final DialogMessage dm) {
+	private static void showWelvirixHintDialog(final Context ctx, int iconRes, String msg, final DialogMessage dm) {
 		if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
 			return;
 		}
@@ -82,7 +82,8 @@ public class AlertDialogHelper {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (dlg.isShowing()) {
+				// A screen that has gone took its dialog's window with it.
+				if (dlg.isShowing() && !(ctx instanceof Activity && ((Activity) ctx).isDestroyed())) {
 					dlg.dismiss();
 				}
 			}
@@ -163,6 +164,16 @@ public class AlertDialogHelper {
 
 	public static class ConfirmDialogFragment extends DialogFragment {
 		Dialog mDialog;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Recreated by the system, it has lost its dialog and listener: it closes.
+			if (mDialog == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ public class UdpMsg extends JSONObjectHelper {
 	public static final int UDPMSG_CONNECTING_STREAM_SERVER = 0x4004;
 	public static final int UDPMSG_CONNECT_STREAM_SERVER_FAIL = -0x4005;
 
-	public static final int UDPMSG_CONNECT_STREAM_SERVER_SUCCESS = -0x4005;
+	public static final int UDPMSG_CONNECT_STREAM_SERVER_SUCCESS = 0x4005;
 
 	public static final int UDPMSG_BEGIN_STREAM = 0x4006;
 	public static final int UDPMSG_STOP_STREAM = 0x4007;

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -157,14 +158,24 @@ public class QuickPrettyActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, act.getVgviList().size());
 		clip(act, 1).performClick();
+		// Dragged to the front, the selected clip stays the selected one, and it is the one deleted.
+		Object second = act.getVgviList().get(1);
+		RecyclerView strip = (RecyclerView) act.findViewById(R.id.id_recyclerview_horizontal);
+		ItemTouchHelper.Callback drag = ReflectionHelpers.getField(strip.getItemDecorationAt(0), "mCallback");
+		drag.onMove(strip, strip.getChildViewHolder(clip(act, 1)), strip.getChildViewHolder(clip(act, 0)));
+		drag.clearView(strip, strip.getChildViewHolder(clip(act, 0)));
+		assertTrue(clip(act, 0).isSelected());
 		act.findViewById(R.id.iv_del).performClick();
 		assertEquals(1, act.getVgviList().size());
+		assertTrue(act.getVgviList().get(0) != second);
 		clip(act, 0).performClick();
+		assertTrue(clip(act, 0).isSelected());
 		act.findViewById(R.id.iv_speed).performClick();
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		LinearLayout row = (LinearLayout) speeds.getContentView();
 		row.getChildAt(3).performClick();
 		assertEquals(2.0, act.getVgviList().get(0).getSpeed(), 0);
+		assertTrue(clip(act, 0).isSelected());
 
 		act.findViewById(R.id.iv_video_edit_music).performClick();
 		Dialog music = ShadowDialog.getLatestDialog();

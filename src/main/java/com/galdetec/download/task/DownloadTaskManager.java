@@ -135,7 +135,9 @@ public class DownloadTaskManager {
 		File file = new File(data.getLocal_uri());
 		try {
 			file.getParentFile().mkdirs();
-			long done = file.exists() ? file.length() : 0;
+			// Only a task that has already written to its file resumes it; a new task starts afresh
+			// over a file left by an earlier one.
+			long done = file.exists() && data.getBytes_so_far() > 0 ? file.length() : 0;
 			HttpURLConnection conn = (HttpURLConnection) new URL(data.getUri()).openConnection();
 			if (data.getExtraData() != null) {
 				for (String line : data.getExtraData().split("\n")) {
