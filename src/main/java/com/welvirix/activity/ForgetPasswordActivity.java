@@ -114,7 +114,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     PreferenceUtil.putString("LoginSesion", loginSession);
                     PreferenceUtil.putBoolean("autologin", true);
                     PreferenceUtil.putString("user", name);
-                    PreferenceUtil.putString("pw", pwd);
                     SaveLoginInfoToDb();
                     sendBroadcast(new Intent("action_finish_all_activity"));
                     Intent intent = new Intent(ForgetPasswordActivity.this, WelcomeActivity.class);
@@ -129,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Stores the credentials locally, updating the password of an existing entry.
+     * Stores the user name locally; no password (pwd is stored empty, cleared on an existing entry).
      */
     public void SaveLoginInfoToDb(){
         String name = userName;
@@ -142,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         while (cursor.moveToNext()) {
             db_name = cursor.getString(cursor.getColumnIndex("name"));
             if (db_name.compareTo(name) == 0) {
-                String pwd = ForgetPasswordActivity.pwd;
+                String pwd = "";
                 String db_pwd = cursor.getString(cursor.getColumnIndex("pwd")).toString();
                 if (pwd.compareTo(db_pwd) != 0) {
                     db.close();
@@ -166,7 +165,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void InsertData(){
         ContentValues values = new ContentValues();
         values.put("name", userName);
-        values.put("pwd",pwd);
+        values.put("pwd","");
         DBHelper mydb =new DBHelper(this, "user_data_db");
         SQLiteDatabase db = mydb.getWritableDatabase();
         db.insert("login", null, values);
@@ -353,8 +352,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                                 mDialog.dismiss();
                                                 if(code == 1){
                                                     alertMessage(R.string.success);
-                                                    PreferenceUtil.putString("pw" ,
-                                                            et_new_password.getText().toString());
                                                     mContentView.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {

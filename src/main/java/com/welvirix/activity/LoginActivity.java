@@ -110,8 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					PreferenceUtil.putString("LoginSesion", loginSession);
 					PreferenceUtil.putBoolean("autologin", true);
 					PreferenceUtil.putString("user", name);
-					PreferenceUtil.putString("pw", pwd);
-					saveLoginInfoToDb(name, pwd);
+					saveLoginInfoToDb(name);
 					if ("Main".equals(intoMode)) {
 						WelvirixApp.getInstance().getCloudController().loadLoginInfo(loginSession);
 						finish();
@@ -138,12 +137,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 保存用户名密码到数据库: 同名记录更新密码, 否则新增
+	 * 保存用户名到数据库 (不保存密码, pwd 存空串): 同名记录清空密码, 否则新增
 	 */
-	private void saveLoginInfoToDb(String name, String pwd) {
+	private void saveLoginInfoToDb(String name) {
 		SQLiteDatabase db = new DBHelper(this, "user_data_db").getWritableDatabase();
 		ContentValues value = new ContentValues();
-		value.put("pwd", pwd);
+		value.put("pwd", "");
 		if (db.update("login", value, "name = ?", new String[] { name }) == 0) {
 			value.put("name", name);
 			db.insert("login", null, value);

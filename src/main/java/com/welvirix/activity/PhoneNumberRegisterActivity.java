@@ -187,7 +187,6 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 												//保存信息显示到登陆信息界面
 												PreferenceUtil.putBoolean("autologin", true);
 												PreferenceUtil.putString("user", et_input.getText().toString());
-												PreferenceUtil.putString("pw", et_new_password.getText().toString());
 												SaveLoginInfoToDb();
 												//跳转主界面
 												sendBroadcast(new Intent("action_finish_all_activity"));
@@ -302,7 +301,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 	};
 
 	/**
-	 * 保存用户名密码信息 到 数据库
+	 * 保存用户名信息 到 数据库 (不保存密码, pwd 存空串)
 	 * 
 	 */
 	public void SaveLoginInfoToDb() {
@@ -315,7 +314,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 		while (cursor.moveToNext()) {
 			String db_name = cursor.getString(cursor.getColumnIndex("name"));
 			if (db_name.compareTo(name) == 0) {
-				String pwd = et_new_password.getText().toString();
+				String pwd = "";
 				String db_pwd = cursor.getString(cursor.getColumnIndex("pwd"))
 						.toString();
 				if (pwd.compareTo(db_pwd) == 0) {
@@ -323,7 +322,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 					db.close();
 					return;
 				} else {
-					// 修改该密码
+					// 清空该密码
 					cursor.close();
 					db.close();
 					DBHelper dbHelper2 = new DBHelper(getActivity(),
@@ -346,7 +345,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 	public void InsertData() {
 		ContentValues values = new ContentValues();
 		values.put("name", et_input.getText().toString());
-		values.put("pwd", et_new_password.getText().toString());
+		values.put("pwd", "");
 
 		DBHelper dbHelper = new DBHelper(getActivity(), "user_data_db");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

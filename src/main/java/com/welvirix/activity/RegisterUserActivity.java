@@ -247,9 +247,8 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		SharedPreferences shareInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		shareInfo.edit().putBoolean("autologin", false).commit();
 		shareInfo.edit().putString("user", dt_email.getText().toString()).commit();
-		shareInfo.edit().putString("pw", dt_password.getText().toString()).commit();
 
-		ActivityUtil.loginInBackground();
+		ActivityUtil.loginInBackground(dt_password.getText().toString());
 		finish();
 		overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 	}

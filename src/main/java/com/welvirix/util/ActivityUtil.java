@@ -49,12 +49,13 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * Logs in with the stored "user" and "pw"; on success the session is stored, auto-login is
-	 * turned on and the app starts again with it, as after a login from LoginActivity.
+	 * Logs in with the stored "user" and the given password (which is not stored); on success the
+	 * session is stored, auto-login is turned on and the app starts again with it, as after a login
+	 * from LoginActivity.
 	 */
-	public static void loginInBackground() {
+	public static void loginInBackground(String pw) {
 		final CloudController cloud = WelvirixApp.getInstance().getCloudController();
-		cloud.userLogin(PreferenceUtil.getString("user"), PreferenceUtil.getString("pw"),
+		cloud.userLogin(PreferenceUtil.getString("user"), pw,
 				new CloudController.OnUserLoginListener() {
 					@Override
 					public void onUserLogin(int code, String loginSession) {

@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.drift.lib.R;
 import com.welvirix.Accounts;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,7 @@ public class ForgetPasswordActivityTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		reset(login, phone, "third3");
+		assertNull(PreferenceUtil.getString("pw"));
 		tryLogin(login, name, "second2");
 		Accounts.waitForDialog(refused);
 		ShadowDialog.getLatestDialog().dismiss();

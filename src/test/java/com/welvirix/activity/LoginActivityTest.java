@@ -3,6 +3,7 @@ package com.welvirix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,9 @@ public class LoginActivityTest {
 		assertTrue(PreferenceUtil.getBoolean("autologin", false));
 		Cursor c = new DBHelper(login, "user_data_db").getReadableDatabase().rawQuery("select pwd from login where name = ?", new String[] { name });
 		assertTrue(c.moveToFirst());
-		assertEquals("secret1", c.getString(0));
+		assertEquals("", c.getString(0));
 		c.close();
+		assertNull(PreferenceUtil.getString("pw"));
 
 		// The app starts again from its launcher, logged in.
 		WelcomeActivity welcome = Accounts.follow(login, WelcomeActivity.class).get();

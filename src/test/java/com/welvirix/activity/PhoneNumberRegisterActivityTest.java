@@ -1,14 +1,17 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 
 import com.drift.lib.R;
 import com.welvirix.Accounts;
 import com.welvirix.StandIns;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.loginsqlite.DBHelper;
 import com.welvirix.util.PreferenceUtil;
 
 import org.junit.After;
@@ -61,6 +64,9 @@ public class PhoneNumberRegisterActivityTest {
 		assertEquals(phone, WelvirixApp.getInstance().getCloudController().getLoginInfo().getUsername());
 		assertTrue(PreferenceUtil.getBoolean("autologin", false));
 		assertEquals(phone, PreferenceUtil.getString("user"));
+		assertNull(PreferenceUtil.getString("pw"));
+		assertEquals("", DatabaseUtils.stringForQuery(new DBHelper(reg, "user_data_db").getReadableDatabase(),
+				"select pwd from login where name = ?", new String[] { phone }));
 		Accounts.follow(reg, WelcomeActivity.class);
 	}
 }

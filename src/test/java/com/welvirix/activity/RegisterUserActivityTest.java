@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -63,6 +64,7 @@ public class RegisterUserActivityTest {
 		final UserInfo me = WelvirixApp.getInstance().getCloudController().getLoginInfo();
 		assertEquals(name + "@mail.test", me.getEmail());
 		assertEquals(me.getSid(), new org.json.JSONObject(PreferenceUtil.getString("LoginSesion")).getString("sid"));
+		assertNull(PreferenceUtil.getString("pw"));
 	}
 
 	@Test
