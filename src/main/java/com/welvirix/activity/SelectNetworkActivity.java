@@ -24,7 +24,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,7 @@ public class SelectNetworkActivity extends BaseActivity {
 
     private static String mCamType;
     private static Fragment scanFragment;
-    private TextView tvLiveNetwork, tvLiveWifi;
+    private static TextView tvLiveNetwork, tvLiveWifi;
     private String sp_dt_ssid_name = "sp_dt_ssid_name";
     private String sp_dt_pwd_input = "sp_dt_pwd_input";
     private boolean isSoftInputShow = false;
@@ -146,23 +145,22 @@ public class SelectNetworkActivity extends BaseActivity {
         initTitleBar();
 
         data = PreferenceUtil.getString("SELECTNETWORK");
-        // A saved choice of "wifi" or "mobile" skips the network chooser. When coming from
-        // sync-file with no saved choice, neither branch matches and no fragment is switched in
-        // here.
-        if (isFromSyncFile || !TextUtils.isEmpty(data)) {
-            if (data.equals("wifi")) {
-                switchFragment(mSetWifiFragment);
-            } else if (data.equals("mobile")) {
-                SelectNetworkActivity.activity.selectmobileNetwork();
-            }
-            disAbleSwipeBack();
-            mCloudController = WelvirixApp.getInstance().getCloudController();
-            //取消密码
-            if (Build.VERSION.SDK_INT > 21) {
-                hotPointPwd = "";
-            } else {
-                hotPointPwd = "";
-            }
+        // A saved choice of "wifi" or "mobile" skips the network chooser. With no saved choice,
+        // as on first use, the chooser is shown.
+        if ("wifi".equals(data)) {
+            switchFragment(mSetWifiFragment);
+        } else if ("mobile".equals(data)) {
+            SelectNetworkActivity.activity.selectmobileNetwork();
+        } else {
+            switchFragment(mSelectNetFragment);
+        }
+        disAbleSwipeBack();
+        mCloudController = WelvirixApp.getInstance().getCloudController();
+        //取消密码
+        if (Build.VERSION.SDK_INT > 21) {
+            hotPointPwd = "";
+        } else {
+            hotPointPwd = "";
         }
     }
     private void initView() {
@@ -197,7 +195,7 @@ public class SelectNetworkActivity extends BaseActivity {
         rl_title_container.setVisibility(View.VISIBLE);
         // Setting exitFlag on every switch makes any running MyThread return at its next check. It
         // is cleared again only just below, when a waiting screen in mobile-data mode starts a
-        // fresh MyThread.
+        // fresh MyThread; an earlier MyThread then returns because it is no longer mCurThread.
         exitFlag = true;
         if (mFragmentManager == null)
             mFragmentManager = ac.getSupportFragmentManager();
@@ -240,8 +238,8 @@ public class SelectNetworkActivity extends BaseActivity {
             // receiver wait for the camera to report in.
             if (mLiveType == TYPE_MOBILE_DATA) {
                 exitFlag = false;
-                MyThread thread = new MyThread();
-                thread.start();
+                mCurThread = new MyThread();
+                mCurThread.start();
             } else {
                 // The detector is built once per activity and kept in a static field. Later
                 // waiting screens only call startWork on it again.
@@ -996,7 +994,11 @@ public class SelectNetworkActivity extends BaseActivity {
         }
     }
 
-    private class SelectNetWorkFragment extends Fragment {
+    /**
+     * The network chooser. Public and static like the other screens, because the support library
+     * only commits fragments that it could recreate.
+     */
+    public static class SelectNetWorkFragment extends Fragment {
         @Override
         public void onDetach() {
             super.onDetach();
@@ -1280,13 +1282,15 @@ public class SelectNetworkActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Detection and UDP receiving stop while the activity is paused.
+        // Detection, UDP receiving and the notice screen's network check stop while the activity
+        // is paused; onResume starts them again.
         if (mDetectCamOnline != null) {
             mDetectCamOnline.stopWork();
         }
         if (mUdpMsgReceiver != null) {
             mUdpMsgReceiver.stopReceive();
         }
+        myHandler.removeMessages(msg_check_network);
     }
 
     /**
@@ -1328,17 +1332,21 @@ public class SelectNetworkActivity extends BaseActivity {
         }
     };
 
+    /** The MyThread started last; only it keeps polling. */
+    private static volatile MyThread mCurThread;
+
     /**
-     * Polls every 5 seconds, sleeping before the first check, until exitFlag is set or a hotspot
-     * client answers. On success it posts msg_find_cam to the UI thread. exitFlag is read only at
-     * the top of the loop, so stopping can take up to one sleep plus the reachability probes.
+     * Polls every 5 seconds, sleeping before the first check, until exitFlag is set, a newer
+     * MyThread has started or a hotspot client answers. On success it posts msg_find_cam to the UI
+     * thread. Both stops are checked only at the top of the loop, so stopping can take up to one
+     * sleep plus the reachability probes.
      */
     static class MyThread extends Thread {
         @Override
         public void run() {
             super.run();
             while (true) {
-                if (exitFlag) {
+                if (exitFlag || this != mCurThread) {
                     return;
                 }
                 try {
@@ -1416,6 +1424,10 @@ public class SelectNetworkActivity extends BaseActivity {
             // Only scan and broadcast-wait screens resume UDP receiving, which onPause stopped.
             if (curFragment != null && (curFragment instanceof ScanCodeFragment || curFragment instanceof SmartConfigWaitCamConnect) && mUdpMsgReceiver != null) {
                 mUdpMsgReceiver.startReceive();
+            }
+            // The waiting screens resume camera detection, which onPause stopped, in Wi-Fi mode.
+            if ((curFragment instanceof ScanCodeFragment || curFragment instanceof WaitCamConnect || curFragment instanceof SmartConfigInstructionFragment || curFragment instanceof SmartConfigWaitCamConnect) && mLiveType != TYPE_MOBILE_DATA && mDetectCamOnline != null) {
+                mDetectCamOnline.startWork();
             }
         }
     }
@@ -1737,7 +1749,7 @@ public class SelectNetworkActivity extends BaseActivity {
      * Network check for the wait screen. It makes sure a 1 MB test file exists, asks the cloud for
      * an upload URL, and uploads the file on a worker thread. errCode 1 means a URL was returned;
      * any other code shows the no-network toast. The file is deleted after each upload, so the
-     * next check recreates it. mCloudController is set only in onCreate's saved-choice branch.
+     * next check recreates it. mCloudController is set in onCreate.
      */
     public static void testNek() {
         String filepath = FileUtil.getMusicPath() + "/Testnetwork.txt";

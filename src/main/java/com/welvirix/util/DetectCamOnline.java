@@ -14,7 +14,9 @@ import java.util.Set;
 
 /**
  * Polls the user's camera list on the cloud while working and reports each camera that comes
- * online (status above 0) after the first poll, that is, one not online at the poll before.
+ * online (status above 0) after the first poll, that is, one not online at the poll before. The
+ * last poll's answer is kept across stopWork and startWork, so a camera that came online while
+ * work was stopped is reported at the first poll after the restart.
  */
 public class DetectCamOnline {
 
@@ -39,7 +41,6 @@ public class DetectCamOnline {
 			return;
 		}
 		mWorking = true;
-		mOnlineCams = null;
 		mHandler.post(mPoll);
 	}
 

@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,50 @@ public class SelectNetworkActivityTest {
 		a.findViewById(R.id.tv_i_know).performClick();
 		idle();
 		return a;
+	}
+
+	/** As the camera home's "register camera" starts the wizard, with no network choice saved. */
+	private SelectNetworkActivity openFromRegisterCam() {
+		PreferenceUtil.putString("SELECTNETWORK", null);
+		RegisterCamActivity register = Robolectric.buildActivity(RegisterCamActivity.class).setup().get();
+		register.findViewById(R.id.bt_register).performClick();
+		mWizard = Robolectric.buildActivity(SelectNetworkActivity.class, shadowOf(register).getNextStartedActivity()).setup();
+		idle();
+		return mWizard.get();
+	}
+
+	@Test
+	public void registeringACameraWithNoSavedChoiceShowsTheNetworkChooser() {
+		SelectNetworkActivity a = openFromRegisterCam();
+		assertTrue(a.findViewById(R.id.tv_live_network).isShown());
+		assertTrue(a.findViewById(R.id.tv_live_wifi).isShown());
+	}
+
+	@Test
+	public void theNoticeScreensNetworkCheckStopsWhileTheUserIsInTheSettings() {
+		SelectNetworkActivity a = openFromRegisterCam();
+		a.findViewById(R.id.tv_live_network).performClick(); // mobile data and hotspot are off
+		idle();
+		assertTrue(a.findViewById(R.id.tv_open_manu).isShown());
+		mWizard.pause().resume(); // to the settings and back: the check runs once a second
+		assertTrue(SelectNetworkActivity.myHandler.hasMessages(SelectNetworkActivity.msg_check_network));
+		mWizard.pause();
+		assertFalse(SelectNetworkActivity.myHandler.hasMessages(SelectNetworkActivity.msg_check_network));
+		mWizard.resume();
+	}
+
+	@Test
+	public void aCameraThatCameOnlineWhileTheUserWasAwayOpensTheLiveScreenOnReturn() throws Exception {
+		final SelectNetworkActivity a = openQrCode();
+		long t = System.currentTimeMillis();
+		StandIns.waitFor(() -> System.currentTimeMillis() - t > 1500); // the detector's first answer
+		mWizard.pause();
+		StandIns.cloud().loadSeed("{\"cameras\":[{\"user\":\"" + mUser + "\",\"camera_id\":\"X1-NEW\",\"status\":1}]}");
+		mWizard.resume();
+		StandIns.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent live = shadowOf(a).getNextStartedActivity();
+		assertEquals(CreateLiveActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("X1-NEW", ((CloudCamListItem) live.getSerializableExtra("cloudcamobject")).getCamera_id());
 	}
 
 	@Test
