@@ -97,8 +97,9 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
 		}
 
 		if (isLoadEndFromLocal) {
-			// Asks the server for messages at or below the smallest id already stored.
-			mNetdisk.advanceFetchReceivedMessageList(messageContentDao.getMinMsgId("" + userInfo.getUserId(), msgType), "<=", -1, msgType, page, PAGE_SIZE, new NetDiskController.OnFetchReceivedMessageListListener() {
+			// Asks the server for messages at or below the smallest id already stored; that id
+			// already skips the stored rows, so it is always the first page of them.
+			mNetdisk.advanceFetchReceivedMessageList(messageContentDao.getMinMsgId("" + userInfo.getUserId(), msgType), "<=", -1, msgType, 1, PAGE_SIZE, new NetDiskController.OnFetchReceivedMessageListListener() {
 				public void onFetchReceivedMessageList(int code, List<NetdiskMsg> listResult, int totalCount) {
 					// The network result is stored before the page is reread, so the rows that are
 					// shown come from the database.

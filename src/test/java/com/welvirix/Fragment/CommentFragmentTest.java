@@ -1,6 +1,7 @@
 package com.welvirix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drift.lib.R;
+import com.midenor.cloud.ctrl.CloudRequest;
 import com.midenor.dao.MessageContentDao;
 import com.midenor.netdisk.model.NetdiskMsg;
 import com.midenor.netdisk.model.Post;
@@ -33,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The message centre lists comments and notices, a tap marks read (the unread count drops) and opens by type. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,42 @@ public class CommentFragmentTest {
 			}
 		}
 		return types;
+	}
+
+	/** Scrolls the list to its last row as the user does and waits for the answers; answers how many cloud requests that sent. */
+	private static long scrollToEnd(ListView list) throws Exception {
+		final ThreadPoolExecutor cloud = ReflectionHelpers.getStaticField(CloudRequest.class, "sExecutor");
+		long sent = cloud.getTaskCount();
+		list.setSelection(list.getCount() - 1);
+		list.layout(0, 0, 480, 800);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandIns.waitFor(() -> cloud.getCompletedTaskCount() == cloud.getTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		return cloud.getTaskCount() - sent;
+	}
+
+	@Test
+	public void noticesOfMorePagesAreAllListedOnceAndTheEndShowsTheEndHint() throws Exception {
+		StringBuilder pks = new StringBuilder();
+		for (int i = 0; i < 61; i++) {
+			pks.append(i == 0 ? "" : ",").append("{\"initiator\":\"e6rival\",\"target\":\"e6me\"}");
+		}
+		StandIns.cloud().loadSeed("{\"users\":[{\"username\":\"e6me\",\"pwd\":\"pw\"},{\"username\":\"e6rival\",\"pwd\":\"pw\"}],\"pks\":[" + pks + "]}");
+		SignedIn.as("e6me", "pw");
+		final ListView notices = openMessageCentre().get(1);
+		StandIns.waitFor(() -> types(notices).size() == 30);
+
+		for (int scrolls = 1; scrollToEnd(notices) > 0; scrolls++) {
+			assertTrue("still asking for more after " + scrolls + " scrolls", scrolls < 5);
+		}
+		assertEquals(mCentre.get().getString(R.string.list_end_hint), ShadowToast.getTextOfLatestToast());
+		assertEquals(61, notices.getAdapter().getCount());
+		HashSet<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < 61; i++) {
+			ids.add(((NetdiskMsg) notices.getAdapter().getItem(i)).getId());
+		}
+		assertEquals(61, ids.size());
 	}
 
 	@Test
