@@ -1,7 +1,9 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,8 @@ import com.welvirix.app.WelvirixApp;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,22 @@ public class CreateLiveActivityTest {
 		StandIns.waitFor(() -> a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, Live.cameras().get(0).getStatus());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void youtubeNoticeLeavesNoEmptyDialogWhenTheScreenIsRecreated() throws Exception {
+		// signed out, the relays cannot be fetched, so YouTube is not enabled
+		ActivityController<CreateLiveActivity> c = Robolectric.buildActivity(CreateLiveActivity.class,
+				new Intent().putExtra("cloudcamobject", new CloudCamListItem(new JSONObject("{\"camera_id\":\"cam-1\"}")))).setup();
+		StandIns.waitFor(() -> true);
+		c.get().findViewById(R.id.iv_youtube).performClick();
+		StandIns.waitFor(() -> true);
+		assertEquals(c.get().getString(R.string.notify_youtube), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		c.recreate();
+		StandIns.waitFor(() -> true);
+		assertNull(c.get().getFragmentManager().findFragmentByTag("dialogFragment"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		c.pause().stop().destroy();
 	}
 
