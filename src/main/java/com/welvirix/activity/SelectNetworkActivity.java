@@ -176,6 +176,11 @@ public class SelectNetworkActivity extends BaseActivity {
         mSetWifiFragment = new SetWiFiFragment();
     }
 
+    /** The scan and waiting screens, where the camera is waited for. */
+    private static boolean isWaitScreen(Fragment fragment) {
+        return fragment instanceof ScanCodeFragment || fragment instanceof WaitCamConnect || fragment instanceof SmartConfigInstructionFragment || fragment instanceof SmartConfigWaitCamConnect;
+    }
+
     private static void switchFragment(Fragment fragment) {
         switchFragment(fragment, false, activity);
     }
@@ -232,7 +237,7 @@ public class SelectNetworkActivity extends BaseActivity {
             mLiveType = TYPE_WIFI_DATA;
         } else if (fragment instanceof SelectNetWorkFragment) {
             mLiveType = TYPE_MOBILE_DATA;
-        } else if (fragment instanceof ScanCodeFragment || fragment instanceof WaitCamConnect || fragment instanceof SmartConfigInstructionFragment || fragment instanceof SmartConfigWaitCamConnect) {
+        } else if (isWaitScreen(fragment)) {
             // In mobile-data mode the camera joins the phone's hotspot, so MyThread polls the ARP
             // table for a reachable client. In the other mode, DetectCamOnline and the UDP
             // receiver wait for the camera to report in.
@@ -1426,7 +1431,7 @@ public class SelectNetworkActivity extends BaseActivity {
                 mUdpMsgReceiver.startReceive();
             }
             // The waiting screens resume camera detection, which onPause stopped, in Wi-Fi mode.
-            if ((curFragment instanceof ScanCodeFragment || curFragment instanceof WaitCamConnect || curFragment instanceof SmartConfigInstructionFragment || curFragment instanceof SmartConfigWaitCamConnect) && mLiveType != TYPE_MOBILE_DATA && mDetectCamOnline != null) {
+            if (isWaitScreen(curFragment) && mLiveType != TYPE_MOBILE_DATA && mDetectCamOnline != null) {
                 mDetectCamOnline.startWork();
             }
         }

@@ -104,14 +104,14 @@ public class MsgListBar extends ListBar<NetdiskMsg> {
 					// The network result is stored before the page is reread, so the rows that are
 					// shown come from the database.
 					messageContentDao.insertMsgList(listResult, "" + userInfo.getUserId());
+					// The rows listed so far; for example, offset 30 with 12 stored rows gives 42.
+					int off = listDbResult.size() + offset;
 					if (listResult == null || listResult.size() == 0) {
 						// Nothing more: the total is what is listed, so the next scroll shows the end.
-						onFetchData(code, new ArrayList<NetdiskMsg>(), (page - 1) * PAGE_SIZE, listDbResult.size() + offset, null);
+						onFetchData(code, new ArrayList<NetdiskMsg>(), (page - 1) * PAGE_SIZE, off, null);
 
 					} else {
-						// Skips rows already shown from the store; for example, offset 30 with 12
-						// stored rows rereads from 42.
-						int off = listDbResult.size() + offset;
+						// Skips rows already shown from the store, rereading from off.
 						List<NetdiskMsg> result = messageContentDao.getNetdiskMsg("" + userInfo.getUserId(), msgType, off, PAGE_SIZE);
 						onFetchData(code, result, off, result.size() == 0 ? off : result.size() + 1, null);
 					}

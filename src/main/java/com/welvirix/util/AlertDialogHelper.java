@@ -177,7 +177,7 @@ public class AlertDialogHelper {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			return mDialog != null ? mDialog : super.onCreateDialog(savedInstanceState);
+			return mDialog;
 		}
 	}
 
